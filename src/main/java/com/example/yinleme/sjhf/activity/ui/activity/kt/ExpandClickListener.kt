@@ -1,0 +1,44 @@
+package com.example.yinleme.sjhf.activity.ui.activity.kt
+
+import android.graphics.Color
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.yinleme.sjhf.bean.FileTitleItem
+import com.example.yinleme.sjhf.utils.MyUtils
+import kotlin.jvm.internal.Ref
+
+/**
+ * Toggles a group header in Rv3Adapter and swaps its label, background and arrow to match the new
+ * state.
+ */
+class ExpandClickListener(val adapter: Rv3Adapter,
+                          val helper: BaseViewHolder,
+                          val titleItem: FileTitleItem,
+                          val shouText: Ref.ObjectRef<TextView>,
+                          val layout: Ref.ObjectRef<LinearLayout>):View.OnClickListener{
+    override fun onClick(p0: View?) {
+        // The position is read at click time, so it stays correct after earlier groups expand or
+        // collapse.
+        val pos: Int = helper.adapterPosition
+        if (titleItem.isExpanded) {
+            // The false argument collapses without animation. The "展开" label then offers to expand
+            // again.
+            adapter.collapse(pos,false)
+            shouText.element?.text= "展开"
+            // A collapsed header gets a faint grey tint, and an expanded one goes back to white.
+            layout.element.setBackgroundColor(Color.parseColor("#08202020"))
+            MyUtils.setTextDrawable(shouText.element,
+                    null,
+                    adapter.activity.getDrawableRight1())
+        } else {
+            adapter.expand(pos,false)
+            layout.element.setBackgroundColor(Color.parseColor("#ffffff"))
+            shouText.element?.text= "收起"
+            MyUtils.setTextDrawable(shouText.element,
+                    null,
+                    adapter.activity.getDrawableRight3())
+        }
+    }
+}

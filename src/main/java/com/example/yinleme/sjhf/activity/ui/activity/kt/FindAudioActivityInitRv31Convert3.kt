@@ -1,0 +1,12 @@
+package com.example.yinleme.sjhf.activity.ui.activity.kt
+
+import android.view.View
+
+/**
+ * Click listener that does nothing.
+ */
+object FindAudioActivityInitRv31Convert3 : View.OnClickListener {
+    override fun onClick(it: View?) {
+
+    }
+}

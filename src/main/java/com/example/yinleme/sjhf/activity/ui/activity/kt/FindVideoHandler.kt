@@ -1,0 +1,168 @@
+package com.example.yinleme.sjhf.activity.ui.activity.kt
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Message
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.example.yinleme.sjhf.R
+import com.example.yinleme.sjhf.bean.VideoInforItem
+import com.example.yinleme.sjhf.bean.VideoTitleItem
+
+@SuppressLint("HandlerLeak")
+class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
+
+    override fun handleMessage(msg: Message?) {
+        super.handleMessage(msg)
+        when(msg?.what){
+            1 -> {
+
+            }
+            2 ->{
+
+            }
+            // 扫描视频完成
+            3 ->{
+                // When isExitData is set, the live lists are replaced wholesale by the staging
+                // lists and the count label is refreshed; otherwise the staging lists are
+                // appended.
+                if(activity.isExitData){
+                    activity.allFileList.clear()
+                    activity.sizeFileList.clear()
+                    activity.dataList2.clear()
+
+                    activity.allFileList.addAll(activity.allfileList2)
+                    activity.sizeFileList.addAll(activity.sizeFileList2)
+                    activity.dataList2.addAll(activity.dataList)
+
+                    activity.findViewById<TextView>(R.id.activity_find_video_number).text = "("+activity.allFileList.size.toString()+")"
+
+                    activity.allImageNumber = activity.allFileList.size
+                }else{
+                    // Only the "qita" and "all" types clear before appending; any other type
+                    // accumulates onto results already held from earlier messages.
+                    if(activity.type == "qita" || activity.type == "all"){
+                        activity.allFileList.clear()
+                        activity.sizeFileList.clear()
+                        activity.dataList2.clear()
+                    }
+
+                    activity.allFileList.addAll(activity.allfileList2)
+                    activity.sizeFileList.addAll(activity.sizeFileList2)
+                    activity.dataList2.addAll(activity.dataList)
+                }
+                // Builds one VideoTitleItem per group with a nested VideoInforItem per file; pos
+                // is the group index and pos1 the index inside it, e.g. the third file of the
+                // second group gets pos 1, pos1 2.
+                var forStartIndex = 0
+                for(bean in activity.dataList2){
+                    val item = VideoTitleItem(header = bean, image = bean.data,pos = forStartIndex)
+                    var forInderIndex = 0
+                    for(bean10 in bean.list){
+                        val item10 = VideoInforItem(info = bean10, pos1 = forInderIndex, pos = forStartIndex)
+                        item.addSubItem(item10)
+                        forInderIndex++
+                    }
+                    // testList is never cleared here, so a second message of this kind appends the
+                    // same groups again after the ones already present.
+                    activity.testList?.add(item)
+                    forStartIndex++
+                }
+
+                // Scanning is marked finished before the adapter is attached so the list shows the
+                // completed result.
+                activity.endSaomiao()
+                if(activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).visibility == View.VISIBLE){
+                    // The first time, an adapter and span lookup are created and every group is
+                    // expanded; later, allFilter() handles the refresh instead of rebuilding the
+                    // adapter.
+                    if(activity.dataAdapter2 == null){
+                        activity.dataAdapter2 = FindVideoAllAdapter(this,activity.testList)
+                        activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
+                        activity.manager2?.spanSizeLookup = FindVideoAllSpanLookup(this)
+                        activity.dataAdapter2?.expandAll()
+                    }else{
+                        activity.allFilter()
+                    }
+                }
+
+                if(activity.type == "all"){
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_huifu_btn_layout).visibility = View.VISIBLE
+                }
+
+                activity.findViewById<LinearLayout>(R.id.activity_find_video_saixuan_layout).visibility = View.VISIBLE
+                activity.findViewById<ImageView>(R.id.activity_find_video_select_layout).visibility = View.VISIBLE
+                activity.findViewById<ImageView>(R.id.activity_find_video_paixu).visibility = View.VISIBLE
+                // The empty-state layout and the file layout are mutually exclusive and chosen by
+                // whether any group was built.
+                if(activity.testList.size > 0){
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_no_file).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_file).visibility = View.VISIBLE
+                }else{
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_file).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_no_file).visibility = View.VISIBLE
+                }
+                activity.findViewById<TextView>(R.id.activity_find_video_hint).text = "没找到视频哦～"
+            }
+            // Same merge and item build as message 3, but without endSaomiao(), without showing
+            // the filter and sort controls, and using FindVideoAdapter and FindVideoSpanLookup for
+            // a new adapter.
+            4 -> {
+                if(activity.isExitData){
+                    activity.allFileList.clear()
+                    activity.sizeFileList.clear()
+                    activity.dataList2.clear()
+
+                    activity.allFileList.addAll(activity.allfileList2)
+                    activity.sizeFileList.addAll(activity.sizeFileList2)
+                    activity.dataList2.addAll(activity.dataList)
+
+                    activity.findViewById<TextView>(R.id.activity_find_video_number).text = "("+activity.allFileList.size.toString()+")"
+
+                    activity.allImageNumber = activity.allFileList.size
+                }else{
+                    // No branch clears here when isExitData is false, so results always append.
+                    activity.allFileList.addAll(activity.allfileList2)
+                    activity.sizeFileList.addAll(activity.sizeFileList2)
+                    activity.dataList2.addAll(activity.dataList)
+                }
+
+                var forStartIndex = 0
+                for(bean in activity.dataList2){
+                    val item = VideoTitleItem(header = bean, image = bean.data,pos = forStartIndex)
+                    var forInderIndex = 0
+                    for(bean10 in bean.list){
+                        val item10 = VideoInforItem(info = bean10, pos1 = forInderIndex, pos = forStartIndex)
+                        item.addSubItem(item10)
+                        forInderIndex++
+                    }
+                    activity.testList?.add(item)
+                    forStartIndex++
+                }
+
+                if(activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).visibility == View.VISIBLE){
+                    if(activity.dataAdapter2 == null){
+                        activity.dataAdapter2 = FindVideoAdapter(this,activity.testList)
+                        activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
+                        activity.manager2?.spanSizeLookup = FindVideoSpanLookup(this)
+                        activity.dataAdapter2?.expandAll()
+                    }else{
+                        activity.allFilter()
+                    }
+                }
+
+                // Only the non-empty case changes visibility; an empty result leaves the layouts
+                // as they were.
+                if(activity.testList.size > 0){
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_no_file).visibility = View.GONE
+                    activity.findViewById<LinearLayout>(R.id.activity_find_video_file).visibility = View.VISIBLE
+                    activity.findViewById<TextView>(R.id.activity_find_video_hint).text = "没找到视频哦～"
+                }
+            }
+        }
+    }
+}

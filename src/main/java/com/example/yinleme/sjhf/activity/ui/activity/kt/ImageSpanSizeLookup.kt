@@ -1,0 +1,12 @@
+package com.example.yinleme.sjhf.activity.ui.activity.kt
+
+import android.support.v7.widget.GridLayoutManager
+
+class ImageSpanSizeLookup(private val outer: FindImageActivity.Handler1) : GridLayoutManager.SpanSizeLookup() {
+    override fun getSpanSize(position: Int): Int {
+        // Image rows take one grid column; title rows span the full spanCount so each group starts
+        // on a new line. This throws if the manager is null.
+        val i = if (outer?.activity?.dataAdapter2?.getItemViewType(position) == 1) 1 else outer?.activity?.manager2?.spanCount!!
+        return i
+    }
+}

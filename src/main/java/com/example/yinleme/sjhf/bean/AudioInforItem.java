@@ -1,0 +1,30 @@
+package com.example.yinleme.sjhf.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Child row for one audio file; type 1 places it under an AudioTitleItem.
+ */
+public class AudioInforItem implements MultiItemEntity {
+
+    public AudioFileBean audioFileBean;
+    /**
+     * index points to the parent group and pos to this row's order.
+     */
+    public int index;//父列表
+    public int pos;//排序
+
+    public AudioInforItem(AudioFileBean audioFileBean,int index,int pos) {
+        this.audioFileBean = audioFileBean;
+        this.index=index;
+        this.pos=pos;
+    }
+
+    public static final int MSG = 1;
+
+    @Override
+    public int getItemType() {
+        return MSG;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.example.yinleme.sjhf.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Child row for one image, type 1 under an ImageTitleItem.
+ */
+public class ImageInforItem implements MultiItemEntity {
+
+    public ImageFileBean imageFileBean;
+    /**
+     * index points to the parent group; pos orders the row.
+     */
+    public int index;//父列表
+    public int pos;//排序
+
+    public ImageInforItem(ImageFileBean imageFileBean, int index, int pos) {
+        this.imageFileBean = imageFileBean;
+        this.index=index;
+        this.pos=pos;
+    }
+
+    public static final int IMaGE = 1;
+
+    @Override
+    public int getItemType() {
+        return IMaGE;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.example.yinleme.sjhf.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Child row for one video, type 1 under a VideoTitleItem.
+ */
+public class VideoInforItem implements MultiItemEntity {
+
+    public VideoFileBean videoFileBean;
+    /**
+     * index marks selection here, unlike the parent index in the other item classes.
+     */
+    public int index;//选中标识
+    public int pos;//排序
+
+    public VideoInforItem(VideoFileBean videoFileBean,int index,int pos) {
+        this.videoFileBean = videoFileBean;
+        this.index=index;
+        this.pos=pos;
+    }
+
+    public static final int VEDEO = 1;
+
+    @Override
+    public int getItemType() {
+        return VEDEO;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.example.yinleme.sjhf.retrofitService;
+
+import com.example.yinleme.sjhf.base.RetrofitManager;
+
+/**
+ * @des 接口管理
+ */
+
+public class ApiManage {
+    private static MyApi mLoginApi;
+    private static MyApi upFileApi;
+
+    /**
+     * Lazily builds the client with the default timeouts; the unsynchronized null check means two
+     * threads can each create an instance, and the last one assigned is kept.
+     */
+    public static MyApi getApi() {
+        if (mLoginApi != null) {
+            return mLoginApi;
+        } else {
+            // Locks on MyApi.class, the same lock getApi2 uses, so the two builders never run at
+            // the same time.
+            synchronized (MyApi.class) {
+                mLoginApi = RetrofitManager.createApiService(MyApi.class,
+                        MyApi.BASE_URL,
+                        RetrofitManager.createOkHttpClientBuilder().build());
+                return mLoginApi;
+            }
+        }
+    }
+
+    /**
+     * Uses the no-timeout client builder and the same base URL, kept separately for uploads.
+     */
+    public static MyApi getApi2() {
+        if (upFileApi != null) {
+            return upFileApi;
+        } else {
+            synchronized (MyApi.class) {
+                upFileApi = RetrofitManager.createApiService(MyApi.class,
+                        MyApi.BASE_URL,
+                        RetrofitManager.createOkHttpClientBuilderNoTime().build());
+                return upFileApi;
+            }
+        }
+    }
+}
