@@ -3,6 +3,7 @@ package com.example.yinleme.sjhf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
@@ -14,7 +15,9 @@ import com.example.yinleme.sjhf.manager.FilesImageManager;
 import com.example.yinleme.sjhf.retrofitService.ApiManage;
 import com.example.yinleme.sjhf.utils.MyLogUtils;
 import com.example.yinleme.sjhf.utils.MyUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,7 +91,7 @@ public class App extends Application {
     private String fileNameEndRule = ".PDF";
     OkHttpClient client;
     private static App app;
-    private String userId = "0";
+    public String userId = "0";
 
     private String imei = "";
 
@@ -101,6 +104,8 @@ public class App extends Application {
         // application before onCreate finishes cannot rely on it.
         app = this;
         MyLogUtils.isDebug = true;
+        imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        FileDownloader.setup(this);
         // allRule is rebuilt on every onCreate as slash-separated extensions, for example
         // ".pdf/.doc/.../.epub/.mobi/.txt/.xps/.apk"; each FilesImageManager group is joined by
         // "/", so those groups must also use "/" as their separator.
@@ -187,6 +192,10 @@ public class App extends Application {
     }
 
     public IWXAPI getMsgApi() {
+        if (msgApi == null) {
+            msgApi = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
+            msgApi.registerApp(getString(R.string.wx_app_id));
+        }
         return msgApi;
     }
 
@@ -230,7 +239,7 @@ public class App extends Application {
 
     public void upDevice(){
         // The upload runs on the io scheduler and delivers on the main thread; it sends the
-        // current imei, so setImei must be called first or an empty string is sent.
+        // device id that onCreate reads into imei.
         ApiManage.getApi().upDeviceInFor(imei,"android", Build.VERSION.RELEASE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> new BaseSocketBean())
                 .doOnNext(new Consumer<BaseSocketBean>() {

@@ -104,7 +104,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     public SPUtils spUtils = SPUtils.getInstance();
     /**
      * Seconds left on the SMS-code countdown. Every ticker in both dialogs reads and lowers this
-     * one field, so starting a new countdown overwrites what an earlier ticker is counting.
+     * one field, so a new ticker first stops the one before it.
      */
     private int time = 0;
     /**
@@ -512,6 +512,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                 // Zero means no countdown is pending, so the label is left with its idle text and
                 // the code button works right away.
                 if (time != 0) {
+                    if (subscribe != null) subscribe.dispose();
                     subscribe = Observable.interval(1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
@@ -591,6 +592,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                         // Starts the global countdown as well, so a dialog reopened later can
                         // resume the remaining seconds through CountDownManager.getTime().
                         CountDownManager.getInstance().startCountDown();
+                        if (subscribe != null) subscribe.dispose();
                         subscribe = Observable.interval(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
@@ -776,6 +778,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                     // panel.
                     time = CountDownManager.getInstance().getTime();
                     if (time != 0) {
+                        if (subscribe != null) subscribe.dispose();
                         subscribe = Observable.interval(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
@@ -835,6 +838,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                         time = 60;
                         dialog_login_layout2_getcode.setText(time + "秒后获取");
                         CountDownManager.getInstance().startCountDown();
+                        if (subscribe != null) subscribe.dispose();
                         subscribe = Observable.interval(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {

@@ -75,6 +75,12 @@ public class BaseFragment extends Fragment
         return getView() == null ? null : (V) getView().findViewById(id);
     }
 
+    // The fragment's view, as HomeFragment reads it after onCreateView.
+    public View requireView()
+    {
+        return getView();
+    }
+
     public void hidden()
     {
 

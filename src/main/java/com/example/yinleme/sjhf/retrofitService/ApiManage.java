@@ -22,7 +22,7 @@ public class ApiManage {
             // the same time.
             synchronized (MyApi.class) {
                 mLoginApi = RetrofitManager.createApiService(MyApi.class,
-                        MyApi.BASE_URL,
+                        System.getProperty("sjhf.base.url", MyApi.BASE_URL),
                         RetrofitManager.createOkHttpClientBuilder().build());
                 return mLoginApi;
             }
@@ -38,7 +38,7 @@ public class ApiManage {
         } else {
             synchronized (MyApi.class) {
                 upFileApi = RetrofitManager.createApiService(MyApi.class,
-                        MyApi.BASE_URL,
+                        System.getProperty("sjhf.base.url", MyApi.BASE_URL),
                         RetrofitManager.createOkHttpClientBuilderNoTime().build());
                 return upFileApi;
             }

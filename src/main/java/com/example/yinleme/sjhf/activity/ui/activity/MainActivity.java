@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -148,6 +149,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
                     Manifest.permission.READ_PHONE_STATE
             };
         }
+        ActivityCompat.requestPermissions(this, permissions, App.MY_PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -243,6 +245,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
         if(requestCode == App.MY_PERMISSION_REQUEST_CODE){
             PackageManager pm = getPackageManager();
             boolean permission = (pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED);
+            isQuanXian = permission;
             if(permission && MyUtils.isNetworkAvailable()){
                 // Lets the X5 core download over mobile data as well as Wi-Fi.
                 QbSdk.setDownloadWithoutWifi(true);

@@ -56,7 +56,7 @@ class AudioDetailsActivity : BaseActivity<BasePresent>() {
         val sdf = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
         val timeText = TimeUtils.millis2String(data?.modfiedTime!!,sdf)
 
-        if (data?.fileName!!.length>16){
+        if (data?.fileName!!.length>16&&data?.fileName!!.contains(".")){
             val i = data?.fileName?.lastIndexOf(".")
             val name = data?.fileName!!.substring(0,i?:0)
             val endName = MyUtils.getFileType(data?.fileName)

@@ -14,7 +14,7 @@ import com.example.yinleme.sjhf.bean.AudioInforItem
 import com.example.yinleme.sjhf.bean.AudioTitleItem
 
 @SuppressLint("HandlerLeak")
-class AudioScanHandler(private val activity: FindAudioActivity) : Handler() {
+class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         // Message codes: 4 merges a partial scan result, 3 is the final result and ends the scan,
@@ -57,12 +57,12 @@ class AudioScanHandler(private val activity: FindAudioActivity) : Handler() {
                 // rebuilds the displayed data instead.
                 if(activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).visibility == View.VISIBLE){
                     if(activity.dataAdapter2==null){
-                        activity.dataAdapter2 = AudioMultiAdapter(this@AudioScanHandler, activity.testList)
+                        activity.dataAdapter2 = FindAudioAdapter(this@AudioScanHandler, activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).adapter = activity.dataAdapter2
                         // The span lookup is set together with the adapter, so title and sub items
                         // get their own span widths from the first layout.
                         activity.manager2?.spanSizeLookup =
-                            AudioSpanSizeLookup(this@AudioScanHandler)
+                            HandleMessageSpanSizeLookup(this@AudioScanHandler)
                         // Groups start expanded so the sub items are visible without a tap.
                         activity.dataAdapter2?.expandAll()
                     }else{
@@ -116,10 +116,10 @@ class AudioScanHandler(private val activity: FindAudioActivity) : Handler() {
                 activity.endSaomiao()
                 if(activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).visibility == View.VISIBLE){
                     if(activity.dataAdapter2==null){
-                        activity.dataAdapter2 = AudioMultiAdapter(this@AudioScanHandler, activity.testList)
+                        activity.dataAdapter2 = FindAudioAdapter(this@AudioScanHandler, activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).adapter = activity.dataAdapter2
                         activity.manager2?.spanSizeLookup =
-                            AudioSpanSizeLookup(this@AudioScanHandler)
+                            HandleMessageSpanSizeLookup2(this@AudioScanHandler)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
  * Builds the audio list, marks recovered entries, groups them by day and by initial letter, then
  * signals the handler with what = 3.
  */
-internal class AudioSearchRunnable(private val activity: FindFile2Activity) : Runnable {
+internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
     override fun run() {
         val mList = SearchFileManger.searchAudioFiles(File(activity.path), App.allRule.toString())
         // Both lists are refilled from scratch, and sizeFileList2 holds the same bean objects as

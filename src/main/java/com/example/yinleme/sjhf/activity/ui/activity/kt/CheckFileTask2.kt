@@ -80,7 +80,7 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
         val sdf3 = SimpleDateFormat("yyyy年MM月dd日")
         val sdf2 = SimpleDateFormat("yyyy-MM-dd")
         // Newest first, so groups are created and filled in descending date order.
-        activity.allfileList2.sortWith(ModifiedTimeDescendingComparator)
+        activity.allfileList2.sortWith(ImageModifiedTimeDescendingComparator)
         activity.dataList.clear()
         for (bean in activity.allfileList2) {
             val mbean = ImageFileBean2()

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * or open details.
  */
 class CheckItemClickListener(
-    val adapter: CheckAudioAdapter,
+    val adapter: FindAudioSortCheckAdapter,
     var checkView: Ref.ObjectRef<CheckBox?>,
     val bean: AudioFileBean,
     val holder: BaseViewHolder?
@@ -50,7 +50,7 @@ class CheckItemClickListener(
                     "全选"
             }
             adapter.activity.upDataText()
-            var adapter2 = Ref.ObjectRef<CheckAudioAdapter?>()
+            var adapter2 = Ref.ObjectRef<FindAudioSortCheckAdapter?>()
             adapter2.element = adapter
             // notifyItemChanged is not allowed while the RecyclerView is computing layout, so the
             // update is posted to run afterwards.

@@ -45,13 +45,13 @@ class FileCheckRunnable(val activity: FindVideo2Activity): Runnable {
         activity.sizeFileList2.addAll(activity.allfileList2)
         if (!activity.isExitData) {
             activity.findViewById<TextView>(R.id.activity_find_video_number)
-                .post(ShowNumberRunnable(this))
+                .post(UpdateCountRunnable(activity))
         }
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日")
         val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd")
         // Sorting first means each day group, and the videos inside it, follow the comparator's
         // order.
-        activity.allfileList2.sortWith(FileDateComparator())
+        activity.allfileList2.sortWith(ModifiedTimeDescComparator)
         activity.dataList.clear()
         for (videoFileInfo in activity.allfileList2) {
             val bean = VideoFileBean2()

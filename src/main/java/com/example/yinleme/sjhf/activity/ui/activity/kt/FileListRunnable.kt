@@ -23,7 +23,7 @@ internal class FileListRunnable(private val activity: FindFile2Activity) : Runna
         // allRule is a "/"-separated list, and each part is passed as one file type.
         mList = MyUtils.getSpecificTypeOfFile(
             App.getApp(),
-            App.allRule.split("/")
+            *App.allRule.split("/")
                 .toTypedArray())
         for (item in mList) {
             val f = File(item)

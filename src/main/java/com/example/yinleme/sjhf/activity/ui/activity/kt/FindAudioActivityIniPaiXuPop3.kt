@@ -71,7 +71,7 @@ class FindAudioActivityIniPaiXuPop3(val activity: FindAudioActivity,
                 if (activity.sizeAdapter == null) {
                     // The adapter class differs between the two size branches, so whichever order
                     // is chosen first fixes the adapter class used for later size sorts.
-                    activity.sizeAdapter = FindAudioActivityIniPaiXuPop31(this,R.layout.item_find_audio_list, activity.sizeFileList)
+                    activity.sizeAdapter = FindAudioSortAdapter(this,R.layout.item_find_audio_list, activity.sizeFileList)
                     activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2).adapter = activity.sizeAdapter
                 }else{
                     activity.sizeAdapter?.setNewData(activity.sizeFileList)
@@ -86,7 +86,7 @@ class FindAudioActivityIniPaiXuPop3(val activity: FindAudioActivity,
                 }
                 activity.sizeFileList=activity.sizeSort(activity.sizeFileList, 1)
                 if (activity.sizeAdapter == null) {
-                    activity.sizeAdapter = FindAudioActivityIniPaiXuPop32(this,R.layout.item_find_audio_list, activity.sizeFileList)
+                    activity.sizeAdapter = FindAudioSortCheckAdapter(this,R.layout.item_find_audio_list, activity.sizeFileList)
                     activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2).adapter = activity.sizeAdapter
                 }else{
                     activity.sizeAdapter?.setNewData(activity.sizeFileList)

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Click handler for a group header that toggles expand and collapse. The Refs let it update the
  * header's label and background in place.
  */
-class FindAudioActivityInitRv31Convert1(val parent: FindAudioActivityInitRv31,
+class FindAudioActivityInitRv31Convert1(val parent: FindAudioMultiAdapter,
                                         val helper: BaseViewHolder,
                                         val titleItem: AudioTitleItem,
                                         val shouText: Ref.ObjectRef<TextView>,

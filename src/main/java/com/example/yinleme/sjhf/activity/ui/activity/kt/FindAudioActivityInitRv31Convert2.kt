@@ -8,7 +8,7 @@ import com.example.yinleme.sjhf.bean.AudioFileBean2
 /**
  * Checkbox handler for a whole group. Selecting it selects or clears every file in that group.
  */
-class FindAudioActivityInitRv31Convert2(val parent: FindAudioActivityInitRv31
+class FindAudioActivityInitRv31Convert2(val parent: FindAudioMultiAdapter
                                         ,val audiobean2: AudioFileBean2?
                                         ): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {

@@ -10,7 +10,7 @@ import com.example.yinleme.sjhf.bean.AudioInforItem
  * Checkbox handler for a single file. It keeps the group's all-selected flag and the top
  * select-all button in step with that file.
  */
-class FindAudioActivityInitRv31Convert4(val parent: FindAudioActivityInitRv31,
+class FindAudioActivityInitRv31Convert4(val parent: FindAudioMultiAdapter,
                                         val audiobean: AudioFileBean?,
                                         val lv1: AudioInforItem): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * Row click handler. In selection mode, which is shown by a visible checkbox, it toggles the file.
  * Otherwise it opens the file's details.
  */
-class FindAudioActivityInitRv31Convert5(val parent: FindAudioActivityInitRv31,
+class FindAudioActivityInitRv31Convert5(val parent: FindAudioMultiAdapter,
                                         val checkView: Ref.ObjectRef<CheckBox>,
                                         val audiobean: AudioFileBean,
                                         val lv1: AudioInforItem): View.OnClickListener{

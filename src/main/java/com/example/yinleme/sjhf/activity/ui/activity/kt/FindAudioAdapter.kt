@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
  * Two row types share one list: type 0 is an AudioTitleItem group header and type 1 is an
  * AudioInforItem file row.
  */
-class FindAudioAdapter(val  myInterface:FindAudioHandler, data:MutableList<MultiItemEntity> ):
+class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<MultiItemEntity> ):
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data){
     init {
         addItemType(0, R.layout.item_find_image_list)
@@ -127,9 +127,8 @@ class FindAudioAdapter(val  myInterface:FindAudioHandler, data:MutableList<Multi
             var checkView=helper.getView<CheckBox>(R.id.item_find_audio_list_check)
             var huifuView=helper.getView<TextView>(R.id.item_find_audio_list_huifu)
 
-            // Times show as year, month, day, then hours and minutes.
-            var format=SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-            time?.text= TimeUtils.millis2String(audiobean.modfiedTime,format)
+            // The time field shows the play length, as in the other audio lists.
+            time?.text= MyUtils.stringForTime(audiobean.duration)
             size?.text=MyUtils.FormetFileSize(audiobean.size)
             name?.text= audiobean?.fileName
 

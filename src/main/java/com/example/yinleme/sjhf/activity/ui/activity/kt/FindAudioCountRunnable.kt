@@ -4,8 +4,8 @@ import android.widget.TextView
 import com.example.yinleme.sjhf.R
 
 class FindAudioCountRunnable : Runnable {
-    private val outer: FindAudioStartCheckRunnable
-    constructor(outer: FindAudioStartCheckRunnable){
+    private val outer: SearchAudioRunnable
+    constructor(outer: SearchAudioRunnable){
         this.outer = outer
     }
     override fun run() {

@@ -11,12 +11,13 @@ import com.example.yinleme.sjhf.R
 import com.example.yinleme.sjhf.bean.AudioInforItem
 import com.example.yinleme.sjhf.bean.AudioTitleItem
 import com.example.yinleme.sjhf.utils.MyUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Two row kinds share one list: type 0 is a group title row, type 1 is an audio row. Each item's
  * itemType must match the class it is cast to in convert.
  */
-class FindAudioMultiAdapter(private val activity: FindAudioActivity, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class FindAudioMultiAdapter(val activity: FindAudioActivity, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
         //绑定item
         addItemType(0, R.layout.item_find_zimu_title)
@@ -35,7 +36,7 @@ class FindAudioMultiAdapter(private val activity: FindAudioActivity, data: Mutab
                 var selectView: CheckBox? = helper?.getView(R.id.item_find_zimu_list_all_select)
                 var shou: TextView? = helper?.getView(R.id.item_find_zimu_list_shou)
                 dataText!!.text = lv0.title
-                shou?.setOnClickListener(FindAudioTitleClickListener(this, helper, lv0, shou, layout))
+                shou?.setOnClickListener(FindAudioActivityInitRv31Convert1(this, helper!!, lv0, Ref.ObjectRef<TextView>().apply { element = shou }, Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When the check column is hidden, the group's select-all flag is also cleared, so
                 // a hidden box never leaves the group marked as fully selected.
                 if(audiobean2?.isShowCheck!!){
@@ -48,9 +49,9 @@ class FindAudioMultiAdapter(private val activity: FindAudioActivity, data: Mutab
                 }
                 // The listener is set after isChecked is assigned, so setting the initial state
                 // here does not fire the new listener for this row.
-                selectView?.setOnCheckedChangeListener(FindAudioTitleCheckListener(this, audiobean2))
+                selectView?.setOnCheckedChangeListener(FindAudioActivityInitRv31Convert2(this, audiobean2))
                 // A no-op click listener makes the title row consume taps.
-                helper!!.itemView?.setOnClickListener(FindAudioNoopClickListener)
+                helper!!.itemView?.setOnClickListener(FindAudioActivityInitRv31Convert3)
             }
             1 -> {
                 var lv1 = item as AudioInforItem
@@ -80,8 +81,8 @@ class FindAudioMultiAdapter(private val activity: FindAudioActivity, data: Mutab
                 }
                 // As with the title row, this listener is attached after isChecked is set, so
                 // binding does not count as a user toggle.
-                check?.setOnCheckedChangeListener(FindAudioItemCheckListener(this, audiobean, lv1))
-                helper?.itemView?.setOnClickListener(FindAudioItemClickListener(this, check, audiobean, lv1))
+                check?.setOnCheckedChangeListener(FindAudioActivityInitRv31Convert4(this, audiobean, lv1))
+                helper?.itemView?.setOnClickListener(FindAudioActivityInitRv31Convert5(this, Ref.ObjectRef<CheckBox>().apply { element = check }, audiobean, lv1))
             }
         }
     }

@@ -16,8 +16,9 @@ import kotlin.jvm.internal.Ref
  * Same row binding as FindAudioSortAdapter. The click handling is delegated to
  * FindAudioItemClickListener, which receives the checkbox through a Ref holder.
  */
-class FindAudioSortCheckAdapter(outer: FindAudioPaiXuPop,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
+class FindAudioSortCheckAdapter(outer: FindAudioActivityIniPaiXuPop3,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
     val outer=outer
+    val activity get() = outer.activity
     override fun convert(helper: BaseViewHolder?, item: AudioFileBean?) {
         val name = helper?.getView<TextView>(R.id.item_find_audio_list_name)
         val time = helper?.getView<TextView>(R.id.item_find_audio_list_time)

@@ -16,7 +16,7 @@ import com.example.yinleme.sjhf.bean.FileTitleItem
  * 处理文件扫描结果消息的handler
  */
 @SuppressLint("HandlerLeak")
-class FindFile2ActivityHandler(private val activity:FindFile2Activity):Handler() {
+class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
 
     /**
      * Message 3 ends a scan and also switches the bottom controls on; message 4 only merges

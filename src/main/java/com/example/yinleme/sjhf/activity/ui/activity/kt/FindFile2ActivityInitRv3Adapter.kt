@@ -17,6 +17,7 @@ import com.example.yinleme.sjhf.manager.FilesImageManager
 import com.example.yinleme.sjhf.utils.MyUtils
 
 import java.text.SimpleDateFormat
+import kotlin.jvm.internal.Ref
 
 /**
  * Each item's view type picks its layout: 0 is a group header backed by FileTitleItem, 1 is a file
@@ -43,7 +44,7 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                 val checkBox = helper.getView<CheckBox>(R.id.item_find_zimu_list_all_select)
                 val shou = helper.getView<TextView>(R.id.item_find_zimu_list_shou)
                 time.text = item1.title
-                shou.setOnClickListener(FindFile2ActivityInitRv3TitleClickListener(this,helper,item1,shou,layout))
+                shou.setOnClickListener(ExpandClickListener(this,helper,item1,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When checkboxes are hidden, the header's all-select flag is cleared too, so it
                 // cannot stay set while invisible.
                 if (fileBean2.isShowCheck){
@@ -59,11 +60,11 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
 
                 // The listener is set after isChecked is assigned, so the assignments above do not
                 // fire the previous binding's listener with stale data.
-                checkBox.setOnCheckedChangeListener(FindFile2ActivityInitRv3TitleCheckedChangeListener(this,fileBean2))
+                checkBox.setOnCheckedChangeListener(GroupCheckListener(this,fileBean2))
 
                 // Headers get a click listener that is set on every bind, so a recycled view never
                 // keeps a file row's click handler.
-                helper.itemView.setOnClickListener(FindFile2ActivityInitRv3EmptyClickListener)
+                helper.itemView.setOnClickListener(EmptyClickListener)
             }
             1->{
                 val item1 = item as FileInforItem
@@ -101,9 +102,9 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                 }
                 // As with the header, the listener is replaced only after the checked state is
                 // set, so binding does not trigger it.
-                checkBox.setOnCheckedChangeListener(FindFile2ActivityInitRv3CheckedChangeListener(this,fileBean,item1))
+                checkBox.setOnCheckedChangeListener(ItemCheckListener(this,fileBean,item1))
 
-                helper.itemView.setOnClickListener(FindFile2ActivityInitRv3ItemClickListener(this,checkBox,fileBean,item1))
+                helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,Ref.ObjectRef<CheckBox>().apply { element = checkBox },fileBean,item1))
             }
         }
     }

@@ -2,8 +2,9 @@
  * Scans storage folders chosen by the "type" extra for image files, shows them grouped by
  * modification day in a four-column grid, and lets the user filter, sort, select and copy the
  * chosen files into App.APP_SAVE_PATH. Scanning starts from the permission callback: background
- * runnables fill allfileList2 and sizeFileList2, then post message 1 to handler, which saves the
- * list to preferences, builds the day groups in dataList2 and attaches dataAdapter2. Every filter
+ * runnables fill allfileList2 and sizeFileList2, then post message 1 to handler, which, once every
+ * runnable has reported, saves the list to preferences, makes it allFileList, builds the day
+ * groups in dataList2 and attaches dataAdapter2. Every filter
  * or sort change goes through allFilter, which calls upDataSize to rebuild sizeFileList and
  * dataList2 from allFileList through the origin, time, size, cache and restored stages, and then
  * regroups the rows into testList. Selection flags are written on the ImageFileBean2 groups and
@@ -86,6 +87,7 @@ import java.io.File
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.internal.Ref
@@ -114,9 +116,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         // The type must be read before getSaveData, because getSaveData picks its preferences key
         // from type; reading it later would load nothing.
         type = intent.getStringExtra("type")
-        // allFileList is filled here from the JSON saved by an earlier scan, and upDataSize
-        // filters from this snapshot. Results of the current scan reach it only through saveData
-        // and a later onCreate.
+        // allFileList is filled here from the JSON saved by an earlier scan; the handler replaces
+        // it with the results of this scan, which upDataSize then filters.
         allFileList = getSaveData()
         // Each branch sets the scan roots path and path2, the title, and the origin option list,
         // with the first option ("全部") pre-checked to match the default originValue. For a type
@@ -1076,6 +1077,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             }
         // "wx" and "QQ" also scan path2 with the restored check, while "qita" and "all" scan it
         // without.
+        scanCount = if (type == "wx" || type == "QQ" || type == "qita" || type == "all") 2 else 1
         if (type == "wx") {
             ThreadManager.getInstance().run(runImageFile1)
         }
@@ -1089,7 +1091,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             ThreadManager.getInstance().run(runImageFile3)
         }
         // For "wx", "QQ", "qita" and "all", two threads run at once and append to the same two
-        // lists.
+        // synchronized lists.
         ThreadManager.getInstance().run(runImageFile2)
 
 
@@ -1101,15 +1103,17 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    // isExitData makes only the first message build the grid. When two scan
-                    // threads run, the one that finishes later finds the flag set and returns at
-                    // once.
-                    if (isExitData) {
+                    // The grid is built once, when the last of the scanCount scan threads has
+                    // reported. A file found from both roots is kept once.
+                    if (isExitData || --scanCount > 0) {
                         return
                     }
                     isExitData = true
-                    // The count comes from sizeFileList2 as it stands when this first message is
-                    // handled.
+                    endSaomiao()
+                    allfileList2 = ArrayList(allfileList2.distinctBy { it.path })
+                    sizeFileList2 = allfileList2
+                    allFileList = allfileList2
+                    // The count comes from sizeFileList2, which holds every file of this scan.
                     allImageNumber = sizeFileList2.size
 
                     activity_find_image_number.text = "(" + allImageNumber + ")"
@@ -1164,6 +1168,10 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                             }
                         }
                     }
+                    // The 已恢复/未恢复 boxes belong to the "all" type only.
+                    if (type == "all") {
+                        activity_find_image_huifu_btn_layout.visibility = View.VISIBLE
+                    }
                     // Type 0 orders groups newest first, matching the default sort value "从新到旧".
                     testList = dataSort(dataList2, 0)
                     if (testList.size > 0) {
@@ -1180,6 +1188,11 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                     dataAdapter2 = object : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(
                         testList
                     ) {
+                        init {
+                            addItemType(ImageTitleItem.IM, R.layout.item_find_image_title)
+                            addItemType(ImageInforItem.IMaGE, R.layout.item_find_image_dynamic)
+                        }
+
                         override fun convert(
                             helper: BaseViewHolder,
                             item: MultiItemEntity
@@ -1407,6 +1420,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                     }
                     // Setting the adapter is the last step, after the span lookup is in place.
                     activity_find_image_rv.adapter = dataAdapter2
+                    dataAdapter2?.expandAll()
                 }
             }
         }
@@ -1471,8 +1485,9 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         paixuPop?.setOnDismissListener {
             //相同不操作
             if (xuanze.element.length > 0) {
-                // Filtering runs after the popup closes, so the new order applies to the rebuilt
-                // list.
+                // Size orders show the flat list on rv2 and date orders the grid; filtering runs
+                // after the popup closes, so the new order applies to the rebuilt list.
+                ImagePaiXuDismissListener(this, xuanze).onDismiss()
                 allFilter()
             }
 
@@ -1705,9 +1720,11 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         // fields.
         for (c in timeList) {
             if (c.isIscheck) {
-                if (c.title == "自定义") {
+                if (c.title == "自定义" && startTime.length > 0) {
                     dialog_time_starttime.text = startTime
                     dialog_time_endtime.text = endTime
+                    dialog_time_starttime.setTag(TimeUtils.date2Millis(SimpleDateFormat("yyyy年MM月dd日").parse(startTime)))
+                    dialog_time_endtime.setTag(TimeUtils.date2Millis(SimpleDateFormat("yyyy年MM月dd日").parse(endTime)))
                 }
             }
         }
@@ -1719,11 +1736,10 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                 helper.setVisible(R.id.item_paixu_list_image, item.isIscheck)
                 helper.itemView.setOnClickListener {
                     for (c in timeList) {
-                        // Only the tapped option stays checked, and timeValue follows it even
-                        // before a custom range is confirmed.
+                        // Only the tapped option stays checked. timeValue follows a preset at
+                        // once, and "自定义" only when its range is confirmed.
                         c.isIscheck = c == item
                     }
-                    timeValue = item.title
                     notifyDataSetChanged()
                     // Choosing "自定义" keeps the dialog open and does not set xuanze, so closing it
                     // without confirming does not refilter.
@@ -1732,6 +1748,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                         dialog_time_zidingyi_layout.visibility = View.VISIBLE
                     } else {
                         dialog_time_zidingyi_layout.visibility = View.GONE
+                        timeValue = item.title
                         xuanze.element = item.title
                         timeDlg?.dismiss()
                     }
@@ -1756,6 +1773,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                         // with the same yyyy年MM月dd日 pattern.
                         startTime = dialog_time_starttime.text.toString()
                         endTime = dialog_time_endtime.text.toString()
+                        timeValue = "自定义"
                         xuanze.element = "自定义"
                         timeDlg?.dismiss()
                     }
@@ -2140,13 +2158,12 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             }
             "自定义" -> {
                 // Custom bounds are parsed from the day texts, which gives each day's midnight.
-                // The test is strict on both sides, so a file from the end day itself, modified
-                // after that midnight, is left out.
+                // The range runs from the start day's midnight to the end of the end day.
                 var sdf = SimpleDateFormat("yyyy年MM月dd日")
                 for (txx in newSizeFileList1) {
                     var startTime1 = TimeUtils.date2Millis(sdf.parse(startTime))
                     var endTime1 = TimeUtils.date2Millis(sdf.parse(endTime))
-                    if (txx.modfiedTime > startTime1 && txx.modfiedTime < endTime1) {
+                    if (txx.modfiedTime >= startTime1 && txx.modfiedTime < endTime1 + 86400000) {
                         newSizeFileList2.add(txx)
                     }
                 }
@@ -2454,8 +2471,10 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // Current fake progress value; starts at 0 and is never reset, so it climbs only once per
     // screen.
     var mProgress = 0
-    // Set by the first completed scan message; later messages return without rebuilding the grid.
+    // Set once the last scan thread has reported and the grid is built.
     var isExitData = false
+    // Scan threads still running; each message 1 counts one down.
+    var scanCount = 1
     var originDlg: AlertDialog? = null
     var sizeDlg: AlertDialog? = null
     var saixuanDlg: AlertDialog? = null
@@ -2493,8 +2512,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     //全部文件
     var allFileList = mutableListOf<ImageFileBean>()
     // Every bean found by the scan threads, persisted by saveData. It can hold entries from two
-    // threads for types that scan two roots.
-    var allfileList2 = mutableListOf<ImageFileBean>()
+    // threads for types that scan two roots, so it is synchronized.
+    var allfileList2: MutableList<ImageFileBean> = Collections.synchronizedList(ArrayList())
     var dataList = mutableListOf<ImageFileBean2>()
     // Rows bound by dataAdapter2: title rows from dataSort plus the image rows the adapter shows
     // under them. Selection loops walk it to reach the beans.
@@ -2504,8 +2523,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     var dataList2 = mutableListOf<ImageFileBean2>()
     // Filtered flat list produced by upDataSize and re-sorted for size orders.
     var sizeFileList = mutableListOf<ImageFileBean>()
-    // Scan results grouped by the first handler message; written by the scan threads.
-    var sizeFileList2 = mutableListOf<ImageFileBean>()
+    // Scan results grouped by the handler; written by the scan threads.
+    var sizeFileList2: MutableList<ImageFileBean> = Collections.synchronizedList(ArrayList())
     // Day labels already grouped, each stored with "/" appended; searched through its toString.
     var existTimeList = mutableListOf<String>()
 

@@ -30,7 +30,7 @@ import java.io.File
  * they are handled.
  */
 @SuppressLint("HandlerLeak")
-class FindImageHandler(private val activity: FindImageActivity):Handler(){
+class FindImageHandler(val activity: FindImageActivity):Handler(){
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
         // what codes: 4 appends a partial grouped batch while scanning, 3 finishes a grouped scan,
@@ -185,7 +185,7 @@ class FindImageHandler(private val activity: FindImageActivity):Handler(){
 
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_image_rv).visibility==View.VISIBLE) {
                     if (activity.dataAdapter == null) {
-                        activity.dataAdapter = ImageListAdapter(this, R.layout.item_find_image_list, activity.dataList2)
+                        activity.dataAdapter = FolderAdapter(this, R.layout.item_find_image_list, activity.dataList2)
                         // Stable ids require getItemId to give a fixed id per item. The flat
                         // adapter is built elsewhere.
                         activity.dataAdapter?.setHasStableIds(true)

@@ -26,7 +26,7 @@ import java.io.File
  * Grouped list of found videos: type 0 rows are date headers with a select-all box, type 1 rows
  * are single videos.
  */
-class FindVideo2MultiAdapter(private val outer: FindVideo2Handler, data: List<MultiItemEntity>) :
+class FindVideo2MultiAdapter(private val outer: FindVideoHandler, data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
         addItemType(0, R.layout.item_find_image_list)

@@ -12,13 +12,15 @@ import com.example.yinleme.sjhf.bean.VideoFileBean
 import com.example.yinleme.sjhf.utils.ImageLoadUtils
 import com.example.yinleme.sjhf.utils.MyUtils
 
+import kotlin.jvm.internal.Ref
+
 /**
  * Binds each video file to an item_find_image_list2 row; selection state lives on the bean and the
  * all-select label on the activity.
  */
-class FindVideoAdapter(
+class FindVideoSelectAdapter(
         data: MutableList<VideoFileBean>?,
-        private val outer: PaiXuPopHandler)
+        val owner: PaiXuPopHandler)
     : BaseQuickAdapter<VideoFileBean, BaseViewHolder>(R.layout.item_find_image_list2, data) {
     override fun convert(holder: BaseViewHolder?, item: VideoFileBean?) {
         holder?.setText(R.id.item_find_image_list2_txt, MyUtils.FormetFileSize(item?.size!!))
@@ -48,7 +50,7 @@ class FindVideoAdapter(
                 if (b) {
                     // Label switches to "deselect all" only once every file in every group is checked
                     var isWaiceng = true
-                    go@ for (group in outer.activity.dataList2) {
+                    go@ for (group in owner.activity.dataList2) {
                         for (file in group.list) {
                             if (!file.isCheck) {
                                 isWaiceng = false
@@ -57,12 +59,12 @@ class FindVideoAdapter(
                         }
                     }
                     if (isWaiceng) {
-                        outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
+                        owner.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
                     }
                 } else {
-                    outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
+                    owner.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
                 }
-                outer.activity.upDataText()
+                owner.activity.upDataText()
                 // Full refresh because the all-select label and counts may change for every row,
                 // not only this one.
                 notifyDataSetChanged()
@@ -71,7 +73,7 @@ class FindVideoAdapter(
         }
 
         ImageLoadUtils.loadImage(item?.path, holder?.getView<ImageView>(R.id.item_find_image_list2_im), R.drawable.image_default)
-        holder?.itemView?.setOnClickListener(VideoItemClickListener(this, checkView, item, holder))
+        holder?.itemView?.setOnClickListener(SelectClickListener(this, Ref.ObjectRef<CheckBox?>().apply { element = checkView }, item, holder))
 
     }
 
@@ -80,6 +82,6 @@ class FindVideoAdapter(
      * dataList2, not with this adapter's own data.
      */
     override fun getItemId(position: Int): Long {
-        return outer.activity.dataList2.get(position).id
+        return owner.activity.dataList2.get(position).id
     }
 }

@@ -28,7 +28,7 @@ import java.io.File
  * handler.activity.dataList2 and is kept in step with the page's select-all label.
  */
 class FindVideoAdapter(
-    private val handler: FindVideo2Activity.MessageHandler,
+    private val handler: FindVideoHandler,
     data: MutableList<MultiItemEntity>
 ) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
@@ -135,7 +135,7 @@ class FindVideoAdapter(
                         notifyDataSetChanged()
                     }
                 }
-                helper.itemView.setOnClickListener(NoOpClickListener)
+                helper.itemView.setOnClickListener(FindVideo2NoOpClickListener)
 
             }
 

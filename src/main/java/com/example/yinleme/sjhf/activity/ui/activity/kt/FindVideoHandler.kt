@@ -14,7 +14,7 @@ import com.example.yinleme.sjhf.bean.VideoInforItem
 import com.example.yinleme.sjhf.bean.VideoTitleItem
 
 @SuppressLint("HandlerLeak")
-class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
+class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
 
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
@@ -60,10 +60,10 @@ class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
                 // second group gets pos 1, pos1 2.
                 var forStartIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(header = bean, image = bean.data,pos = forStartIndex)
+                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
                     var forInderIndex = 0
                     for(bean10 in bean.list){
-                        val item10 = VideoInforItem(info = bean10, pos1 = forInderIndex, pos = forStartIndex)
+                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
                         item.addSubItem(item10)
                         forInderIndex++
                     }
@@ -74,16 +74,17 @@ class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
                 }
 
                 // Scanning is marked finished before the adapter is attached so the list shows the
-                // completed result.
+                // completed result; the result is kept for the next visit.
+                activity.saveData()
                 activity.endSaomiao()
                 if(activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).visibility == View.VISIBLE){
                     // The first time, an adapter and span lookup are created and every group is
                     // expanded; later, allFilter() handles the refresh instead of rebuilding the
                     // adapter.
                     if(activity.dataAdapter2 == null){
-                        activity.dataAdapter2 = FindVideoAllAdapter(this,activity.testList)
+                        activity.dataAdapter2 = FindVideo2MultiAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideoAllSpanLookup(this)
+                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup3(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()
@@ -133,10 +134,10 @@ class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
 
                 var forStartIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(header = bean, image = bean.data,pos = forStartIndex)
+                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
                     var forInderIndex = 0
                     for(bean10 in bean.list){
-                        val item10 = VideoInforItem(info = bean10, pos1 = forInderIndex, pos = forStartIndex)
+                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
                         item.addSubItem(item10)
                         forInderIndex++
                     }
@@ -148,7 +149,7 @@ class FindVideoHandler(private val activity: FindVideo2Activity):Handler(){
                     if(activity.dataAdapter2 == null){
                         activity.dataAdapter2 = FindVideoAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideoSpanLookup(this)
+                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup6(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

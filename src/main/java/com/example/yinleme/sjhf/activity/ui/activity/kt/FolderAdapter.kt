@@ -49,7 +49,7 @@ class FolderAdapter(val handler: FindImageHandler, layoutResId: Int, data: Mutab
             shou?.text = "展开"
             MyUtils.setTextDrawable(shou, null, handler.activity.drawableRight1)
         }
-        shou?.setOnClickListener(FolderToggleListener(this, item, recyclerView, helper))
+        shou?.setOnClickListener(FolderToggleListener(this, item, recyclerView.element, helper))
         // Only a real tap on the folder box updates every image in the folder; the box changes
         // made in convert are ignored.
         allSelect.element?.setOnCheckedChangeListener { compoundButton, checked ->

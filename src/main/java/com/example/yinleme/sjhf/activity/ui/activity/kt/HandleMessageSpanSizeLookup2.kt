@@ -2,7 +2,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 
 import android.support.v7.widget.GridLayoutManager
 
-class HandleMessageSpanSizeLookup2(private val handler: FindAudioActivity.FindAudioHandler) : GridLayoutManager.SpanSizeLookup() {
+class HandleMessageSpanSizeLookup2(private val handler: AudioScanHandler) : GridLayoutManager.SpanSizeLookup() {
     /**
      * Same as HandleMessageSpanSizeLookup: every item spans the full row and manager2 must not be
      * null.

@@ -45,7 +45,7 @@ class ImageAdapter(val folderAdapter: FolderAdapter, val selectView: Ref.ObjectR
 
         if (item?.isShowCheck ?: throw NullPointerException()) {
             check.element?.visibility = View.VISIBLE
-            // Binding sets isChecked; ItemCheckListener ignores it because the box is not pressed.
+            // Binding sets isChecked; ImageItemCheckListener ignores it because the box is not pressed.
             check.element?.isChecked = item?.isCheck ?: throw NullPointerException()
         } else {
             check.element?.visibility = View.GONE
@@ -53,7 +53,7 @@ class ImageAdapter(val folderAdapter: FolderAdapter, val selectView: Ref.ObjectR
             check.element?.isChecked = false
         }
         // A new listener is attached on each bind, so a recycled view never acts on an old item.
-        check.element?.setOnCheckedChangeListener(ItemCheckListener(this, item))
+        check.element?.setOnCheckedChangeListener(ImageItemCheckListener(this, item))
         val imageView = helper?.getView<ImageView>(R.id.item_find_image_list2_im)
         ImageLoadUtils.loadImage(item?.path, imageView, R.drawable.image_default)
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 /**
  * Shows one image and copies it into App.APP_SAVE_PATH when it is recovered.
  */
-class ImageDetailsActivity : BaseActivity<BasePresent>() {
+open class ImageDetailsActivity : BaseActivity<BasePresent>() {
     override fun createPresenter(): BasePresent {
         return BasePresent()
     }

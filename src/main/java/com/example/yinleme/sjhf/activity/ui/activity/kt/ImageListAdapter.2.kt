@@ -21,7 +21,7 @@ import java.io.File
  * Grid adapter for image files inside the selection popup. Check state lives on each
  * ImageFileBean, and the activity's select-all label is kept in step with it.
  */
-class ImageListAdapter(private val popup: ImageSelectPopup, layoutResId: Int, data: MutableList<ImageFileBean>?) : BaseQuickAdapter<ImageFileBean, BaseViewHolder>(layoutResId, data) {
+class ImageListAdapterTwo(val popup: ImageSelectPopup, layoutResId: Int, data: MutableList<ImageFileBean>?) : BaseQuickAdapter<ImageFileBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder?, item: ImageFileBean?) {
         // Throws if the item or its size is null.

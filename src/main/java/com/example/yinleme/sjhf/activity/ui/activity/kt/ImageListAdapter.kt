@@ -27,7 +27,7 @@ import java.io.File
  * Type 0 is a group title row (ImageTitleItem) and type 1 is an image row (ImageInforItem); the
  * item's view type must match its class or the casts fail.
  */
-class ImageListAdapter(private val outer: FindImageActivity.Handler1, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     init {
         addItemType(0, R.layout.item_find_image_list)

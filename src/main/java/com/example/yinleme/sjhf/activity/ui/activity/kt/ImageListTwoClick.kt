@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * Click handler for ImageListAdapterTwo rows. It holds the checkbox through a Ref so the view can
  * be set after the listener is made.
  */
-class ImageListTwoClick( private val adapter: ImageListAdapterTwo,  private val checkView: Ref.ObjectRef<CheckBox>,  private val item: ImageFileBean?, private val  holder: BaseViewHolder?) : View.OnClickListener {
+class ImageListTwoClick( private val adapter: ImageListAdapterTwo,  private val checkView: Ref.ObjectRef<CheckBox>,  private val item: ImageFileBean?, val  holder: BaseViewHolder?) : View.OnClickListener {
     override fun onClick(view: View?) {
         // A visible checkbox means selection mode, so a tap toggles the check. Otherwise the tap
         // opens the image.

@@ -2,7 +2,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 
 import android.support.v7.widget.GridLayoutManager
 
-class ImageSpanSizeLookup(private val outer: FindImageActivity.Handler1) : GridLayoutManager.SpanSizeLookup() {
+class ImageSpanSizeLookup(private val outer: FindImageHandler) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         // Image rows take one grid column; title rows span the full spanCount so each group starts
         // on a new line. This throws if the manager is null.

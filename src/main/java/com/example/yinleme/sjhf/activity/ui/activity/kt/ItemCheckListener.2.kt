@@ -9,7 +9,7 @@ import com.example.yinleme.sjhf.bean.ImageFileBean
  * Listens to one image checkbox; keeps the folder's select-all box and the page's select-all text
  * in step with the item states.
  */
-class ItemCheckListener(val outer: ImageAdapter, private val bean: ImageFileBean?) :
+class ImageItemCheckListener(val outer: ImageAdapter, private val bean: ImageFileBean?) :
         CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(compoundButton: CompoundButton?, checked: Boolean) {

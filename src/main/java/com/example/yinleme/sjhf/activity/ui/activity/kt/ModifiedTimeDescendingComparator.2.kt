@@ -3,7 +3,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 import com.example.yinleme.sjhf.bean.ImageFileBean
 import java.util.Comparator
 
-internal object ModifiedTimeDescendingComparator : Comparator<ImageFileBean> {
+internal object ImageModifiedTimeDescendingComparator : Comparator<ImageFileBean> {
 
     override fun compare(u1: ImageFileBean, u2: ImageFileBean): Int {
         // Newest modification time first.

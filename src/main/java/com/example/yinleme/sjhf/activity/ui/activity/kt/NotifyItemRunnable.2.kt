@@ -2,7 +2,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 
 import kotlin.jvm.internal.Ref
 
-class NotifyItemRunnable(val outer: ImageListClickListener, private val adapter: Ref.ObjectRef<ImageListAdapter>) : Runnable {
+class ImageListNotifyRunnable(val outer: ImageListClickListener, private val adapter: Ref.ObjectRef<ImageListAdapter>) : Runnable {
 
     override fun run() {
         // Uses the holder's position at run time; throws if outer's holder is null.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  */
 class NotifyItemRunnable(
     private val outer: CheckItemClickListener,
-    private val adapterRef: Ref.ObjectRef<CheckAudioAdapter?>
+    private val adapterRef: Ref.ObjectRef<FindAudioSortCheckAdapter?>
 ) : Runnable {
 
     override fun run() {

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * List adapter shared by the source, size and filter dialogs; type picks which activity value a
  * tap updates, and selectOrigin and mlist are Refs shared with the caller.
  */
-class OriginDialogAdapter : BaseQuickAdapter<OriginBean, BaseViewHolder> {
+class VideoOriginDialogAdapter : BaseQuickAdapter<OriginBean, BaseViewHolder> {
     val activity: FindVideo2Activity
     val type: Int
     val selectOrigin: Ref.ObjectRef<String>

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Option list for the origin, size and filter dialogs; type says which one, and selectOrigin and
  * mlist are shared with the caller.
  */
-class OriginDialogAdapter (val activity:FindImageActivity,
+class ImageOriginDialogAdapter (val activity:FindImageActivity,
                                  val type:Int,
                            val selectOrigin:Ref.ObjectRef<String>,
                            val mlist:Ref.ObjectRef<List<OriginBean>>,

@@ -10,11 +10,11 @@ import com.example.yinleme.sjhf.bean.OriginBean
  * activity value is written.
  */
 class OriginItemClickListener : View.OnClickListener {
-    private val adapter: OriginDialogAdapter
+    private val adapter: VideoOriginDialogAdapter
     private val bean: OriginBean?
     private val holder: BaseViewHolder?
 
-    constructor(adapter: OriginDialogAdapter, bean: OriginBean?, holder: BaseViewHolder?) : super() {
+    constructor(adapter: VideoOriginDialogAdapter, bean: OriginBean?, holder: BaseViewHolder?) : super() {
         this.adapter = adapter
         this.bean = bean
         this.holder = holder

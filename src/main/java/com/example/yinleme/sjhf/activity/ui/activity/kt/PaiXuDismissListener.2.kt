@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * When the sort popup closes, applies the chosen order held in selectPaixu and restores the sort
  * icon.
  */
-class PaiXuDismissListener(val activity: FindImageActivity,
+class ImagePaiXuDismissListener(val activity: FindImageActivity,
                            private val  selectPaixu:Ref.ObjectRef<String>) : PopupWindow.OnDismissListener{
     override fun onDismiss() {
         activity.findViewById<ImageView>(R.id.activity_find_image_paixu).setImageDrawable(

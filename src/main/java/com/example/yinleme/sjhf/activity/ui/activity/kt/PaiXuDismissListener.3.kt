@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Ref
  * Applies the chosen sort when the sort popup closes; the choice arrives through a shared Ref so
  * the popup can write it before dismissal.
  */
-class PaiXuDismissListener : PopupWindow.OnDismissListener {
-    private val activity: FindVideo2Activity
+class PaiXuPopHandler : PopupWindow.OnDismissListener {
+    val activity: FindVideo2Activity
     private val selectPaixu: Ref.ObjectRef<String>
 
     constructor(activity: FindVideo2Activity, selectPaixu: Ref.ObjectRef<String>) : super() {
@@ -46,11 +46,7 @@ class PaiXuDismissListener : PopupWindow.OnDismissListener {
                         // The size adapter is created once; its class is fixed by whichever size
                         // sort ran first, and later sorts only swap the data.
                         if (activity.sizeAdapter == null) {
-                            activity.sizeAdapter = SizeDescAdapter(
-                                this,
-                                R.layout.item_find_image_list2,
-                                activity.sizeFileList
-                            )
+                            activity.sizeAdapter = FindVideoSelectAdapter(activity.sizeFileList, this)
                             activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2).adapter = activity.sizeAdapter
                         } else {
                             activity.sizeAdapter?.setNewData(activity.sizeFileList)
@@ -63,11 +59,7 @@ class PaiXuDismissListener : PopupWindow.OnDismissListener {
                         }
                         activity.sizeFileList = activity.sizeSort(activity.sizeFileList, 1)
                         if (activity.sizeAdapter == null) {
-                            activity.sizeAdapter = SizeAscAdapter(
-                                this,
-                                R.layout.item_find_image_list2,
-                                activity.sizeFileList
-                            )
+                            activity.sizeAdapter = FindVideoAdapter2(activity.sizeFileList, this)
                             activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2).adapter = activity.sizeAdapter
                         } else {
                             activity.sizeAdapter?.setNewData(activity.sizeFileList)

@@ -73,7 +73,7 @@ class PaiXuDismissListener(val activity: FindFile2Activity,val selectPaixu: Ref.
                         // direction, reuses it through setNewData, so the Desc or Asc class that
                         // was built first stays in place.
                         if (activity.sizeAdapter == null) {
-                            activity.sizeAdapter = SizeDescAdapter(this,R.layout.item_find_image_list2, activity.sizeFileList)
+                            activity.sizeAdapter = PaiXuPopAdapter(activity.sizeFileList, this)
                             activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2).adapter = activity.sizeAdapter
                         }else{
                             activity.sizeAdapter?.setNewData(activity.sizeFileList)
@@ -88,7 +88,7 @@ class PaiXuDismissListener(val activity: FindFile2Activity,val selectPaixu: Ref.
                         }
                         activity.sizeFileList = activity.sizeSort(activity.sizeFileList,1)
                         if (activity.sizeAdapter == null) {
-                            activity.sizeAdapter = SizeAscAdapter(this,R.layout.item_find_image_list2, activity.sizeFileList)
+                            activity.sizeAdapter = PaiXuPopAdapter2(activity.sizeFileList, this)
                             activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2).adapter = activity.sizeAdapter
                         }else{
                             activity.sizeAdapter?.setNewData(activity.sizeFileList)

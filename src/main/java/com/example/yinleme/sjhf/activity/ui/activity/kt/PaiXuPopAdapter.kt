@@ -10,12 +10,14 @@ import com.example.yinleme.sjhf.R
 import com.example.yinleme.sjhf.bean.FileBean
 import com.example.yinleme.sjhf.utils.ImageLoadUtils
 import com.example.yinleme.sjhf.utils.MyUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Rows are FileBean items; check state lives on the beans so recycled views can be rebuilt from
  * data on every bind.
  */
 class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
+    val activity get() = pop.activity
 
     override fun convert(helper: BaseViewHolder?, item: FileBean?) {
         helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item?.size?:throw NullPointerException()))
@@ -69,7 +71,7 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickA
             }
         }
         ImageLoadUtils.loadImage(item?.path,helper?.getView<ImageView>(R.id.item_find_image_list2_im),R.drawable.image_default)
-        helper?.itemView?.setOnClickListener(PaiXuPopItemClick(checkBox,item,this, helper))
+        helper?.itemView?.setOnClickListener(FindFile2ActivityPaiXuItemClick(this, Ref.ObjectRef<CheckBox?>().apply { element = checkBox }, item, helper))
     }
 
     override fun getItemId(position: Int): Long {

@@ -12,8 +12,8 @@ import com.example.yinleme.sjhf.bean.OriginBean
 
 import kotlin.jvm.internal.Ref
 
-class PaixuAdapter(private val activity:FindVideo2Activity
-                   , private val selectPaixu:Ref.ObjectRef<String?>
+class FindVideoPaixuAdapter(private val activity:FindVideo2Activity
+                   , private val selectPaixu:Ref.ObjectRef<String>
                    , layoutResId: Int
                    , data: List<OriginBean>
 )
@@ -46,7 +46,7 @@ class PaixuAdapter(private val activity:FindVideo2Activity
                     activity.paixuPop?.dismiss()
                 }
                 false->{
-                    selectPaixu.element = item?.title
+                    selectPaixu.element = item?.title ?: ""
                     // Exactly one entry, the one at the tapped layout position, is marked checked;
                     // every other entry is unchecked.
                     for((index,mItem) in activity.paixuList.withIndex()){

@@ -103,7 +103,7 @@ class ScanRunnable(val activity: FindVideo2Activity): Runnable {
 
         // The count is updated only when isExitData is false.
         if (!activity.isExitData) {
-            activity.findViewById<TextView>(R.id.activity_find_video_number)!!.post(UpdateCountRunnable(this))
+            activity.findViewById<TextView>(R.id.activity_find_video_number)!!.post(UpdateCountRunnable(activity))
         }
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日")
         val simpleDateFormat2 = SimpleDateFormat("yyyy-MM-dd")

@@ -71,7 +71,7 @@ class SearchAudioRunnable(val activity: FindAudioActivity) : Runnable {
             // set.
             activity.run {
                 findViewById<TextView>(R.id.activity_find_audio_number)
-                    .post(SearchAudioNumberRunnable(this@SearchAudioRunnable))
+                    .post(FindAudioCountRunnable(this@SearchAudioRunnable))
             }
         }
         @SuppressLint("SimpleDateFormat") val simpleDateFormat =
@@ -81,7 +81,7 @@ class SearchAudioRunnable(val activity: FindAudioActivity) : Runnable {
 
         // Sorting before grouping makes the groups appear in the comparator's order, and files
         // inside each group keep that order.
-        activity.allfileList2.sortWith(SearchAudioComparator)
+        activity.allfileList2.sortWith(FindAudioModifiedTimeComparator)
         activity.dataList.clear()//日期列表清空
         activity.zimuList2.clear()
 

@@ -16,7 +16,7 @@ import com.example.yinleme.sjhf.utils.MyUtils
  * Lists the images of the size view and keeps the all-select button text and the activity's counts
  * in step with each checkbox.
  */
-class SizeListAdapter(private val outer: PaiXuDismissListener,
+class SizeListAdapter(val outer: ImagePaiXuDismissListener,
                       layoutResId: Int, data: List<ImageFileBean>
 )
     : BaseQuickAdapter<ImageFileBean, BaseViewHolder>(layoutResId, data) {

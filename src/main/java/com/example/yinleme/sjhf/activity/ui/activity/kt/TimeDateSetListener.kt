@@ -4,9 +4,9 @@ import android.app.DatePickerDialog
 import android.widget.DatePicker
 
 class TimeDateSetListener : DatePickerDialog.OnDateSetListener {
-    private val state: TimeDialogState
+    private val state: TimeDialogAdapter
 
-    constructor(state: TimeDialogState) : super() {
+    constructor(state: TimeDialogAdapter) : super() {
         this.state = state
     }
 

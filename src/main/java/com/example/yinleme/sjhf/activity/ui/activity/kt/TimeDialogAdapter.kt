@@ -55,6 +55,6 @@ class TimeDialogAdapter : BaseQuickAdapter<OriginBean, BaseViewHolder> {
             tv?.setTextColor(Color.parseColor("#202020"))
         }
         // A new listener is attached on every bind so it holds this row's current item and holder.
-        helper?.itemView?.setOnClickListener(TimeItemClickListener(this,item,helper))
+        helper?.itemView?.setOnClickListener(VideoTimeItemClickListener(this,item,helper))
     }
 }

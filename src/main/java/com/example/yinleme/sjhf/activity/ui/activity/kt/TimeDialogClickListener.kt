@@ -11,7 +11,7 @@ import com.example.yinleme.sjhf.bean.OriginBean
 class TimeDialogClickListener(val adapter:TimeDialogAdapter, val bean:OriginBean?, val holder: BaseViewHolder?) : View.OnClickListener {
     override fun onClick(it: View) {
         if (bean!!.isIscheck!!) {
-            adapter!!.activity.setTimeValue(bean!!.title)
+            adapter!!.activity.timeValue = bean!!.title
             // Clearing the selection means the dismiss handler reapplies nothing.
             adapter!!.selectTime!!.element=""
             // The custom range entry keeps the dialog open so dates can be picked
@@ -19,7 +19,7 @@ class TimeDialogClickListener(val adapter:TimeDialogAdapter, val bean:OriginBean
                 adapter!!.activity.timeDlg?.dismiss()
             }
         } else {
-            adapter!!.activity.setTimeValue(bean!!.title)
+            adapter!!.activity.timeValue = bean!!.title
             // Single choice over timeList: only the tapped position stays checked.
             for ((index, bean) in adapter!!.activity.timeList.withIndex()) {
                 bean.setIscheck(index == holder?.layoutPosition)
@@ -30,8 +30,8 @@ class TimeDialogClickListener(val adapter:TimeDialogAdapter, val bean:OriginBean
                 // are cleared.
                 adapter!!.startTimeText!!.text = ""
                 adapter!!.endTimeText!!.text = ""
-                adapter!!.activity.setStartTime("")
-                adapter!!.activity.setEndTime("")
+                adapter!!.activity.startTime = ""
+                adapter!!.activity.endTime = ""
                 adapter!!.customTimeLayout!!.visibility = View.GONE
                 adapter!!.activity.timeDlg?.dismiss()
             } else {

@@ -22,7 +22,7 @@ class TimeItemAdapter constructor(
     var selectTime: Ref.ObjectRef<String>,
     var dialogTimeStarttime: TextView,
     var dialogTimeEndtime: TextView,
-    layoutResId: Int, data: MutableList<OriginBean?>?
+    layoutResId: Int, data: MutableList<OriginBean>?
 ) :
     BaseQuickAdapter<OriginBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder?, item: OriginBean?) {

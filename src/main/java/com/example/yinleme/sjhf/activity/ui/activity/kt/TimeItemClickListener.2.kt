@@ -9,7 +9,7 @@ import com.example.yinleme.sjhf.bean.OriginBean
  * Handles a tap on a time dialog row; the "自定义" row opens the custom date range instead of closing
  * the dialog.
  */
-class TimeItemClickListener : View.OnClickListener {
+class VideoTimeItemClickListener : View.OnClickListener {
     private val adapter: TimeDialogAdapter
     private val bean: OriginBean?
     private val holder: BaseViewHolder?

@@ -3,7 +3,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 import android.widget.TextView
 import com.example.yinleme.sjhf.R
 
-class UpdateCountRunnable2(private val scan: ScanRunnable3): Runnable {
+class UpdateCountRunnable2(private val scan: ScanRunnable): Runnable {
 
     override fun run() {
         // Posted to the view so it runs on the UI thread; also keeps allImageNumber equal to the

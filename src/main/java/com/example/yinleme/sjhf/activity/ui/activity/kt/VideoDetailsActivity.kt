@@ -180,9 +180,8 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
             false
         }
         // Any earlier pause, completion or error has left mDisposable disposed, so pressing play
-        // after one of them always takes the first branch. That branch resets the bar and label to
-        // zero, starts a new poll and calls resume(). start() is reached only while mDisposable is
-        // null or still active.
+        // after one of them takes the first branch: it starts a new poll and continues playback
+        // (after the end, from the start, with the bar and label back at zero).
         activity_video_details_btn.setOnClickListener {
             if (activity_video_details_video.isPlaying){
                 if (activity_video_details_video.canPause()){
@@ -192,11 +191,12 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                 }
             }else{
                 modiflyBtn(true)
-                // For example, after a pause, closeDisposable has run, so isDisposed is true. The
-                // display restarts from "00:00" even though the player paused partway through.
                 if (mDisposable != null && mDisposable?.isDisposed!!){
-                    activity_video_details_progressbar.progress = 0
-                    activity_video_details_nowtime.text = "00:00"
+                    if (isCompletion) {
+                        isCompletion = false
+                        activity_video_details_progressbar.progress = 0
+                        activity_video_details_nowtime.text = "00:00"
+                    }
                     Observable.interval(50,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                         Observer<Long> {
                         override fun onComplete() {
@@ -215,7 +215,7 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                         override fun onError(e: Throwable) {
                         }
                     })
-                    activity_video_details_video.resume()
+                    activity_video_details_video.start()
                 }else{
                     activity_video_details_video.start()
                 }
@@ -233,8 +233,11 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
             }else{
                 modiflyBtn(true)
                 if (mDisposable != null && mDisposable?.isDisposed!!){
-                    activity_video_details_progressbar.progress = 0
-                    activity_video_details_nowtime.text = "00:00"
+                    if (isCompletion) {
+                        isCompletion = false
+                        activity_video_details_progressbar.progress = 0
+                        activity_video_details_nowtime.text = "00:00"
+                    }
                     Observable.interval(50,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                         Observer<Long> {
                         override fun onComplete() {
@@ -253,7 +256,7 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                         override fun onError(e: Throwable) {
                         }
                     })
-                    activity_video_details_video.resume()
+                    activity_video_details_video.start()
                 }else{
                     activity_video_details_video.start()
                 }

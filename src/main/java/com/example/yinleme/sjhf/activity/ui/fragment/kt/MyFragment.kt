@@ -32,7 +32,7 @@ import com.example.yinleme.sjhf.manager.AdUtils
 import com.example.yinleme.sjhf.retrofitService.ApiManage
 import com.example.yinleme.sjhf.utils.ImageLoadUtils
 import com.example.yinleme.sjhf.utils.MyToastUtils
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CheHuiActivity
+import com.example.yinleme.sjhf.activity.ui.activity.kt.CheHuiActivity
 import com.hjq.shape.view.ShapeTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,0 +1,35 @@
+package com.example.yinleme.sjhf.activity.ui.activity.kt
+
+import android.widget.TextView
+import com.example.yinleme.sjhf.R
+
+/*
+ * The document pieces name one another under several names. Each name below points at the class
+ * that holds that job, so the callers meet the pieces as they are written.
+ */
+
+// The day-list adapter and its span lookup, used by FindFile2ActivityHandler for messages 4 and 3.
+typealias FindFile2HandleMessage5 = FileListAdapter
+typealias FindFile2HandleMessage2 = FileListAdapter
+typealias FindFile2HandleMessage6 = FileSpanSizeLookup
+typealias FindFile2HandleMessage3 = FileSpanSizeLookup
+typealias FindFileHandler = FindFile2ActivityHandler
+
+// The letter list (activity_find_file_rv3) and its listeners.
+typealias Rv3Adapter = FindFile2ActivityInitRv3Adapter
+
+// The size list (activity_find_file_rv2): the sort popup's dismiss listener owns its adapters.
+typealias PaiXuPop3 = PaiXuDismissListener
+typealias FindFile2ActivityPaiXuItemAdapter = PaiXuPopAdapter
+
+// The full scan's newest-first order and its count update.
+internal typealias AudioModifiedTimeComparator = ModifiedTimeComparator
+
+internal class AudioCountRunnable(private val outer: AudioSearchRunnable) : Runnable {
+    override fun run() {
+        // Shows the count in parentheses, e.g. 12 files gives "(12)", and keeps allImageNumber
+        // equal to it.
+        outer.activity.findViewById<TextView>(R.id.activity_find_file_number).text = "(" + outer.activity.allfileList2.size.toString() + ")"
+        outer.activity.allImageNumber = outer.activity.allfileList2.size
+    }
+}

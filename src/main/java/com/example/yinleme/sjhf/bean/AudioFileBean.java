@@ -1,0 +1,105 @@
+package com.example.yinleme.sjhf.bean;
+
+/**
+ * One found audio file; handed to the details screen as JSON.
+ */
+public class AudioFileBean
+{
+    String fileName;
+    String path;
+    /**
+     * Size in bytes.
+     */
+    long size;
+    /**
+     * Last-modified time in milliseconds.
+     */
+    long modfiedTime;
+    /**
+     * Length in milliseconds.
+     */
+    int duration;
+    /**
+     * First letter of the name, for the letter groups.
+     */
+    String zimu;
+    /**
+     * True once the file has been restored; public because some callers set the field itself.
+     */
+    public boolean huiFu;
+    boolean check;
+    boolean showCheck;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getModfiedTime() {
+        return modfiedTime;
+    }
+
+    public void setModfiedTime(long modfiedTime) {
+        this.modfiedTime = modfiedTime;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getZimu() {
+        return zimu;
+    }
+
+    public void setZimu(String zimu) {
+        this.zimu = zimu;
+    }
+
+    public boolean isHuiFu() {
+        return huiFu;
+    }
+
+    public void setHuiFu(boolean huiFu) {
+        this.huiFu = huiFu;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public boolean isShowCheck() {
+        return showCheck;
+    }
+
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
+    }
+
+}

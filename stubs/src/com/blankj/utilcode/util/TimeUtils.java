@@ -1,0 +1,26 @@
+// Stand-in for blankj utilcode's TimeUtils, which no registry here serves for android.support:
+// milliseconds to text through a DateFormat, and a Date to milliseconds.
+package com.blankj.utilcode.util;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class TimeUtils {
+
+    private TimeUtils() {
+    }
+
+    public static String millis2String(long millis) {
+        return millis2String(millis, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
+    }
+
+    public static String millis2String(long millis, DateFormat format) {
+        return format.format(new Date(millis));
+    }
+
+    public static long date2Millis(Date date) {
+        return date.getTime();
+    }
+}
