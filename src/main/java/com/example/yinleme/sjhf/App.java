@@ -91,6 +91,8 @@ public class App extends Application {
     private String fileNameEndRule = ".PDF";
     OkHttpClient client;
     private static App app;
+    // Public so that Kotlin's "app.userId" reads and writes this field: a String getUserId()
+    // cannot be declared, since ContextWrapper has an int getUserId() in the platform's classes.
     public String userId = "0";
 
     private String imei = "";
@@ -104,7 +106,8 @@ public class App extends Application {
         // application before onCreate finishes cannot rely on it.
         app = this;
         MyLogUtils.isDebug = true;
-        imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId != null) imei = androidId;
         FileDownloader.setup(this);
         // allRule is rebuilt on every onCreate as slash-separated extensions, for example
         // ".pdf/.doc/.../.epub/.mobi/.txt/.xps/.apk"; each FilesImageManager group is joined by

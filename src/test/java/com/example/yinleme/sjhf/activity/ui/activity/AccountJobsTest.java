@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -24,6 +25,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -209,6 +211,8 @@ public class AccountJobsTest {
             up.findViewById(R.id.dialog_updata_ok).performClick();
             // downloaded with the server's MD5, then refused: not signed as this app
             untilToast("APK文件签名校验失败!");
+            assertEquals(100, ((ProgressBar) up.findViewById(R.id.dialog_updata_progressbar)).getProgress());
+            assertEquals("开始安装", text(up, R.id.dialog_updata_ok));
             assertFalse(apk.exists());
             assertFalse(up.isShowing());
         } finally {
@@ -238,7 +242,8 @@ public class AccountJobsTest {
     }
 
     private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the clock moves too: the downloader posts its progress with a delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Thread.sleep(5);
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.yinleme.sjhf.App;
@@ -22,6 +23,10 @@ import com.example.yinleme.sjhf.activity.ui.fragment.kt.HomeFragment;
 import com.example.yinleme.sjhf.activity.ui.fragment.kt.MyFragment;
 import com.example.yinleme.sjhf.server.StubServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -194,6 +199,30 @@ public class MainActivityTest {
             assertEquals("立即更新", ((TextView) update.findViewById(R.id.dialog_updata_ok)).getText().toString());
         } finally {
             StubServer.state().version = current;
+        }
+    }
+
+    @Test
+    public void codeCountdownTicksOncePerSecondAfterLeavingAndReopeningThePhonePanel() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            activity.showLoginDialog("2");
+            idle();
+            Dialog login = ShadowDialog.getLatestDialog();
+            TextView getCode = login.findViewById(R.id.dialog_login_layout2_getcode);
+            login.findViewById(R.id.dialog_login_layout1_phone).performClick();
+            ((EditText) login.findViewById(R.id.dialog_login_layout2_phone)).setText("13800000000");
+            getCode.performClick();
+            assertEquals("60秒后获取", getCode.getText().toString());
+
+            login.findViewById(R.id.dialog_login_layout2_back).performClick();
+            login.findViewById(R.id.dialog_login_layout1_phone).performClick();
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            idle();
+            assertEquals("59秒后获取", getCode.getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 }

@@ -651,7 +651,8 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
     }
 
     val handler: Handler = AudioScanHandler(this)
-    // Set when a saved list is shown; the handler then replaces instead of appending.
+    // Read by the handler and the runnables (true: a saved list is shown). This screen keeps no
+    // saved list, so it stays false: message 4 appends, message 3 replaces.
     var isExitData = false
     var mDisposable: Disposable? = null
     var mProgress = 0

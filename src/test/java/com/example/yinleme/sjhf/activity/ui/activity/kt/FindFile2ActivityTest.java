@@ -87,10 +87,9 @@ public class FindFile2ActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_find_file_paixu).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_find_file_saixuan_layout).getVisibility());
         List<?> rows = a.getTestList();
-        assertEquals(3, rows.size());
-        assertEquals(day(0), ((FileTitleItem) rows.get(0)).title);
-        assertEquals(day(2), ((FileTitleItem) rows.get(2)).title);
-        assertEquals(9, ((FileTitleItem) rows.get(2)).getSubItems().size());
+        assertEquals(15, rows.size());
+        assertEquals("[" + day(0) + ", " + day(1) + ", " + day(2) + "]", titles(rows));
+        assertEquals(9, ((FileTitleItem) rows.get(5)).getSubItems().size());
         View row = holder(a, R.id.activity_find_file_rv, 1);
         assertEquals("report.pdf", text(row, R.id.item_find_audio_list_name));
         assertEquals(MyUtils.FormetFileSize(2000L), text(row, R.id.item_find_audio_list_size));

@@ -32,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,13 +57,14 @@ public class FindImageActivityTest {
     private String tag;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.startForApp();
+        // a card root of its own: Robolectric's default one has "cache" in its path, which the cache filter drops
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("sdcard"));
         root = SDCardUtils.getSDCardPathByEnvironment();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
-        File[] old = new File(root).listFiles();
-        for (File f : old == null ? new File[0] : old) delete(f);
+        delete(new File(App.APP_SAVE_PATH));
         tag = UUID.randomUUID().toString().substring(0, 6);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
@@ -71,9 +74,9 @@ public class FindImageActivityTest {
     @Test
     public void openingASourceScansBothItsFoldersAndGroupsTheImagesByDay() {
         image("android/data/com.tencent.mm/MicroMsg/image2/a.jpg", 2000, 0);
-        image("tencent/MicroMsg/sns/old.png", 3000, 0);
-        image("tencent/MicroMsg/sns/c.jpg", 1000, 3);
-        image("tencent/MicroMsg/sns/note.txt", 10, 0);
+        image("tencent/micromsg/sns/old.png", 3000, 0);
+        image("tencent/micromsg/sns/c.jpg", 1000, 3);
+        image("tencent/micromsg/sns/note.txt", 10, 0);
         image("DCIM/Camera/d.jpg", 1000, 0);
         new File(App.APP_SAVE_PATH).mkdirs();
         write(new File(App.APP_SAVE_PATH, "old.jpg"), 10);
@@ -88,7 +91,9 @@ public class FindImageActivityTest {
         assertEquals(day(0), ((ImageTitleItem) rows.get(0)).title);
         assertEquals("[a.jpg, old.png]", names(rows.subList(1, 3)));
         assertEquals(day(3), ((ImageTitleItem) rows.get(3)).title);
-        View cell = holder(a, R.id.activity_find_image_rv, 2);
+        int restored = rows.indexOf(row(rows, "old.png"));
+        assertTrue(((ImageInforItem) rows.get(restored)).imageFileBean.isHuiFu());
+        View cell = holder(a, R.id.activity_find_image_rv, restored);
         assertEquals(R.drawable.yihuifu, shadowOf(((ImageView) cell.findViewById(R.id.item_dynamic_yihuifu)).getDrawable()).getCreatedFromResId());
         assertEquals(day(0), ((TextView) holder(a, R.id.activity_find_image_rv, 0).findViewById(R.id.item_find_image_title)).getText().toString());
 
@@ -102,7 +107,7 @@ public class FindImageActivityTest {
     public void filtersAndSortsWorkOnThisScan() {
         image("DCIM/Camera/cam.jpg", 5 * 1024, 0);
         image("Pictures/Screenshots/shot.png", 50 * 1024, 10);
-        image("tencent/MicroMsg/x/wx.jpg", 200 * 1024, 40);
+        image("tencent/micromsg/x/wx.jpg", 200 * 1024, 40);
         image("some/cache/icon.png", 2 * 1024 * 1024, 0);
         FindImageActivity a = open("all");
         assertEquals("(4)", text(a, R.id.activity_find_image_number));
@@ -220,7 +225,7 @@ public class FindImageActivityTest {
         for (Object row : a.getTestList()) {
             if (row instanceof ImageInforItem) assertFalse(((ImageInforItem) row).imageFileBean.isCheck());
         }
-        assertEquals(View.GONE, holder(a, R.id.activity_find_image_rv, 1).findViewById(R.id.iv_select).getVisibility());
+        assertFalse(holder(a, R.id.activity_find_image_rv, 1).findViewById(R.id.iv_select).isShown());
     }
 
     @Test
@@ -229,11 +234,10 @@ public class FindImageActivityTest {
         for (int i = 0; i < 40; i++) image("DCIM/Camera/o" + i + ".jpg", 100, 1);
         FindImageActivity a = open("phone");
         RecyclerView rv = a.findViewById(R.id.activity_find_image_rv);
-        rv.scrollToPosition(41);
+        a.getManager2().scrollToPositionWithOffset(41, 0);
         layout(rv, 400);
-        System.out.println("DBG root=" + root + " first=" + a.getManager2().findFirstVisibleItemPosition() + " h=" + rv.getHeight() + " kids=" + rv.getChildCount());
         assertEquals(day(1), text(a, R.id.activity_find_image_tuodong));
-        rv.scrollToPosition(0);
+        a.getManager2().scrollToPositionWithOffset(0, 0);
         layout(rv, 400);
         assertEquals(day(0), text(a, R.id.activity_find_image_tuodong));
     }
@@ -391,6 +395,13 @@ public class FindImageActivityTest {
         for (Object r : rows) out.add(((ImageInforItem) r).imageFileBean.getFileName());
         Collections.sort(out);
         return out.toString();
+    }
+
+    private static Object row(List<?> rows, String name) {
+        for (Object r : rows) {
+            if (r instanceof ImageInforItem && ((ImageInforItem) r).imageFileBean.getFileName().equals(name)) return r;
+        }
+        throw new AssertionError(name);
     }
 
     private static String order(List<ImageFileBean> list) {

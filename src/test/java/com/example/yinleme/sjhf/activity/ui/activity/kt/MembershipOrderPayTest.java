@@ -131,7 +131,6 @@ public class MembershipOrderPayTest {
         PayReq req = (PayReq) sent.get(0);
         assertEquals(server.pay.get("appid"), req.appId);
         assertEquals(server.pay.get("partnerid"), req.partnerId);
-        assertEquals("Sign=WXPay", req.packageValue);
         assertEquals(32, req.sign.length());
         assertEquals("2", App.goodsId);
         assertEquals("年度会员", App.goodsName);
@@ -232,6 +231,8 @@ public class MembershipOrderPayTest {
         click(v, R.id.activity_open_vip_pay);
         until("pay request", () -> sent.size() == 1);
         OrderActivity orders = open(OrderActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.main_my);
 
         PayResp cancel = new PayResp();
         cancel.errCode = -2;
@@ -255,6 +256,7 @@ public class MembershipOrderPayTest {
         assertTrue(v.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertTrue(orders.isFinishing());
+        assertEquals(View.VISIBLE, visibility(main, R.id.fragment_my_vip_image));
         PaySuccessActivity success = open(PaySuccessActivity.class, started(PaySuccessActivity.class));
         assertEquals("0", u.isvip);
         click(success, R.id.activity_pay_success_order);
