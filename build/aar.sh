@@ -9,9 +9,6 @@
 #       runs Debian's aapt (v1) over src/main/res plus every AAR's res/:
 #       R.java for the app package and every library package (--extra-packages),
 #       and the resources APK <build dir>/resources.ap_ that Robolectric loads.
-#   aar.sh sources <basedir> <build dir>
-#       copies src/main/java to <build dir>/src, leaving out the files listed in
-#       build/not-yet-built.txt (sources that don't compile yet).
 set -euo pipefail
 cmd=$1; shift
 
@@ -61,15 +58,5 @@ aapt)
   printf '%q ' "${cmd[@]}" > "$OUT/aapt-command.txt"; echo >> "$OUT/aapt-command.txt"
   "${cmd[@]}"
   ;;
-sources)
-  BASE=$1 OUT=$2
-  rm -rf "$OUT/src"; mkdir -p "$OUT"
-  cp -r "$BASE/src/main/java" "$OUT/src"
-  if [ -f "$BASE/build/not-yet-built.txt" ]; then
-    grep -v '^#' "$BASE/build/not-yet-built.txt" | while read -r f; do
-      [ -n "$f" ] && rm -f "$OUT/src/$f"
-    done
-  fi
-  ;;
-*) echo "usage: aar.sh unpack|aapt|sources ..." >&2; exit 2 ;;
+*) echo "usage: aar.sh unpack|aapt ..." >&2; exit 2 ;;
 esac

@@ -18,6 +18,7 @@ public class CountDownManagerTest {
     @Test
     public void countsDownSixtySecondsAndStops() {
         CountDownManager manager = CountDownManager.getInstance();
+        manager.stopCountDown(); // the singleton outlives the dialog tests run before this one
         assertEquals(0, manager.getTime());
         manager.startCountDown();
         assertEquals(60, manager.getTime());
