@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.yinleme.sjhf.activity.ui.activity.kt.ScreenTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -362,19 +363,7 @@ public class FindAudioActivityTest {
         return f;
     }
 
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) delete(c);
-        f.delete();
-    }
 
-    private static void write(File f, long size) {
-        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-            r.setLength(size);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A user of the server stand-in, made a member (or not) by test code alone, logged in on this device. */
     private void user(String isvip, String vipType, String vipTimes, boolean authorised) {
@@ -410,11 +399,6 @@ public class FindAudioActivityTest {
         return a;
     }
 
-    private static String day(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
-    }
 
     private static AudioFileBean2 group(List<AudioFileBean2> groups, String data) {
         for (AudioFileBean2 g : groups) if (g.getData().equals(data)) return g;
@@ -453,11 +437,6 @@ public class FindAudioActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static void layout(View v, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, height);
-    }
 
     /** The bound row at a position of one of the screen's lists. */
     private static View holder(android.app.Activity a, int rvId, int position) {
@@ -496,44 +475,8 @@ public class FindAudioActivityTest {
         click(content.findViewById(R.id.dialog_time_ok));
     }
 
-    private void pickDate(View field, int daysAgo) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day(daysAgo), ((TextView) field).getText().toString());
-    }
 
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
 
-    /** A tap on a check box: the code acts only when the box is pressed. */
-    private static void press(View box) {
-        box.setPressed(true);
-        box.performClick();
-        box.setPressed(false);
-        idle();
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.yinleme.sjhf.activity.ui.activity.kt.ScreenTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -327,19 +328,7 @@ public class FindImageActivityTest {
         return f;
     }
 
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) for (File c : children) delete(c);
-        f.delete();
-    }
 
-    private static void write(File f, long size) {
-        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-            r.setLength(size);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A user of the server stand-in, made a member (or not) by test code alone, logged in on this device. */
     private void user(String isvip, String vipType, String vipTimes, boolean authorised) {
@@ -384,11 +373,6 @@ public class FindImageActivityTest {
         return a;
     }
 
-    private static String day(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime());
-    }
 
     private static String names(List<?> rows) {
         List<String> out = new ArrayList<>();
@@ -418,25 +402,8 @@ public class FindImageActivityTest {
         return out.toString();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    private static void layout(View v, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, height);
-    }
 
-    /** The bound row at a position of one of the screen's lists. */
-    private static View holder(android.app.Activity a, int rvId, int position) {
-        idle();
-        RecyclerView rv = a.findViewById(rvId);
-        layout(rv, 5000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, h);
-        return h.itemView;
-    }
 
     /** A row of an option list inside a popup or dialog. */
     private static View row(View content, int rvId, int position) {
@@ -461,44 +428,8 @@ public class FindImageActivityTest {
         assertFalse(dlg.isShowing());
     }
 
-    private void pickDate(View field, int daysAgo) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day(daysAgo), ((TextView) field).getText().toString());
-    }
 
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
 
-    /** A tap on a check box: the code acts only when the box is pressed. */
-    private static void press(View box) {
-        box.setPressed(true);
-        box.performClick();
-        box.setPressed(false);
-        idle();
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.yinleme.sjhf.activity.ui.activity.kt.ScreenTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -433,9 +434,6 @@ public class FindVideo2ActivityTest {
         return out.toString();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static int icon(VideoDetailsActivity d) {
         return shadowOf(((ImageView) d.findViewById(R.id.activity_video_details_btn)).getDrawable()).getCreatedFromResId();
@@ -479,44 +477,8 @@ public class FindVideo2ActivityTest {
         assertFalse(dlg.isShowing());
     }
 
-    private void pickDate(View field, int daysAgo) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day(daysAgo), ((TextView) field).getText().toString());
-    }
 
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
 
-    /** A tap on a check box: the code acts only when the box is pressed. */
-    private static void press(View box) {
-        box.setPressed(true);
-        box.performClick();
-        box.setPressed(false);
-        idle();
-    }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
 }
