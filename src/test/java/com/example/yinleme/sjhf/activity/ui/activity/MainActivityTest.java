@@ -76,7 +76,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsOnHomeTabWithTheRecoveryEntries() {
+    public void startsOnHomeTabWithTheRecoveryEntries() throws InterruptedException {
         Fragment home = fragment(HomeFragment.class);
         assertNotNull(home);
         assertTrue(home.getView().isShown());
@@ -86,6 +86,15 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.fragment_home_all_file).isShown());
         RecyclerView strip = activity.findViewById(R.id.fragment_home_rv);
         assertEquals(6, strip.getAdapter().getItemCount());
+
+        // the guest login on start: a guest made for this device's id, whose token the app holds
+        App app = App.getApp();
+        waitFor(() -> !app.getDeviceToken().isEmpty());
+        StubServer.User guest = StubServer.state().userByToken(app.getDeviceToken());
+        assertTrue(guest.guest);
+        assertTrue(guest.nickname.startsWith("游客"));
+        assertFalse(app.getImei().isEmpty());
+        assertEquals(app.getImei(), guest.deviceId);
     }
 
     @Test
