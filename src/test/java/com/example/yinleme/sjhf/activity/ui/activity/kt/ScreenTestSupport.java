@@ -85,16 +85,7 @@ final class ScreenTestSupport {
     }
 
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 2000; i++) {
-            idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        AccountTestSupport.until("the screen", done);
     }
 
     static void delete(File f) {
