@@ -61,7 +61,6 @@ class BindPhoneActivity : BaseActivity<BasePresent>() {
     fun bindPhone(mobile: String, code: String) {
         ApiManage.getApi().bindPhone(mobile, code)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { BaseSocketBean() }
             .doOnNext {
                 dismissDialog()
                 if (it.code == 1) {
@@ -76,6 +75,7 @@ class BindPhoneActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { BaseSocketBean() }
             .subscribe()
     }
 }

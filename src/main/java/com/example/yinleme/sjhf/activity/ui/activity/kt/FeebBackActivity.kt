@@ -88,11 +88,6 @@ class FeebBackActivity : BaseActivity<BasePresent>() {
         ApiManage.getApi()
             .feedback(findViewById<EditText>(R.id.activity_feeb_back_edit).text.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn {
-                // Any failure is replaced with a default bean, so errors reach doOnNext and are
-                // judged by that bean's code.
-                BaseSocketBean()
-            }
             .doOnNext({
                 dismissDialog()
                 if (it != null) {
@@ -113,6 +108,11 @@ class FeebBackActivity : BaseActivity<BasePresent>() {
                 MyToastUtils.showToast("服务异常!")
 
             })
+            .onErrorReturn {
+                // After doOnError has shown the failure, it is replaced with a default bean, so
+                // subscribe() gets no error.
+                BaseSocketBean()
+            }
             .subscribe()
     }
 }

@@ -148,11 +148,6 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
         ApiManage.getApi().logOff(mApp.token, text)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn {
-                // Errors on the request become an empty BaseSocketBean, so the stream continues
-                // into doOnNext instead of terminating with an error.
-                return@onErrorReturn BaseSocketBean()
-            }
             .doOnNext {
                 dismissDialog()
                 if (it != null) {
@@ -172,6 +167,11 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
             .doOnError {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
+            }
+            .onErrorReturn {
+                // After doOnError has shown the failure, it becomes an empty BaseSocketBean, so
+                // subscribe() gets no error.
+                return@onErrorReturn BaseSocketBean()
             }
             .subscribe()
     }

@@ -89,7 +89,6 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
         ApiManage.getApi().getPackageList(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { PackageListBean() }
             .doOnNext {
                 dismissDialog()
                 if (it.code == 1 && it.data != null) {
@@ -105,6 +104,7 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { PackageListBean() }
             .subscribe()
     }
 
@@ -112,7 +112,6 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
         ApiManage.getApi().buyPack(pack.id, "1", "wechat")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { BuyPackBean() }
             .doOnNext {
                 dismissDialog()
                 if (it.code == 1 && it.data != null) {
@@ -138,6 +137,7 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { BuyPackBean() }
             .subscribe()
     }
 

@@ -128,15 +128,13 @@ class OrderActivity : BaseActivity<BasePresent>() {
     var head: String = ""
 
     /**
-     * onErrorReturn comes before doOnNext, so a failed request arrives there as an empty OrderBean
-     * and goes through the code checks instead of reaching doOnError. doOnError therefore only
-     * sees exceptions thrown inside doOnNext itself.
+     * A failed request, or an exception thrown inside doOnNext, reaches doOnError; onErrorReturn
+     * comes after it, so subscribe() gets an empty OrderBean instead of the error.
      */
     fun getList_2() {
         ApiManage.getApi().getOrderList(page.toString(), size.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn { OrderBean() }
                 .doOnNext {
                     dismissDialog()
                     if (it != null) {
@@ -238,7 +236,9 @@ class OrderActivity : BaseActivity<BasePresent>() {
                 .doOnError {
                     dismissDialog()
                     MyToastUtils.showToast("服务异常!")
-                }.subscribe()
+                }
+                .onErrorReturn { OrderBean() }
+                .subscribe()
 
     }
 
