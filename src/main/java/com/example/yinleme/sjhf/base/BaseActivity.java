@@ -154,6 +154,10 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
             mvpPresenter.unSubscribe();
         }
         ActivityCollector.removeActivity(this);
+        // A running SMS-code ticker would go on touching this activity's dialog views.
+        if (subscribe != null) {
+            subscribe.dispose();
+        }
         // Removes any dialogs MyAlertDialogManager is holding for this activity, so it keeps no
         // reference to it after destruction.
         MyAlertDialogManager.getInstance().remove(this);
@@ -405,9 +409,9 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
             if (view.getWindowToken() != null) {
                 try {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() may return null when no view has focus; the exception that
-                    // follows is caught, so the keyboard simply stays as it is.
-                    inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    // The decor view's token is used, so the keyboard is hidden even when no view
+                    // has focus.
+                    inputmanger.hideSoftInputFromWindow(view.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
 
@@ -642,12 +646,11 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // setDeviceToken, and then opens the login dialog. The spinner is dismissed first on every
         // path.
         showDialog();
-        // onErrorReturn turns network and parse errors into a newly built bean, so they reach
-        // doOnNext as a bean instead of reaching doOnError; doOnError only sees exceptions thrown
-        // inside the doOnNext consumer. The other requests below use the same chain.
+        // Network and parse errors, and exceptions thrown inside the doOnNext consumer, reach
+        // doOnError; onErrorReturn comes after it, so subscribe() gets a newly built bean instead
+        // of an error. The other requests below use the same chain.
         ApiManage.getApi().getDeviceInFor(mApp.getImei())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new DeviceInForBean())
                 .doOnNext(new Consumer<DeviceInForBean>() {
                     @Override
                     public void accept(DeviceInForBean deviceInForBean) throws Exception {
@@ -685,6 +688,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                         MyToastUtils.showToast("服务异常!");
                     }
                 })
+                .onErrorReturn(throwable -> new DeviceInForBean())
                 .subscribe();
 
     }
@@ -870,7 +874,6 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     private void bindPhone(String phone, String code, String type) {
         ApiManage.getApi().bindPhone(phone, code)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new BaseSocketBean())
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean baseSocketBean) throws Exception {
@@ -902,7 +905,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                 dismissDialog();
                 MyToastUtils.showToast("服务异常!");
             }
-        }).subscribe();
+        }).onErrorReturn(throwable -> new BaseSocketBean()).subscribe();
     }
 
     /**
@@ -912,7 +915,6 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     private void getCode(String phone, String type) {
         ApiManage.getApi().getCode(phone, type)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new BaseSocketBean())
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean baseSocketBean) throws Exception {
@@ -929,7 +931,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
             public void accept(Throwable throwable) throws Exception {
                 MyToastUtils.showToast("服务异常!");
             }
-        }).subscribe();
+        }).onErrorReturn(throwable -> new BaseSocketBean()).subscribe();
     }
 
     /**
@@ -944,7 +946,6 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // path dismisses the spinner here.
         ApiManage.getApi().getLoginInfor(phone, code)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new LoginBean())
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
@@ -983,7 +984,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                 BaseActivity.this.dismissDialog();
                 MyToastUtils.showToast("服务异常!");
             }
-        }).subscribe();
+        }).onErrorReturn(throwable -> new LoginBean()).subscribe();
     }
 
     /**
@@ -997,7 +998,6 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // still showing.
         ApiManage.getApi().getWxLoginInfor(code, "wechat")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new LoginBean())
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean loginBean) throws Exception {
@@ -1030,7 +1030,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                 BaseActivity.this.dismissDialog();
                 MyToastUtils.showToast("服务异常!");
             }
-        }).subscribe();
+        }).onErrorReturn(throwable -> new LoginBean()).subscribe();
     }
 
     /**
@@ -1041,7 +1041,6 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     private void getInFor(String token) {
         ApiManage.getApi().getMy(token)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new MyBean())
                 .doOnNext(new Consumer<MyBean>() {
                     @Override
                     public void accept(MyBean myBean) throws Exception {
@@ -1095,7 +1094,8 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                         // getExptime is in seconds, so it is multiplied by 1000 to
                                         // get milliseconds and formatted as yyyy-MM-dd in the
                                         // device's default time zone. A non-numeric value makes
-                                        // Long.valueOf throw NumberFormatException.
+                                        // Long.valueOf throw NumberFormatException, which doOnError
+                                        // reports.
                                         String time = TimeUtils.millis2String(Long.valueOf(myBean.getData().getVip().getExptime()) * 1000, format);
                                         String vipTimeText = "会员：<font color=\"#FB4F4B\">" + time + "到期</font>";
                                         App.vipTime =vipTime;
@@ -1130,7 +1130,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                 dismissDialog();
                 MyToastUtils.showToast("服务异常!");
             }
-        }).subscribe();
+        }).onErrorReturn(throwable -> new MyBean()).subscribe();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.example.yinleme.sjhf.R;
 
 /**
- * Fragment base that creates a presenter per view and tears it down in onDestroy.
+ * Fragment base that creates a presenter per view and tears it down with that view.
  */
 public abstract class BasePresentFragment<P extends BasePresent> extends Fragment
 {
@@ -27,6 +27,15 @@ public abstract class BasePresentFragment<P extends BasePresent> extends Fragmen
         // if the view is recreated.
         mvpPresenter = createPresenter();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view gets a new presenter, so this one's requests end with this view.
+        if (mvpPresenter != null) {
+            mvpPresenter.unSubscribe();
+        }
     }
 
     @Override

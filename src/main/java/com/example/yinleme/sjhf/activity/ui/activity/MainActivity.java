@@ -304,7 +304,6 @@ public class MainActivity extends BaseActivity<BasePresent>{
         ApiManage.getApi().checkVersion(qudao)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new UpDataBean())
                 .doOnNext(new Consumer<UpDataBean>() {
                     @Override
                     public void accept(UpDataBean myBean) throws Exception {
@@ -359,7 +358,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
                         dismissDialog();
                         MyToastUtils.showToast("服务异常!");
                     }
-                }).subscribe();
+                }).onErrorReturn(throwable -> new UpDataBean()).subscribe();
     }
 
 
@@ -578,8 +577,9 @@ public class MainActivity extends BaseActivity<BasePresent>{
 
 
     /**
-     * Asks before leaving the update. Confirming clears all FileDownloader task data and closes
-     * the given dialog; cancelling keeps it open.
+     * Asks before leaving the update. Confirming pauses the running download, so it neither goes
+     * on nor installs, clears all FileDownloader task data and closes the given dialog; cancelling
+     * keeps it open.
      */
     private void showExitHint(String textHint, AlertDialog dlg){
         if(hintDialog == null){
@@ -614,6 +614,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
             @Override
             public void onClick(View v) {
                 hintDialog.dismiss();
+                FileDownloader.getImpl().pauseAll();
                 FileDownloader.getImpl().clearAllTaskData();
                 dlg.dismiss();
             }
@@ -724,7 +725,6 @@ public class MainActivity extends BaseActivity<BasePresent>{
         ApiManage.getApi().getMy(mApp.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> new MyBean())
                 .doOnNext(new Consumer<MyBean>() {
                     @Override
                     public void accept(MyBean myBean) throws Exception {
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
                     }
-                }).subscribe();
+                }).onErrorReturn(throwable -> new MyBean()).subscribe();
     }
 
 

@@ -230,6 +230,14 @@ public class MainActivityTest {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             idle();
             assertEquals("59秒后获取", getCode.getText().toString());
+
+            // the bind dialog switched to WeChat and back twice resumes the countdown with one ticker
+            activity.showBindDialog("1");
+            Dialog bind = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 4; i++) bind.findViewById(R.id.dialog_bind_wx).performClick();
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            idle();
+            assertEquals("59秒后获取", ((TextView) bind.findViewById(R.id.dialog_bind_layout2_getcode)).getText().toString());
         } finally {
             RxJavaPlugins.reset();
         }

@@ -133,11 +133,11 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
     }
     fun getDetails(){
         // The network call runs on the io scheduler, and the results are delivered on the main
-        // thread because doOnNext touches views.
-        ApiManage.getApi().getOrderDetails(id)
+        // thread because doOnNext touches views. The presenter holds the subscription, and
+        // onDestroy disposes it, so a late reply can't reach a closed screen.
+        mvpPresenter.addSubscribe(ApiManage.getApi().getOrderDetails(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { OrderDetailsBean() }
             .doOnNext({
                 dismissDialog()
                 if(null != it){
@@ -182,6 +182,6 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             })
-            .subscribe()
+            .onErrorReturn { OrderDetailsBean() })
     }
 }

@@ -110,16 +110,13 @@ class PersonalInforActivity : BaseActivity<BasePresent>(){
 
     /**
      * Sends mApp.token to the server on the io scheduler and handles the reply on the main thread.
-     * onErrorReturn swaps any failure for an empty BaseSocketBean, so failures are handled in
-     * doOnNext by whatever code that bean carries.
+     * A failure reaches doOnError's toast; onErrorReturn comes after it, so subscribe() gets an
+     * empty BaseSocketBean instead of an error.
      */
     fun logOut(){
         ApiManage.getApi().logOut(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn {
-                BaseSocketBean()
-            }
             .doOnNext {
                 dismissDialog()
                 if(it!=null){
@@ -156,6 +153,9 @@ class PersonalInforActivity : BaseActivity<BasePresent>(){
             .doOnError {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
+            }
+            .onErrorReturn {
+                BaseSocketBean()
             }
             .subscribe()
     }

@@ -52,9 +52,6 @@ class WxAddHintActivity : BaseActivity<BasePresent>(){
             ApiManage.getApi().getWxID(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn {
-                    WXIDBean()
-                }
                 .doOnNext {
                     if(it!=null){
                         // Code 1 with a missing or empty qrcode shows a toast and closes; any
@@ -78,6 +75,9 @@ class WxAddHintActivity : BaseActivity<BasePresent>(){
                 }
                 .doOnError {
                     MyToastUtils.showToast("服务异常!")
+                }
+                .onErrorReturn {
+                    WXIDBean()
                 }
         // subscribe starts the request, and its Disposable is tracked so onDestroy can cancel it.
         mCompositeDisposable?.add(observable1.subscribe())

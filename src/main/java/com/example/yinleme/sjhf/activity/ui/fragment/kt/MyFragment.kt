@@ -36,6 +36,7 @@ import com.example.yinleme.sjhf.activity.ui.activity.kt.CheHuiActivity
 import com.hjq.shape.view.ShapeTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
@@ -56,6 +57,8 @@ class MyFragment: BaseFragment() {
     var head=""
     var mainActivity: MainActivity? =null
     var phone =""
+    // The profile and version requests, cleared with the view so a late reply can't reach it.
+    var mCompositeDisposable = CompositeDisposable()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registration happens in onViewCreated and is paired with the unregister in
@@ -161,6 +164,7 @@ class MyFragment: BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        mCompositeDisposable.clear()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -214,11 +218,11 @@ class MyFragment: BaseFragment() {
             }
     }
     fun getInfor() {
-        // onErrorReturn turns any network failure into an empty MyBean, so the doOnNext branch for
-        // a non-1 code usually handles errors and the doOnError toast is reached only if doOnNext
-        // itself throws. The dialog is dismissed on both paths.
-        ApiManage.getApi().getMy(mApp.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { throwable: Throwable -> MyBean() }.doOnNext { myBean: MyBean? ->
+        // A network failure, or an exception in doOnNext, reaches the doOnError toast; onErrorReturn
+        // comes after it, so subscribe() gets an empty MyBean instead of an error. The dialog is
+        // dismissed on both paths.
+        mCompositeDisposable.add(ApiManage.getApi().getMy(mApp.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 if(myBean!=null){
                     if (myBean.code == 1) {
@@ -274,7 +278,8 @@ class MyFragment: BaseFragment() {
                                 // shown a remaining-file count instead of an expiry date; only
                                 // type "1" with vip present gets a date.
                                 if(myBean.data.vip==null||App.vip_type!="1") {
-                                    App.vipTimeText = "会员：<font color=\"#FB4F4B\">剩余文件数"  + App.vip_times + "个</font>"
+                                    vipTimeText = "会员：<font color=\"#FB4F4B\">剩余文件数"  + App.vip_times + "个</font>"
+                                    App.vipTimeText = vipTimeText
                                     view!!
                                         .findViewById<TextView>(R.id.fragment_my_time)
                                         .setText(Html.fromHtml(App.vipTimeText))
@@ -305,13 +310,13 @@ class MyFragment: BaseFragment() {
             }.doOnError { throwable: Throwable? ->
                 dismissDialog()
                 MyToastUtils.showToast("获取我的信息失败!")
-            }.subscribe()
+            }.onErrorReturn { throwable: Throwable -> MyBean() }.subscribe())
     }
     fun checkVersion() {
         var toString = mApp.getAppChannel()
         // Version-check failures are swallowed, so on error the hints keep their previous
         // visibility.
-        ApiManage.getApi().checkVersion(toString).subscribeOn(Schedulers.io()).observeOn(
+        mCompositeDisposable.add(ApiManage.getApi().checkVersion(toString).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
             .onErrorReturn { throwable: Throwable ->
@@ -335,6 +340,6 @@ class MyFragment: BaseFragment() {
                 }
 
             }.doOnError { throwable: Throwable? ->
-            }.subscribe()
+            }.subscribe())
     }
 }

@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 10: the account screens of the My tab, against the server stand-in. */
@@ -80,6 +84,30 @@ public class AccountScreensTest {
         assertEquals("版本号：1.0", text(about, R.id.activity_about_version));
         click(main, R.id.fragment_my_kefu);
         started(CustomerServiceActivity.class);
+    }
+
+    @Test
+    public void myTabRequestsEndWithItsView() throws InterruptedException {
+        login("小周");
+        MainActivity main = myTab("小周");
+        click(main, R.id.main_shouye);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ShadowToast.reset();
+        try {
+            synchronized (server) {            // the server answers only after the screen is gone
+                click(main, R.id.main_my);     // shown again: profile and version requests
+                closeAll();
+            }
+            for (int i = 0; i < 100; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertEquals("[]", errors.toString());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
