@@ -76,7 +76,10 @@ class AudioDetailsActivity : BaseActivity<BasePresent>() {
             if (activity_audio_details_huifu.text.toString() == "立即恢复"){
                 val newFileName = if (data?.fileName!!.contains(".")) data?.fileName else data?.fileName+".mp3"
                 val filePath = App.APP_SAVE_PATH+newFileName
-                FileUtils.copyFile(data?.path, filePath)
+                if (!FileUtils.copyFile(data?.path, filePath)) {
+                    MyToastUtils.showToast("恢复失败!")
+                    return@setOnClickListener
+                }
 
                 val newFile = File(filePath)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(newFile.path))))
@@ -255,7 +258,10 @@ class AudioDetailsActivity : BaseActivity<BasePresent>() {
                         if (App.isShouQuan) {
                             val newFileName = if (data?.fileName!!.contains(".")) data?.fileName else data?.fileName+".mp3"
                             val filePath = App.APP_SAVE_PATH+newFileName
-                            FileUtils.copyFile(data?.path,filePath)
+                            if (!FileUtils.copyFile(data?.path,filePath)) {
+                                MyToastUtils.showToast("恢复失败!")
+                                return@doOnNext
+                            }
 
                             val newFile = File(filePath)
                             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(newFile.path))))

@@ -42,14 +42,13 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                     activity.dataList2.addAll(activity.dataList)
                 }
                 // One title item per group, with the group's files as sub items
+                activity.testList.clear()
                 var a = 0;
                 activity.dataList2.forEach {
                     val stringItem = AudioTitleItem(it, it.data, a)
                     for ((index, item2) in it.list.withIndex()) {
                         stringItem.addSubItem(AudioInforItem(item2, index, a))
                     }
-                    // testList is never cleared here, so every message adds title items for all of
-                    // dataList2 again.
                     activity.testList?.add(stringItem)
                     a++
                 }
@@ -102,6 +101,7 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                     activity.dataList2.addAll(activity.dataList)
                 }
                 // One title item per group, with the group's files as sub items
+                activity.testList.clear()
                 var a = 0;
                 activity.dataList2.forEach {
                     val stringItem = AudioTitleItem(it, it.data, a)

@@ -35,11 +35,11 @@ internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
             bean.zimu =
                 MyUtils.getZiMu(item.name.substring(0, 1))
             // Mark as recovered when a file with the same base name exists in the save folder
-            for (file in File(App.APP_SAVE_PATH).listFiles()) {
+            for (file in File(App.APP_SAVE_PATH).listFiles() ?: emptyArray()) {
                 // Only base names are compared, so "song.mp3" counts as recovered when "song.wav"
                 // is saved; a name without a dot is matched whole.
                 if (item.name.contains(".")) {
-                    if (file.name.substring(0, file.name.lastIndexOf(".")) == item.name.substring(
+                    if (file.name.substringBeforeLast(".") == item.name.substring(
                             0,
                             item.name.lastIndexOf(".")
                         )
@@ -47,7 +47,7 @@ internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
                         bean.setHuiFu(true)
                     }
                 } else {
-                    if (file.name.substring(0, file.name.lastIndexOf(".")) == item.name) {
+                    if (file.name.substringBeforeLast(".") == item.name) {
                         bean.setHuiFu(true)
                     }
                 }

@@ -81,6 +81,8 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             MyUtils.requestPermissions(this@FindAudioActivity, permissions)
+        } else {
+            startCheCkFile()
         }
         activity_find_audio_bottom_huifu.setOnClickListener {
             getInfor()
@@ -586,17 +588,21 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
     }
 
     // Copies each file to App.APP_SAVE_PATH (".mp3" added to a name without a dot), tells the media
-    // scanner, marks it restored and leaves select mode.
+    // scanner, marks it restored and leaves select mode; a file whose copy fails stays unmarked.
     private fun huiFu(files: List<AudioFileBean>) {
+        var failed = false
         for (bean in files) {
             val newFileName = if (bean.fileName.contains(".")) bean.fileName else bean.fileName + ".mp3"
             val newFilePath = App.APP_SAVE_PATH + newFileName
-            FileUtils.copyFile(bean.path, newFilePath)
+            if (!FileUtils.copyFile(bean.path, newFilePath)) {
+                failed = true
+                continue
+            }
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(newFilePath))))
             bean.isHuiFu = true
         }
         activity_find_audio_select_cancel.performClick()
-        MyToastUtils.showToast("恢复完成!")
+        MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
     }
 
     // AudioDetailsActivity answers 10022 with the "path" of the file it restored.

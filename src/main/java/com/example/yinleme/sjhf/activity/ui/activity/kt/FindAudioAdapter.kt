@@ -43,6 +43,8 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                 var shouText=helper.getView<TextView>(R.id.item_find_image_list_shou)
 
                 dataText.text=lv0.title
+                shouText?.text=if (lv0.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) myInterface.activity.drawableRight3 else myInterface.activity.drawableRight1)
 
                 shouText?.setOnClickListener {
                     // Reads the position at click time, not bind time, because rows move after an

@@ -1,5 +1,6 @@
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
+import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -36,6 +37,9 @@ class FindAudioMultiAdapter(val activity: FindAudioActivity, data: MutableList<M
                 var selectView: CheckBox? = helper?.getView(R.id.item_find_zimu_list_all_select)
                 var shou: TextView? = helper?.getView(R.id.item_find_zimu_list_shou)
                 dataText!!.text = lv0.title
+                shou?.text = if (lv0.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shou, null, if (lv0.isExpanded) activity.drawableRight3 else activity.drawableRight1)
+                layout?.setBackgroundColor(Color.parseColor(if (lv0.isExpanded) "#ffffff" else "#08202020"))
                 shou?.setOnClickListener(FindAudioActivityInitRv31Convert1(this, helper!!, lv0, Ref.ObjectRef<TextView>().apply { element = shou }, Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When the check column is hidden, the group's select-all flag is also cleared, so
                 // a hidden box never leaves the group marked as fully selected.

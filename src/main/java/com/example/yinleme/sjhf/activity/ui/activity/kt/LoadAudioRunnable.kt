@@ -23,17 +23,17 @@ class LoadAudioRunnable(val activity: FindAudioActivity) : Runnable {
             val inFile = File(bean.path)
             // 已恢复目录里有同名（不含扩展名）的文件即视为已恢复
             val outFiles = File(App.APP_SAVE_PATH).listFiles()
-            for (mFile in outFiles) {
+            for (mFile in outFiles ?: emptyArray()) {
                 // Same recovered rule as the search: names are compared with only the extensions
                 // dropped.
                 if (inFile.name.contains(".")) {
-                    val outName = mFile.name.substring(0, mFile.name.lastIndexOf("."))
+                    val outName = mFile.name.substringBeforeLast(".")
                     var inName = inFile.name.substring(0, inFile.name.lastIndexOf("."))
                     if (outName == inName) {
                         bean.huiFu = true
                     }
                 } else {
-                    val outName = mFile.name.substring(0, mFile.name.lastIndexOf("."))
+                    val outName = mFile.name.substringBeforeLast(".")
                     var inName = inFile.name
                     if (outName == inName) {
                         bean.huiFu = true

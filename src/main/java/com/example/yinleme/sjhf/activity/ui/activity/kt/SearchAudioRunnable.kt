@@ -42,17 +42,17 @@ class SearchAudioRunnable(val activity: FindAudioActivity) : Runnable {
 
             // 已恢复目录里有同名（不含扩展名）的文件即视为已恢复
             val outFiles = File(App.APP_SAVE_PATH).listFiles()
-            for (mFile in outFiles) {
+            for (mFile in outFiles ?: emptyArray()) {
                 // A file counts as recovered when a saved file has the same name with only the
                 // extensions dropped, e.g. "a.mp3" matches a saved "a.wav".
                 if (file.name.contains(".")) {
-                    val outName = mFile.name.substring(0, mFile.name.lastIndexOf("."))
+                    val outName = mFile.name.substringBeforeLast(".")
                     var inName = file.name.substring(0, file.name.lastIndexOf("."))
                     if (outName == inName) {
                         bean.huiFu = true
                     }
                 } else {
-                    val outName = mFile.name.substring(0, mFile.name.lastIndexOf("."))
+                    val outName = mFile.name.substringBeforeLast(".")
                     var inName = file.name
                     if (outName == inName) {
                         bean.huiFu = true

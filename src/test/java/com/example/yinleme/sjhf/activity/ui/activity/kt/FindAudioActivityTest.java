@@ -91,6 +91,7 @@ public class FindAudioActivityTest {
         audio("Documents/x.pdf", 100, 0);
         new File(App.APP_SAVE_PATH).mkdirs();
         write(new File(App.APP_SAVE_PATH, "a.mp3"), 10);
+        write(new File(App.APP_SAVE_PATH, "notes"), 10); // a saved name without a dot
         FindAudioActivity act = open();
 
         assertEquals("(3)", text(act, R.id.activity_find_audio_number));
@@ -140,6 +141,11 @@ public class FindAudioActivityTest {
         press(holder(a, R.id.activity_find_audio_rv, 0).findViewById(R.id.item_find_image_list_all_select));
         assertEquals("已选中1个文件", text(a, R.id.activity_find_audio_select_number));
         assertEquals("全选", text(a, R.id.activity_find_audio_all_select));
+
+        // a folded header's row, rebound to an unfolded group after a re-sort, reads 收起
+        click(holder(a, R.id.activity_find_audio_rv, 0).findViewById(R.id.item_find_image_list_shou));
+        sort(a, 1);
+        for (int p : new int[]{0, 2}) assertEquals("收起", text(holder(a, R.id.activity_find_audio_rv, p), R.id.item_find_image_list_shou));
     }
 
     @Test
@@ -172,6 +178,9 @@ public class FindAudioActivityTest {
         layout(rv3, 200);
         assertEquals(2, ((GridLayoutManager) rv3.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals("M", text(holder(a, R.id.activity_find_audio_rv3, 2), R.id.item_find_zimu_list_time));
+        click(holder(a, R.id.activity_find_audio_rv3, 0).findViewById(R.id.item_find_zimu_list_shou));
+        sort(a, 5);
+        for (int p : new int[]{0, 5, 7}) assertEquals("收起", text(holder(a, R.id.activity_find_audio_rv3, p), R.id.item_find_zimu_list_shou));
     }
 
     @Test
@@ -289,6 +298,14 @@ public class FindAudioActivityTest {
         assertEquals(src.length(), copy.length());
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_find_audio_top_layout1).getVisibility());
         assertEquals(View.VISIBLE, holder(a, R.id.activity_find_audio_rv, 1).findViewById(R.id.item_find_audio_list_huifu).getVisibility());
+
+        // a copy that fails (the file is gone) is not reported as done
+        src.delete();
+        copy.delete();
+        click(a.findViewById(R.id.activity_find_audio_select_layout));
+        click(a.findViewById(R.id.activity_find_audio_all_select));
+        restore(a);
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -332,6 +349,8 @@ public class FindAudioActivityTest {
         f.delete();
         click(holder(a, R.id.activity_find_audio_rv, 1));
         assertEquals("文件不存在!", ShadowToast.getTextOfLatestToast());
+        click(d.findViewById(R.id.activity_audio_details_huifu));
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
