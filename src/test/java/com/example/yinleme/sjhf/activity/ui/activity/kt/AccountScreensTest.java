@@ -178,6 +178,7 @@ public class AccountScreensTest {
         server.offline = true;
         click(d, R.id.activity_logout_success_tijiao);
         until("no answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务异常!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visibility(d, R.id.activity_logout_success_logout));
         assertFalse(app.getToken().isEmpty());
 
@@ -211,6 +212,10 @@ public class AccountScreensTest {
 
         type(f, R.id.activity_feeb_back_edit, "扫描太慢");
         assertEquals("4/500", text(f, R.id.activity_feeb_back_text));
+        server.offline = true;
+        click(f, R.id.activity_feeb_back_ok);
+        untilToast("服务异常!");
+        server.offline = false;
         click(f, R.id.activity_feeb_back_ok);
         untilToast("提交成功!");
         assertTrue(f.isFinishing());
