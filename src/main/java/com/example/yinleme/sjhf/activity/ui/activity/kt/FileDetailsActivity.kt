@@ -3,10 +3,10 @@
  * icon, plus an in-page preview for types that FilesImageManager accepts. onCreate parses the
  * FileBean into data, fills two header rows (the plain header and the title bar shown over the
  * preview), and attaches a TbsReaderView when the type can be previewed. The restore button copies
- * the source file into App.APP_SAVE_PATH, asks the media scanner to index the copy, and sets
- * result 10022 carrying the original path. getInfor performs the same copy only after the server's
- * device list authorizes this device. onActivityResult restyles the button when OpenVipActivity
- * returns with request code 10026.
+ * the source file into App.APP_SAVE_PATH, asks the media scanner to index the copy, and, when the
+ * copy succeeded, sets result 10022 carrying the original path. getInfor performs the same copy
+ * only after the server's device list authorizes this device. onActivityResult restyles the
+ * button when OpenVipActivity returns with request code 10026.
  */
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
@@ -99,10 +99,10 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
         var s = TimeUtils.millis2String(data?.modfiedTime!!, format)
         // Long names are shortened to: start of the name + "..." + last two characters + extension
         if (data?.fileName?.length!! > 16) {
-            // s1 is the name without its last extension, and endName is the type MyUtils derives
-            // from the full name.
+            // s1 is the name without its last extension (the whole name when it has no dot), and
+            // endName is the type MyUtils derives from the full name.
             var name = data?.fileName
-            var s1 = name?.substring(0, name.lastIndexOf("."))
+            var s1 = name?.substringBeforeLast(".")
             var endName = MyUtils.getFileType(name)
             // The prefix length leaves room for the dot, the type and the two tail characters,
             // e.g. a 22-character "abcdefghijklmnopqr.txt" whose type is "txt" keeps 16-3-1-2 = 10
@@ -164,8 +164,9 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
             ) {
                 // Names with a dot are copied under their own name; names without one get ".zip"
                 // appended so the copy has an extension.
+                var copied: Boolean
                 if (data!!.fileName.contains(".")) {
-                    FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName)
+                    copied = FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName)
                     var file = File(App.APP_SAVE_PATH + data!!.fileName)
                     // The scanner broadcast makes the new copy visible to other apps that read the
                     // media store.
@@ -176,7 +177,7 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
                         )
                     )
                 } else {
-                    FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName + ".zip")
+                    copied = FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName + ".zip")
                     var file = File(App.APP_SAVE_PATH + data!!.fileName + ".zip")
                     sendBroadcast(
                         Intent(
@@ -186,13 +187,17 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
                     )
                 }
                 // The activity is not finished here, so the caller receives result 10022 with the
-                // original path only when the user leaves this screen.
-                val intent = Intent()
-                intent.putExtra("path", data!!.path)
-                setResult(10022, intent)
+                // original path only when the user leaves this screen; a failed copy sets no result.
+                if (copied) {
+                    val intent = Intent()
+                    intent.putExtra("path", data!!.path)
+                    setResult(10022, intent)
 
 
-                MyToastUtils.showToast("恢复完成!")
+                    MyToastUtils.showToast("恢复完成!")
+                } else {
+                    MyToastUtils.showToast("恢复失败!")
+                }
             } else if (activity_file_details_huifu.getText()
                     .toString() != "分享"
             )  {
@@ -300,12 +305,11 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
      * BaseActivity manages.
      */
     fun getInfor() {
-        // onErrorReturn turns a failed request into an empty MyBean, so doOnNext still runs and
-        // the dialog is always dismissed.
+        // A failed request skips doOnNext and reaches doOnError; onErrorReturn, placed last, only
+        // keeps the error from subscribe().
         ApiManage.getApi().getMy(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { throwable: Throwable -> MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 if (myBean != null) {
@@ -344,8 +348,9 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
                             } else {
                                 // Same copy, scan and result steps as the restore button's click
                                 // handler, including the ".zip" suffix for names without a dot.
+                                var copied: Boolean
                                 if (data!!.fileName.contains(".")) {
-                                    FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName)
+                                    copied = FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName)
                                     var file = File(App.APP_SAVE_PATH + data!!.fileName)
                                     sendBroadcast(
                                         Intent(
@@ -354,7 +359,7 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
                                         )
                                     )
                                 } else {
-                                    FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName + ".zip")
+                                    copied = FileUtils.copyFile(data!!.path, App.APP_SAVE_PATH + data!!.fileName + ".zip")
                                     var file = File(App.APP_SAVE_PATH + data!!.fileName + ".zip")
                                     sendBroadcast(
                                         Intent(
@@ -363,12 +368,16 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
                                         )
                                     )
                                 }
-                                val intent = Intent()
-                                intent.putExtra("path", data!!.path)
-                                setResult(10022, intent)
+                                if (copied) {
+                                    val intent = Intent()
+                                    intent.putExtra("path", data!!.path)
+                                    setResult(10022, intent)
 
 
-                                MyToastUtils.showToast("恢复完成!")
+                                    MyToastUtils.showToast("恢复完成!")
+                                } else {
+                                    MyToastUtils.showToast("恢复失败!")
+                                }
                             }
                         } else {
                             // A response without data, or with a code other than 1, is reported as
@@ -384,10 +393,11 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
             }
             .doOnError { throwable: Throwable? ->
                 dismissDialog()
-                // Exceptions thrown inside the doOnNext handler reach this step, because
-                // onErrorReturn only covers the request itself.
+                // Both a failed request and an exception thrown inside the doOnNext handler reach
+                // this step.
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { throwable: Throwable -> MyBean() }
             .subscribe()
     }
 }

@@ -44,6 +44,10 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                 val selectView = helper?.getView<CheckBox>(R.id.item_find_image_list_all_select)
                 val shouText = helper?.getView<TextView>(R.id.item_find_image_list_shou)
                 dataText!!.text = item.title
+                // A recycled header may have shown another group, so label and arrow follow this
+                // group's state, as the click below sets them.
+                shouText?.setText(if (item.isExpanded) "收起" else "展开")
+                MyUtils.setTextDrawable(shouText, null, if (item.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
                 // Expand and collapse use the live adapterPosition at click time, not a bound
                 // position, because expanding other groups shifts indexes after this row was
                 // bound.
@@ -60,7 +64,9 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                     }
                 }
                 // A hidden group checkbox also clears isAllSelect on the bean, so leaving check
-                // mode drops the group's selection flag.
+                // mode drops the group's selection flag. The recycled view's old listener is
+                // removed first, so setting isChecked cannot reach the group it was bound to.
+                selectView?.setOnCheckedChangeListener(null)
                 if (fileBean?.isShowCheck!!){
                     selectView?.visibility = View.VISIBLE
                     selectView?.isChecked = fileBean?.isAllSelect!!
@@ -138,6 +144,9 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                 } else {
                     huifuView?.visibility = View.GONE
                 }
+                // The old listener goes first, so setting isChecked cannot reach the file the
+                // recycled row showed before.
+                checkView?.setOnCheckedChangeListener(null)
                 if (fileBean?.isShowCheck!!) {
                     checkView?.visibility = View.VISIBLE
                     checkView?.isChecked = fileBean?.isCheck!!

@@ -39,11 +39,12 @@ internal class FileListRunnable(private val activity: FindFile2Activity) : Runna
         // Mark as recovered when a file with the same base name exists in the save folder
         for (item in activity.allfileList2) {
             val f = File(item.path)
-            for (file in File(App.APP_SAVE_PATH).listFiles()) {
+            for (file in File(App.APP_SAVE_PATH).listFiles() ?: arrayOf()) {
                 // As in the audio search, only base names are compared, so "a.jpg" matches a saved
-                // "a.png"; a dotless name is matched whole.
+                // "a.png"; a dotless name is matched whole, saved or scanned, and a missing save
+                // folder marks nothing.
                 if (f.name.contains(".")) {
-                    if (file.name.substring(0, file.name.lastIndexOf(".")) == f.name.substring(
+                    if (file.name.substringBeforeLast(".") == f.name.substring(
                             0,
                             f.name.lastIndexOf(".")
                         )
@@ -51,7 +52,7 @@ internal class FileListRunnable(private val activity: FindFile2Activity) : Runna
                         item.setHuiFu(true)
                     }
                 } else {
-                    if (file.name.substring(0, file.name.lastIndexOf(".")) == f.name) {
+                    if (file.name.substringBeforeLast(".") == f.name) {
                         item.setHuiFu(true)
                     }
                 }

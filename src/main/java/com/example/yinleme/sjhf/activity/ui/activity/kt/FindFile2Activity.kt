@@ -210,6 +210,10 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             MyUtils.requestPermissions(this, permissions)
+        } else {
+            // Granted at install: start as onRequestPermissionsResult does.
+            File(App.APP_SAVE_PATH).mkdirs()
+            startCheCkFile()
         }
 
         manager2 = GridLayoutManager(this, 1)
@@ -680,7 +684,6 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     fun getInfor() {
         ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 if (myBean != null) {
@@ -746,20 +749,22 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { MyBean() }
             .subscribe()
     }
 
     // Copies the files into the save folder (a name without a dot gets ".zip", as on the details
-    // screen), marks them restored and leaves selection mode.
+    // screen), marks those copied restored and leaves selection mode.
     private fun huiFu(list: List<FileBean>) {
+        var failed = false
         for (bean in list) {
             val newFilePath = App.APP_SAVE_PATH + if (bean.fileName.contains(".")) bean.fileName else bean.fileName + ".zip"
-            FileUtils.copyFile(bean.path, newFilePath)
+            val copied = FileUtils.copyFile(bean.path, newFilePath)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(newFilePath))))
-            bean.isHuiFu = true
+            if (copied) bean.isHuiFu = true else failed = true
         }
         activity_find_file_select_cancel.performClick()
-        MyToastUtils.showToast("恢复完成!")
+        MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
     }
 
     // FileDetailsActivity answers 10022 with the restored file's path.

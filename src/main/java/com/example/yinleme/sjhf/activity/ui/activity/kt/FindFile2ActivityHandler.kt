@@ -19,8 +19,8 @@ import com.example.yinleme.sjhf.bean.FileTitleItem
 class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
 
     /**
-     * Message 3 ends a scan and also switches the bottom controls on; message 4 only merges
-     * results and leaves the scan running.
+     * Message 3 ends a scan and also switches the bottom controls on; message 4 only shows the
+     * results so far and leaves the scan running.
      */
     override fun handleMessage(msg: Message?) {
         super.handleMessage(msg)
@@ -48,7 +48,9 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity. dataList2.addAll(activity.dataList)
                 }
                 // i is the group index and j the index inside a group; both are stored in each
-                // item, so they must match the order of dataList2.
+                // item, so they must match the order of dataList2. testList is rebuilt whole from
+                // dataList2, so groups from an earlier message are dropped first.
+                activity.testList.clear()
                 var i=0
                 for (item in activity. dataList2){
                     val item1 = FileTitleItem(item, item.data, i)
@@ -59,8 +61,6 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                         item1.addSubItem(item3)
                         j++
                     }
-                    // testList is not cleared here, so groups from an earlier message stay in it
-                    // next to the ones rebuilt now.
                     activity.testList?.add(item1)
                     i++
                 }
@@ -107,12 +107,14 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.findViewById<TextView>(R.id.activity_find_file_number).text = "("+activity.allFileList.size.toString()+")"
                     activity.allImageNumber = activity.allFileList.size
                 }else{
-                    // Unlike message 3, this branch does not clear first, so repeated messages
-                    // append the same entries again.
+                    activity.allFileList.clear()
+                    activity.sizeFileList.clear()
+                    activity.dataList2.clear()
                     activity.allFileList.addAll(activity.allfileList2)
                     activity.sizeFileList.addAll(activity.sizeFileList2)
                     activity.dataList2.addAll(activity.dataList)
                 }
+                activity.testList.clear()
                 var i=0
                 for (item in activity.dataList2){
                     val item1 = FileTitleItem(item, item.data, i)

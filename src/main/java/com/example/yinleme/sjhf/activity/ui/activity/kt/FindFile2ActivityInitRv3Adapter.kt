@@ -1,5 +1,6 @@
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
+import android.graphics.Color
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -44,9 +45,16 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                 val checkBox = helper.getView<CheckBox>(R.id.item_find_zimu_list_all_select)
                 val shou = helper.getView<TextView>(R.id.item_find_zimu_list_shou)
                 time.text = item1.title
+                // A recycled header may have shown another group, so label, background and arrow
+                // follow this group's state, as ExpandClickListener sets them.
+                shou.text = if (item1.isExpanded) "收起" else "展开"
+                layout.setBackgroundColor(Color.parseColor(if (item1.isExpanded) "#ffffff" else "#08202020"))
+                MyUtils.setTextDrawable(shou, null, if (item1.isExpanded) activity.getDrawableRight3() else activity.getDrawableRight1())
                 shou.setOnClickListener(ExpandClickListener(this,helper,item1,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When checkboxes are hidden, the header's all-select flag is cleared too, so it
-                // cannot stay set while invisible.
+                // cannot stay set while invisible. The recycled view's old listener is removed
+                // first, so setting isChecked cannot reach the group it was bound to.
+                checkBox.setOnCheckedChangeListener(null)
                 if (fileBean2.isShowCheck){
                     checkBox.visibility = View.VISIBLE
                     checkBox.isChecked = fileBean2.isAllSelect
@@ -59,7 +67,7 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                 }
 
                 // The listener is set after isChecked is assigned, so the assignments above do not
-                // fire the previous binding's listener with stale data.
+                // fire it.
                 checkBox.setOnCheckedChangeListener(GroupCheckListener(this,fileBean2))
 
                 // Headers get a click listener that is set on every bind, so a recycled view never
@@ -92,6 +100,7 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                 }else{
                     huifu.visibility = View.GONE
                 }
+                checkBox.setOnCheckedChangeListener(null)
                 if (fileBean.isShowCheck){
                     checkBox.visibility = View.VISIBLE
                     checkBox.isChecked = fileBean.isCheck
@@ -100,8 +109,8 @@ class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<
                     checkBox.visibility = View.GONE
                     checkBox.isChecked = false
                 }
-                // As with the header, the listener is replaced only after the checked state is
-                // set, so binding does not trigger it.
+                // As with the header, the old listener is removed before the checked state is set
+                // and the new one set after it, so binding does not trigger either.
                 checkBox.setOnCheckedChangeListener(ItemCheckListener(this,fileBean,item1))
 
                 helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,Ref.ObjectRef<CheckBox>().apply { element = checkBox },fileBean,item1))

@@ -2,8 +2,9 @@
  * Lists files on external storage that match the rules in App.allRule and lets the user open one
  * in the QbSdk file reader. onCreate sets up the list view and, from Android M on, requests
  * storage permissions. Once read permission is granted, onRequestPermissionsResult shows a dialog
- * and starts a background scan. The scan fills the shared list off the main thread, then posts
- * message 1 to the handler, which attaches the adapter on the UI thread.
+ * and starts a background scan; before M, onCreate does so itself. The scan fills the shared list
+ * off the main thread, then posts message 1 to the handler, which attaches the adapter on the UI
+ * thread.
  */
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
@@ -96,9 +97,13 @@ class FindFileActivity : BaseActivity<BasePresent>() {
         activity_find_file_back.setOnClickListener {
             finish()
         }
-        // Runtime permission requests only exist from API 23 (M).
+        // Runtime permission requests only exist from API 23 (M); before it the permissions are
+        // granted at install and the scan starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this, permissions)
+        } else {
+            showDialog()
+            startCheCkFile()
         }
 
         activity_find_file_rv.layoutManager = LinearLayoutManager(this)

@@ -54,6 +54,10 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                 // Every view lookup below is bound to the row types registered in init; a null
                 // view from an unregistered layout would fail here.
                 dataText!!.setText(titleItem!!.title)
+                // A recycled title may have shown another group, so label and arrow follow this
+                // group's state, as the click below sets them.
+                shouText?.setText(if (titleItem.isExpanded()) "收起" else "展开")
+                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded()) handler.activity.getDrawableRight3() else handler.activity.getDrawableRight1())
 
 
 
@@ -80,7 +84,9 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
 
                     // When check boxes are hidden the group's select-all flag is cleared in the
                     // bean as well, so hiding selection mode also drops that group's "all
-                    // selected" state.
+                    // selected" state. The recycled view's old listener is removed first, so
+                    // setChecked cannot reach the group it was bound to.
+                    selectView?.setOnCheckedChangeListener(null)
                     if (fileBean2!!.isShowCheck()) {
                         selectView?.setVisibility(View.VISIBLE);
                         selectView?.setChecked(fileBean2.isAllSelect())
@@ -92,9 +98,9 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
 
 
 
-            // Listeners are set after setChecked on purpose: a recycled view still holds the old
-            // listener, and the isPressed test below also keeps programmatic setChecked calls from
-            // running this logic.
+            // Listeners are set after setChecked on purpose, once the old one is removed, and the
+            // isPressed test below also keeps programmatic setChecked calls from running this
+            // logic.
             selectView?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     if (buttonView!!.isPressed()) {
@@ -183,7 +189,9 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
 
 
                 // Row check boxes use GONE while the title box uses INVISIBLE, so a file row
-                // collapses its space and a title row keeps its layout.
+                // collapses its space and a title row keeps its layout. The old listener goes
+                // first, so setChecked cannot reach the file the recycled row showed before.
+                checkView?.setOnCheckedChangeListener(null)
                 if (fileBean!!.isShowCheck) {
                     checkView?.setVisibility(View.VISIBLE)
                     checkView?.setChecked(fileBean.isCheck);

@@ -29,6 +29,9 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickA
         }else{
             huifuView?.visibility = View.GONE
         }
+        // The old listener goes first, so setChecked below cannot write into the bean the
+        // recycled row showed before.
+        checkBox?.setOnCheckedChangeListener(null)
         if(item?.isShowCheck?:throw NullPointerException()){
             checkBox?.visibility = View.VISIBLE
             checkBox?.isChecked = item?.isCheck?:throw NullPointerException()
@@ -37,8 +40,7 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickA
             // Hidden boxes are forced unchecked so a recycled view never shows a stale tick.
             checkBox?.isChecked = false
         }
-        // Replaces the listener left by the previous bind; isPressed filters out the programmatic
-        // setChecked calls above, which would otherwise write back into the wrong bean.
+        // isPressed also keeps programmatic setChecked calls from changing the bean.
         checkBox?.setOnCheckedChangeListener { compoundButton, b ->
             if(compoundButton.isPressed) {
                 item?.isCheck = b

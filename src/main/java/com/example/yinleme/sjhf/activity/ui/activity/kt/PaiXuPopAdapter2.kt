@@ -27,6 +27,9 @@ class PaiXuPopAdapter2(data: MutableList<FileBean>, val pop:PaiXuPop3): BaseQuic
         }else{
             huifuView?.visibility = View.GONE
         }
+        // The old listener goes first, so setChecked below cannot write into the bean the
+        // recycled row showed before.
+        checkBox?.setOnCheckedChangeListener(null)
         if(item?.isShowCheck?:throw NullPointerException()){
             checkBox?.visibility = View.VISIBLE
             checkBox?.isChecked = item?.isCheck?:throw NullPointerException()

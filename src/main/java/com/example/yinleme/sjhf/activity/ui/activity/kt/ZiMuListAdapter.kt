@@ -20,8 +20,6 @@ class ZiMuListAdapter(private val activity: FindAudioActivity, layoutResId: Int,
         var titleView: TextView? = helper?.getView(R.id.item_zimu_list_title)
         titleView?.text = item?.title
         if(item?.isExist!!){
-            // The background is only replaced for existing labels; a non-existing label keeps
-            // whatever background the recycled view last had.
             if (item?.isCheck!!) {
                 titleView?.setTextColor(Color.parseColor("#ffffff"))
                 titleView?.background = ActivityCompat.getDrawable(activity, R.drawable.btn_117ee5_bg_6)
@@ -31,6 +29,7 @@ class ZiMuListAdapter(private val activity: FindAudioActivity, layoutResId: Int,
             }
         }else{
             titleView?.setTextColor(Color.parseColor("#20202020"))
+            titleView?.background = ActivityCompat.getDrawable(activity, R.color.transparency)
         }
         helper?.itemView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(it: View?) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.example.yinleme.sjhf.bean.FileBean2;
 import com.example.yinleme.sjhf.bean.FileTitleItem;
 import com.example.yinleme.sjhf.server.StubServer;
 import com.example.yinleme.sjhf.utils.MyUtils;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class FindFile2ActivityTest {
     @Before
     public void setUp() {
         StubServer.startForApp();
+        StubServer.state().offline = false;
         root = SDCardUtils.getSDCardPathByEnvironment();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
@@ -120,6 +123,11 @@ public class FindFile2ActivityTest {
         click(holder(a, R.id.activity_find_file_rv, 0).findViewById(R.id.item_find_image_list_shou));
         assertEquals("展开", text(holder(a, R.id.activity_find_file_rv, 0), R.id.item_find_image_list_shou));
         assertEquals(3, rv.getAdapter().getItemCount());
+        // the folded header's row, rebound to the open day (as on a scroll), reads 收起
+        RecyclerView.ViewHolder folded = rv.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(folded, 1);
+        assertEquals("收起", text(folded.itemView, R.id.item_find_image_list_shou));
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(folded, 0);
         click(holder(a, R.id.activity_find_file_rv, 0).findViewById(R.id.item_find_image_list_shou));
         assertEquals("收起", text(holder(a, R.id.activity_find_file_rv, 0), R.id.item_find_image_list_shou));
         assertEquals(5, rv.getAdapter().getItemCount());
@@ -153,8 +161,14 @@ public class FindFile2ActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.activity_find_file_rv).getVisibility());
         assertEquals("[alpha.pdf, cat.txt, 张三.pdf, Beta.docx]", order(a.getSizeFileList()));
         assertEquals(MyUtils.FormetFileSize(5000L), text(holder(a, R.id.activity_find_file_rv2, 0), R.id.item_find_image_list2_txt));
+        // a repeated scan message replaces what it shows: each file once, then each day once
+        a.getHandler().sendEmptyMessage(4);
+        idle();
         sort(a, 3);
         assertEquals("[Beta.docx, 张三.pdf, cat.txt, alpha.pdf]", order(a.getSizeFileList()));
+        a.getHandler().sendEmptyMessage(3);
+        idle();
+        assertEquals("[" + day(0) + ", " + day(1) + ", " + day(3) + "]", titles(a.getTestList()));
         assertEquals(MyUtils.FormetFileSize(100L), text(holder(a, R.id.activity_find_file_rv2, 0), R.id.item_find_image_list2_txt));
 
         sort(a, 4);
@@ -261,6 +275,10 @@ public class FindFile2ActivityTest {
         click(a.findViewById(R.id.activity_find_file_select_layout));
         click(a.findViewById(R.id.activity_find_file_all_select));
         assertEquals("已选中2个文件", text(a, R.id.activity_find_file_select_number));
+        StubServer.state().offline = true;
+        restore(a);
+        StubServer.state().offline = false;
+        assertEquals("服务异常!", ShadowToast.getTextOfLatestToast());
         restore(a);
         assertEquals("请先开通会员!", ShadowToast.getTextOfLatestToast());
         user("1", "2", "1", true);
@@ -279,6 +297,12 @@ public class FindFile2ActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.activity_find_file_bottom_layout).getVisibility());
         press(a.findViewById(R.id.activity_find_file_yihuifu));
         assertEquals("[a.pdf, b.docx]", shown(a));
+        // a file gone since the scan is not reported as restored
+        new File(root, "Documents/a.pdf").delete();
+        click(a.findViewById(R.id.activity_find_file_select_layout));
+        click(a.findViewById(R.id.activity_find_file_all_select));
+        restore(a);
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -299,6 +323,12 @@ public class FindFile2ActivityTest {
         assertEquals("恢复完成!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(App.APP_SAVE_PATH, f.getName()).exists());
         assertEquals(10022, shadowOf(d).getResultCode());
+        StubServer.state().offline = true;
+        ShadowToast.reset();
+        d.getInfor();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.state().offline = false;
+        assertEquals("服务异常!", ShadowToast.getTextOfLatestToast());
         click(d.findViewById(R.id.activity_file_details_back));
         assertTrue(d.isFinishing());
 
@@ -309,6 +339,13 @@ public class FindFile2ActivityTest {
         f.delete();
         click(holder(a, R.id.activity_find_file_rv, 1));
         assertEquals("文件不存在!", ShadowToast.getTextOfLatestToast());
+        // a long name without a dot opens; its copy failing (the file is gone) is reported and sets no result
+        FileBean gone = new Gson().fromJson(started.intent.getStringExtra("data"), FileBean.class);
+        gone.setFileName("a-long-name-without-a-dot");
+        FileDetailsActivity g = Robolectric.buildActivity(FileDetailsActivity.class, new Intent().putExtra("data", new Gson().toJson(gone))).setup().get();
+        click(g.findViewById(R.id.activity_file_details_huifu));
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(g).getResultCode());
     }
 
     @Test
@@ -345,6 +382,15 @@ public class FindFile2ActivityTest {
         click(holder(a, R.id.activity_find_file_rv3, 1));
         assertTrue(group(a.getZimuList2(), "B").isAllSelect());
         assertFalse(group(a.getZimuList2(), "A").isAllSelect());
+        assertEquals("已选中1个文件", text(a, R.id.activity_find_file_select_number));
+        // a box still pressed when its row is rebound to the other group (as on a scroll) leaves its old group and file alone
+        RecyclerView rv3 = a.findViewById(R.id.activity_find_file_rv3);
+        for (int p = 0; p < 2; p++) {
+            View row = holder(a, R.id.activity_find_file_rv3, p);
+            row.findViewById(p == 0 ? R.id.item_find_zimu_list_all_select : R.id.item_find_audio_list_check).setPressed(true);
+            ((RecyclerView.Adapter) rv3.getAdapter()).onBindViewHolder(rv3.getChildViewHolder(row), p + 2);
+        }
+        assertTrue(group(a.getZimuList2(), "B").isAllSelect());
         assertEquals("已选中1个文件", text(a, R.id.activity_find_file_select_number));
     }
 
