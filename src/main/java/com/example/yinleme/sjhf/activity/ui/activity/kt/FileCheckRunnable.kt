@@ -22,19 +22,18 @@ class FileCheckRunnable(val activity: FindVideo2Activity): Runnable {
             val file = File(videoFileBean.path)
             val listFiles = File(App.APP_SAVE_PATH).listFiles()
             // a video counts as recovered when the save folder holds a file with the same base name
-            for (file2 in listFiles) {
+            for (file2 in listFiles ?: emptyArray()) {
                 // Base names are compared: "a.mp4" counts as recovered when the save folder holds
-                // "a.avi". A source name with no dot is compared whole against each saved file's
-                // base name.
+                // "a.avi". A name with no dot (source or saved file) is compared whole.
                 if (file.name.contains(".")) {
                     if (file2.name
-                            .substring(0, file2.name.lastIndexOf(".")) == file.name
+                            .substringBeforeLast(".") == file.name
                             .substring(0, file.name.lastIndexOf("."))) {
                         videoFileBean.isHuiFu = true
                     }
                 } else {
                     if (file2.name
-                            .substring(0, file2.name.lastIndexOf(".")) == file.name) {
+                            .substringBeforeLast(".") == file.name) {
                         videoFileBean.isHuiFu = true
                     }
                 }

@@ -132,6 +132,8 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
 
         if (Build.VERSION.SDK_INT >= 23) {
             MyUtils.requestPermissions(this@FindVideo2Activity, permissions)
+        } else {
+            startCheCkFile()
         }
 
         activity_find_video_bottom_huifu.setOnClickListener {
@@ -603,7 +605,7 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
     /**
      * Restores the checked videos of the shown list after the membership check: a member
      * (isvip "1") on an authorised device, and for a count-based membership no more files than
-     * vip_times. Copies go to App.APP_SAVE_PATH and are marked 已恢复.
+     * vip_times. Copies go to App.APP_SAVE_PATH; only the videos copied are marked 已恢复.
      */
     fun getInfor() {
         ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io())
@@ -647,15 +649,19 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
                         checked.size > App.vip_times.toInt()) {
                         MyToastUtils.showToast("剩余可恢复文件数不足，请充值!")
                     } else {
+                        var allCopied = true
                         for (bean in checked) {
                             val newFileName = if (bean.fileName.contains(".")) bean.fileName else bean.fileName + ".mp4"
                             val newFilePath = App.APP_SAVE_PATH + newFileName
-                            FileUtils.copyFile(bean.path, newFilePath)
+                            if (!FileUtils.copyFile(bean.path, newFilePath)) {
+                                allCopied = false
+                                continue
+                            }
                             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(newFilePath))))
                             bean.isHuiFu = true
                         }
                         activity_find_video_select_cancel.performClick()
-                        MyToastUtils.showToast("恢复完成!")
+                        MyToastUtils.showToast(if (allCopied) "恢复完成!" else "恢复失败!")
                     }
                 }
             }

@@ -50,6 +50,9 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
             selectView = helper?.getView<CheckBox?>(R.id.item_find_image_list_all_select)//是否全选
             shouText = helper?.getView<TextView?>(R.id.item_find_image_list_shou)
             dataText!!.setText(lv0.title)
+            // A recycled header shows its own group's state, with the texts the click below sets.
+            shouText?.setText(if (lv0.isExpanded) "收起" else "展开")
+            MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
             shouText?.setOnClickListener {
                 // Read the position at click time, since it may shift after other groups expand or
                 // collapse.

@@ -1,10 +1,10 @@
 /*
  * Scans external storage for video files on a worker thread, groups them by the calendar day they
  * were last modified, and shows each day as a header row over a two-column grid of thumbnails. The
- * scan starts only when onRequestPermissionsResult finds read access granted. The worker runnable
- * fills list and then sends message 2 to handler, which builds the nested adapters on the main
- * thread. Selection lives in VideoFileBean.isCheck and VideoFileBean2.isAllSelect, and three
- * toggles keep these flags and their "全选"/"全不选" labels in step: the page-wide button, each day's
+ * scan starts when onRequestPermissionsResult finds read access granted (below API 23, at once). The
+ * worker runnable fills list and then sends message 2 to handler, which builds the nested adapters
+ * on the main thread. Selection lives in VideoFileBean.isCheck and VideoFileBean2.isAllSelect, and
+ * three toggles keep these flags and their "全选"/"全不选" labels in step: the page-wide button, each day's
  * button and each thumbnail. A popup built once in onCreate lists source titles and tints the
  * source label after a choice.
  */
@@ -113,9 +113,13 @@ class FindVideoActivity : BaseActivity<BasePresent>() {
             finish()
         }
 
-        // Runtime permission requests exist only from API 23 (M) onward.
+        // Runtime permission requests exist only from API 23 (M) onward; below it the permission is
+        // granted at install, so the scan starts here as the granted callback would start it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this, permissions)
+        } else {
+            showDialog()
+            startCheCkFile()
         }
 
 

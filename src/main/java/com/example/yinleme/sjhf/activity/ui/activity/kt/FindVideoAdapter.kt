@@ -54,6 +54,13 @@ class FindVideoAdapter(
                 val selectView = helper.getView<CheckBox>(R.id.item_find_image_list_all_select)
                 val shouText: TextView = helper.getView(R.id.item_find_image_list_shou)
                 dataText.setText(titleItem.title)
+                // A recycled header shows its own group's state, with the texts the click below sets.
+                shouText.text = if (titleItem.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(
+                    shouText,
+                    null,
+                    if (titleItem.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1
+                )
                 shouText.setOnClickListener {
                     // Position is read at click time, not bind time, because expand and collapse
                     // shift later rows.

@@ -57,7 +57,8 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 }
                 // Builds one VideoTitleItem per group with a nested VideoInforItem per file; pos
                 // is the group index and pos1 the index inside it, e.g. the third file of the
-                // second group gets pos 1, pos1 2.
+                // second group gets pos 1, pos1 2. The rows are rebuilt from scratch on every message.
+                activity.testList.clear()
                 var forStartIndex = 0
                 for(bean in activity.dataList2){
                     val item = VideoTitleItem(bean, bean.data, forStartIndex)
@@ -67,8 +68,6 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                         item.addSubItem(item10)
                         forInderIndex++
                     }
-                    // testList is never cleared here, so a second message of this kind appends the
-                    // same groups again after the ones already present.
                     activity.testList?.add(item)
                     forStartIndex++
                 }
@@ -132,6 +131,7 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     activity.dataList2.addAll(activity.dataList)
                 }
 
+                activity.testList.clear()
                 var forStartIndex = 0
                 for(bean in activity.dataList2){
                     val item = VideoTitleItem(bean, bean.data, forStartIndex)

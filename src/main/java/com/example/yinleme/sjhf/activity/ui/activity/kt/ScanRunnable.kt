@@ -29,15 +29,15 @@ class ScanRunnable(val activity: FindVideo2Activity): Runnable {
                 MyLogUtils.testLog("path==" + mbean.path+ "/head===" + head)
 
                 // A file counts as recovered when some file in the save folder has the same name
-                // before its last dot. A save-folder name without a dot makes substring throw.
-                for (file2 in File(App.APP_SAVE_PATH).listFiles()) {
+                // before its last dot (a name without a dot is compared whole).
+                for (file2 in File(App.APP_SAVE_PATH).listFiles() ?: emptyArray()) {
                     if(file.name.contains(".")){
-                        if(file2.name.substring(0,file2.name.lastIndexOf(".")) == (file.name.substring(0,file.name.lastIndexOf(".")))) {
+                        if(file2.name.substringBeforeLast(".") == (file.name.substring(0,file.name.lastIndexOf(".")))) {
                             mbean.huiFu=true
 
                         }
                     }else{
-                        if(file2.name.substring(0,file2.name.lastIndexOf(".")) == (file.name)) {
+                        if(file2.name.substringBeforeLast(".") == (file.name)) {
                             mbean.huiFu=true
 
                         }
@@ -76,14 +76,14 @@ class ScanRunnable(val activity: FindVideo2Activity): Runnable {
                 mbean.size = FileUtils.getFileLength(file2)
 
 
-                for (file3 in File(App.APP_SAVE_PATH).listFiles()) {
+                for (file3 in File(App.APP_SAVE_PATH).listFiles() ?: emptyArray()) {
                     if(file2.name.contains(".")){
-                        if(file3.name.substring(0,file3.name.lastIndexOf(".")) == (file2.name.substring(0,file2.name.lastIndexOf(".")))) {
+                        if(file3.name.substringBeforeLast(".") == (file2.name.substring(0,file2.name.lastIndexOf(".")))) {
                             mbean.huiFu=true
 
                         }
                     }else{
-                        if(file3.name.substring(0,file3.name.lastIndexOf(".")) == (file2.name)) {
+                        if(file3.name.substringBeforeLast(".") == (file2.name)) {
                             mbean.huiFu=true
 
                         }

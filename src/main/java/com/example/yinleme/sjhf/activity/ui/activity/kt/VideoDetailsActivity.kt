@@ -109,20 +109,28 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                 // Plain string concatenation, so APP_SAVE_PATH must already end with a path
                 // separator.
                 var outPath = App.APP_SAVE_PATH+realName
-                FileUtils.copyFile(data?.path,outPath)
-                var file = File(outPath)
-                // Asks the media scanner to index the new copy so it shows up in media apps.
-                sendBroadcast(
-                    Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(File(file.path)))
-                )
-                var intent = Intent()
-                intent.putExtra("path",data?.path?:null)
-                // Hands back the source path, not the copy's path, under "path" with result code
-                // 10022. The activity stays open afterwards.
-                setResult(10022,intent)
-                MyToastUtils.showToast("恢复完成!")
+                // The copy runs on the io scheduler; its result is reported on the main thread.
+                Observable.fromCallable { FileUtils.copyFile(data?.path,outPath) }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe { copied ->
+                        if (!copied) {
+                            MyToastUtils.showToast("恢复失败!")
+                            return@subscribe
+                        }
+                        var file = File(outPath)
+                        // Asks the media scanner to index the new copy so it shows up in media
+                        // apps.
+                        sendBroadcast(
+                            Intent(
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.fromFile(File(file.path)))
+                        )
+                        var intent = Intent()
+                        intent.putExtra("path",data?.path?:null)
+                        // Hands back the source path, not the copy's path, under "path" with
+                        // result code 10022. The activity stays open afterwards.
+                        setResult(10022,intent)
+                        MyToastUtils.showToast("恢复完成!")
+                    }
             }else if (activity_video_details_huifu.text.toString() != "分享"){
                 //未支付
                 var intent = Intent(this,OpenVipActivity::class.java)
@@ -359,7 +367,10 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                                         else
                                             data?.fileName +".mp4"
                                         var outPath = App.APP_SAVE_PATH+realName
-                                        FileUtils.copyFile(data?.path, outPath)
+                                        if (!FileUtils.copyFile(data?.path, outPath)) {
+                                            MyToastUtils.showToast("恢复失败!")
+                                            return
+                                        }
                                         var file = File(outPath)
                                         sendBroadcast(
                                                 Intent(

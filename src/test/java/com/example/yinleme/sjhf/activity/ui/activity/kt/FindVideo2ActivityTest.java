@@ -69,6 +69,7 @@ public class FindVideo2ActivityTest {
         noon.set(Calendar.MINUTE, 0);
         File[] old = new File(root).listFiles();
         for (File f : old == null ? new File[0] : old) delete(f);
+        delete(new File(App.APP_SAVE_PATH));
         tag = UUID.randomUUID().toString().substring(0, 6);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
@@ -107,6 +108,8 @@ public class FindVideo2ActivityTest {
         FakeMediaStore.files.clear();
         FakeMediaStore.files.add(video("DCIM/Camera/p1.mp4", 700, 0));
         FakeMediaStore.files.add(video("DCIM/Camera/p2.mp4", 900, 2));
+        new File(App.APP_SAVE_PATH).mkdirs();
+        write(new File(App.APP_SAVE_PATH, "note"), 1); // a saved file without a dot
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         FindVideo2Activity a = open("phone");
         assertEquals("手机视频", text(a, R.id.activity_find_video_title));
@@ -114,6 +117,7 @@ public class FindVideo2ActivityTest {
         assertEquals(4, a.getDataAdapter2().getData().size());
         sort(a, 2);
         assertEquals("[900, 700]", sizes(a.getSizeAdapter().getData()));
+        new File(App.APP_SAVE_PATH, "note").delete();
     }
 
     @Test
@@ -174,6 +178,7 @@ public class FindVideo2ActivityTest {
         video("DCIM/Camera/r" + tag + ".mp4", 1000, 0);
         new File(App.APP_SAVE_PATH).mkdirs();
         write(new File(App.APP_SAVE_PATH, "r" + tag + ".mp4"), 10);
+        write(new File(App.APP_SAVE_PATH, "note"), 1); // a saved file without a dot
         FindVideo2Activity a = open("all");
         assertEquals("(5)", text(a, R.id.activity_find_video_number));
 
@@ -205,6 +210,7 @@ public class FindVideo2ActivityTest {
         assertEquals("[r]", shown(a));
         press(a.findViewById(R.id.activity_find_video_qita));
         assertEquals("[c, k, q, w]", shown(a));
+        new File(App.APP_SAVE_PATH, "note").delete();
     }
 
     @Test
@@ -236,6 +242,7 @@ public class FindVideo2ActivityTest {
     @Test
     public void restoreIsRefusedToANonMemberAndCopiesForAMember() {
         File source = video("Movies/m" + tag + ".mp4", 500, 0);
+        File gone = video("Movies/n" + tag + ".mp4", 500, 0);
         File copy = new File(App.APP_SAVE_PATH, source.getName());
         StubServer.User user = user("0");
         FindVideo2Activity a = open("qita");
@@ -248,10 +255,12 @@ public class FindVideo2ActivityTest {
 
         user.isvip = "1"; // membership set by the test alone; the server never grants it
         user.vip_times = "3";
+        assertTrue(gone.delete()); // removed since the scan: its copy fails and is not marked
         a.findViewById(R.id.activity_find_video_bottom_huifu).performClick();
-        waitUntil(() -> "恢复完成!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil(() -> "恢复失败!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(500, copy.length());
         assertTrue(a.getAllFileList().get(0).isHuiFu());
+        assertFalse(a.getAllFileList().get(1).isHuiFu());
         assertEquals(View.VISIBLE, holder(a, R.id.activity_find_video_rv, 1).findViewById(R.id.item_find_video_list_huifu).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_find_video_top_layout1).getVisibility());
     }
@@ -284,6 +293,7 @@ public class FindVideo2ActivityTest {
         assertEquals(30000, ((android.widget.ProgressBar) d.findViewById(R.id.activity_video_details_progressbar)).getProgress());
 
         d.findViewById(R.id.activity_video_details_huifu).performClick();
+        waitUntil(() -> "恢复完成!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(4096, new File(App.APP_SAVE_PATH, source.getName()).length());
         assertEquals(10022, shadowOf(d).getResultCode());
         shadowOf(a).receiveResult(intent, 10022, shadowOf(d).getResultIntent());
@@ -292,6 +302,8 @@ public class FindVideo2ActivityTest {
         assertTrue(source.delete());
         holder(a, R.id.activity_find_video_rv, 1).performClick();
         assertEquals("文件不存在!", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.activity_video_details_huifu).performClick(); // nothing left to copy
+        waitUntil(() -> "恢复失败!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
