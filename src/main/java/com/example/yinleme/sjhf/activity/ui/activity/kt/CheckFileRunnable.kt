@@ -20,14 +20,14 @@ class CheckFileRunnable(val activity: FindImageActivity) : Runnable {
         for (bean in activity.allfileList2) {
             val file = File(bean.path)
             val list = File(App.APP_SAVE_PATH).listFiles()
-            for (file1 in list) {
+            for (file1 in list.orEmpty()) {
                 // A name without a dot is compared whole against the saved file's base name.
                 if (file.name.contains(".")) {
-                    if (file1.name.substring(0, file1.name.lastIndexOf(".")) == file.name.substring(0, file.name.lastIndexOf("."))) {
+                    if (file1.name.substringBeforeLast(".") == file.name.substring(0, file.name.lastIndexOf("."))) {
                         bean.huiFu = true
                     }
                 } else {
-                    if (file1.name.substring(0, file1.name.lastIndexOf(".")) == file.name) {
+                    if (file1.name.substringBeforeLast(".") == file.name) {
                         bean.huiFu = true
                     }
                 }

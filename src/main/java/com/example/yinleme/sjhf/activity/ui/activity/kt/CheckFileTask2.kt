@@ -22,19 +22,17 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
             activity.allfileList2 = MyUtils.getImageFile(activity)
             for (bean in activity.allfileList2) {
                 val file = File(bean.path)
-                for (mfile in File(App.APP_SAVE_PATH).listFiles()) {
+                for (mfile in File(App.APP_SAVE_PATH).listFiles().orEmpty()) {
                     // Marks a file as recovered (huiFu) when a saved file has the same base name,
                     // ignoring extensions; names without a dot are compared whole.
                     if (file.name.contains(".")) {
-                        // A saved file whose name lacks a dot makes lastIndexOf return -1 and
-                        // substring throw.
-                        if (mfile.name.substring(0, mfile.name.lastIndexOf(".")) == file.name.substring(
+                        if (mfile.name.substringBeforeLast(".") == file.name.substring(
                                 0,
                                 file.name.lastIndexOf(".")
                             )
                         ) bean.huiFu = true
                     } else {
-                        if (mfile.name.substring(0, mfile.name.lastIndexOf(".")) == file.name) bean.huiFu =
+                        if (mfile.name.substringBeforeLast(".") == file.name) bean.huiFu =
                             true
                     }
                 }
@@ -57,15 +55,15 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
                 bean.modfiedTime = file.lastModified()
                 bean.path = file.absolutePath
                 bean.size = FileUtils.getFileLength(file)
-                for (mfile in File(App.APP_SAVE_PATH).listFiles()) {
+                for (mfile in File(App.APP_SAVE_PATH).listFiles().orEmpty()) {
                     if (file.name.contains(".")) {
-                        if (mfile.name.substring(0, mfile.name.lastIndexOf(".")) == file.name.substring(
+                        if (mfile.name.substringBeforeLast(".") == file.name.substring(
                                 0,
                                 file.name.lastIndexOf(".")
                             )
                         ) bean.huiFu = true
                     } else {
-                        if (mfile.name.substring(0, mfile.name.lastIndexOf(".")) == file.name) bean.huiFu =
+                        if (mfile.name.substringBeforeLast(".") == file.name) bean.huiFu =
                             true
                     }
                 }

@@ -241,12 +241,15 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         }
 
         // The permission request is made only on API 23 and above. Its result arrives in
-        // onRequestPermissionsResult, which is where the scan begins.
+        // onRequestPermissionsResult, which is where the scan begins; below API 23 the
+        // permissions come with the install, so the scan begins here.
         if (Build.VERSION.SDK_INT >= 23) {
             MyUtils.requestPermissions(
                 this@FindImageActivity,
                 permissions
             )
+        } else {
+            startCheCkFile()
         }
 
         // The restore button goes through getInfor, which refreshes membership data before any
@@ -614,6 +617,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             .onErrorReturn { MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
+                // Set when a checked file could not be copied, so the toast does not claim success.
+                var failed = false
                 if (myBean != null) {
                     // Only code 1 continues; any other code shows the server's msg text.
                     if (myBean.code == 1) {//1成功
@@ -695,8 +700,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                         var newFileName = ""
                                                         // A name without a dot gets ".jpg" appended: "abc"
                                                         // is saved as "abc.jpg", while "a.png" keeps its
-                                                        // name. The save directory is a prefix joined to the
-                                                        // name with no separator added here.
+                                                        // name. imageSavePath joins the save directory and the
+                                                        // name with no separator added, numbering a taken name.
                                                         if (bb.imageFileBean.fileName.contains(".")) {
                                                             newFileName = bb.imageFileBean.fileName
                                                         } else {
@@ -704,11 +709,16 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                                 bb.imageFileBean.fileName + ".jpg"
                                                         }
                                                         var newFilePath =
-                                                            App.APP_SAVE_PATH + newFileName
-                                                        FileUtils.copyFile(
-                                                            bb.imageFileBean.path,//源文件
-                                                            newFilePath
-                                                        )
+                                                            imageSavePath(newFileName)
+                                                        // A file that could not be copied is not marked restored.
+                                                        if (!FileUtils.copyFile(
+                                                                bb.imageFileBean.path,//源文件
+                                                                newFilePath
+                                                            )
+                                                        ) {
+                                                            failed = true
+                                                            continue
+                                                        }
                                                         val file1 = File(newFilePath)
                                                         // The media scanner broadcast makes the copied file
                                                         // visible to gallery apps without waiting for a
@@ -734,7 +744,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                             // again on the next tap.
                                             activity_find_image_select_cancel.performClick()
                                             dataAdapter2?.notifyDataSetChanged()
-                                            MyToastUtils.showToast("恢复完成!")
+                                            MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
                                         } else {
                                             // Same copy steps for the flat list, driven by each
                                             // bean's isCheck.
@@ -748,11 +758,16 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                         newFileName = ss.fileName + ".jpg"
                                                     }
                                                     var newFilePath =
-                                                        App.APP_SAVE_PATH + newFileName
-                                                    FileUtils.copyFile(
-                                                        ss.path,//源文件
-                                                        newFilePath
-                                                    )
+                                                        imageSavePath(newFileName)
+                                                    // A file that could not be copied is not marked restored.
+                                                    if (!FileUtils.copyFile(
+                                                            ss.path,//源文件
+                                                            newFilePath
+                                                        )
+                                                    ) {
+                                                        failed = true
+                                                        continue
+                                                    }
                                                     val file1 = File(newFilePath)
                                                     this@FindImageActivity.sendBroadcast(
                                                         Intent(
@@ -769,7 +784,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                             }
                                             activity_find_image_select_cancel.performClick()
                                             sizeAdapter?.notifyDataSetChanged()
-                                            MyToastUtils.showToast("恢复完成!")
+                                            MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
                                         }
 
 
@@ -816,11 +831,16 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                                     bb.imageFileBean.fileName + ".jpg"
                                                             }
                                                             var newFilePath =
-                                                                App.APP_SAVE_PATH + newFileName
-                                                            FileUtils.copyFile(
-                                                                bb.imageFileBean.path,//源文件
-                                                                newFilePath
-                                                            )
+                                                                imageSavePath(newFileName)
+                                                            // A file that could not be copied is not marked restored.
+                                                            if (!FileUtils.copyFile(
+                                                                    bb.imageFileBean.path,//源文件
+                                                                    newFilePath
+                                                                )
+                                                            ) {
+                                                                failed = true
+                                                                continue
+                                                            }
                                                             val file1 = File(newFilePath)
                                                             this@FindImageActivity.sendBroadcast(
                                                                 Intent(
@@ -839,7 +859,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
 
                                                 activity_find_image_select_cancel.performClick()
                                                 dataAdapter2?.notifyDataSetChanged()
-                                                MyToastUtils.showToast("恢复完成!")
+                                                MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
                                             } else {
                                                 MyToastUtils.showToast("剩余可恢复文件数不足，请充值!")
                                             }
@@ -863,11 +883,16 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                             newFileName = ss.fileName + ".jpg"
                                                         }
                                                         var newFilePath =
-                                                            App.APP_SAVE_PATH + newFileName
-                                                        FileUtils.copyFile(
-                                                            ss.path,//源文件
-                                                            newFilePath
-                                                        )
+                                                            imageSavePath(newFileName)
+                                                        // A file that could not be copied is not marked restored.
+                                                        if (!FileUtils.copyFile(
+                                                                ss.path,//源文件
+                                                                newFilePath
+                                                            )
+                                                        ) {
+                                                            failed = true
+                                                            continue
+                                                        }
                                                         val file1 = File(newFilePath)
                                                         this@FindImageActivity.sendBroadcast(
                                                             Intent(
@@ -884,7 +909,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                                                 }
                                                 activity_find_image_select_cancel.performClick()
                                                 sizeAdapter?.notifyDataSetChanged()
-                                                MyToastUtils.showToast("恢复完成!")
+                                                MyToastUtils.showToast(if (failed) "恢复失败!" else "恢复完成!")
                                             } else {
                                                 MyToastUtils.showToast("剩余可恢复文件数不足，请充值!")
                                             }
@@ -998,26 +1023,20 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                     newFileBean.path = a.absolutePath
                     newFileBean.size = FileUtils.getFileLength(a)
                     // The save folder is listed again for every scanned file. Each saved name is
-                    // compared up to its last dot.
+                    // compared up to its last dot, or whole when it has none.
                     val listFiles = File(App.APP_SAVE_PATH).listFiles()
-                    for (c in listFiles) {
+                    for (c in listFiles.orEmpty()) {
                         // With a dot, both base names are compared: scanned "a.jpg" and saved
                         // "a.png" both give "a", so the bean is marked. Without a dot, the whole
                         // scanned name is compared: "abc" matches saved "abc.jpg".
                         if (a.name.contains(".")) {
-                            if (c.name.substring(
-                                    0,
-                                    c.name.lastIndexOf(".")
-                                ) == a.name.substring(0, a.name.lastIndexOf("."))
+                            if (c.name.substringBeforeLast(".") == a.name.substring(0, a.name.lastIndexOf("."))
                             ) {
                                 newFileBean.isHuiFu = true
 
                             }
                         } else {
-                            if (c.name.substring(
-                                    0,
-                                    c.name.lastIndexOf(".")
-                                ) == a.name
+                            if (c.name.substringBeforeLast(".") == a.name
                             ) {
                                 newFileBean.isHuiFu = true
 
@@ -2033,10 +2052,10 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             "微信收藏" -> {
 
                 for (txx in allFileList) {
-                    // The path up to its last "/" is lowercased and searched for "image2", so only
-                    // the folder part is tested.
+                    // The path up to its last "/" is lowercased and searched for "favorite", so
+                    // only the folder part is tested.
                     if (txx.path.substring(0, txx.path.lastIndexOf("/")).toLowerCase()
-                            .contains("image2")
+                            .contains("favorite")
                     ) {
                         newSizeFileList1.add(txx)
                     }
@@ -2095,7 +2114,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                         if (!SearchFileManger.getNoNamePath(txx.path)
                                 .contains("image2") && !txx.path.toLowerCase()
                                 .contains("emoji") && !SearchFileManger.getNoNamePath(txx.path)
-                                .contains("sns")
+                                .contains("sns") && !SearchFileManger.getNoNamePath(txx.path).toLowerCase()
+                                .contains("favorite")
                         ) {
                             newSizeFileList1.add(txx)
                         }
@@ -2574,4 +2594,15 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // "all" scan it as it is.
     var path2 = SDCardUtils.getSDCardPathByEnvironment() + "/pictures/Screenshots/"
 
+}
+
+// Path in App.APP_SAVE_PATH for a restored image named name (which has a dot). A name already
+// taken there gets a number, "a.jpg" becoming "a(1).jpg", so an earlier copy is not overwritten.
+internal fun imageSavePath(name: String): String {
+    var path = App.APP_SAVE_PATH + name
+    var n = 1
+    while (File(path).exists()) {
+        path = App.APP_SAVE_PATH + name.substringBeforeLast(".") + "(" + n++ + ")." + name.substringAfterLast(".")
+    }
+    return path
 }

@@ -45,6 +45,10 @@ class FindImageActivityHandler1HandleMessage5(val handler: FindImageActivityHand
                 val shouText: TextView? = helper?.getView(R.id.item_find_image_list_shou)
 
                 dataText?.text = lv1.title
+                // The label and arrow follow the group's state on every bind, as the click below
+                // sets them.
+                shouText?.text = if (lv1.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shouText, null, if (lv1.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
                 shouText?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(it: View?) {
                         val pos = helper!!.adapterPosition

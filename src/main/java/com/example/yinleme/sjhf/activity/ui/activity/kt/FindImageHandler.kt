@@ -54,9 +54,9 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                     activity.sizeFileList.addAll(activity.sizeFileList2)
                     activity.dataList2.addAll(activity.dataList)
                 }
-                // Every title built from dataList2 is added to testList, and testList is never
-                // cleared here. Since dataList2 holds all groups so far, each message re-adds
-                // groups that earlier messages already added.
+                // dataList2 holds all groups so far, so testList is cleared and rebuilt from it,
+                // and a group added by an earlier message is not added again.
+                activity.testList.clear()
                 for ((index2, item) in activity.dataList2.withIndex()) {
                     // index2 is the group's position in dataList2. Children keep it so a child can
                     // find its parent group. For example, the second group with three images gives
@@ -118,6 +118,7 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                     activity.dataList2.addAll(activity.dataList)
                 }
 
+                activity.testList.clear()
                 for ((index2, item) in activity.dataList2.withIndex()) {
                     val titleItem = ImageTitleItem(item, item.data, index2)
                     for ((index3, inforitem) in item.list.withIndex()) {

@@ -95,15 +95,19 @@ open class ImageDetailsActivity : BaseActivity<BasePresent>() {
 
                 val toPath: String
                 // A name without an extension is saved with ".jpg", so "IMG_1" becomes
-                // APP_SAVE_PATH + "IMG_1.jpg". The path is joined directly, so APP_SAVE_PATH must
-                // end with a separator.
+                // APP_SAVE_PATH + "IMG_1.jpg" (numbered when taken). The path is joined directly,
+                // so APP_SAVE_PATH must end with a separator.
                 if (data?.fileName!!.contains(".")) {
-                    toPath = App.APP_SAVE_PATH + data!!.fileName
+                    toPath = imageSavePath(data!!.fileName)
 
                 } else {
-                    toPath = App.APP_SAVE_PATH + data!!.fileName + ".jpg"
+                    toPath = imageSavePath(data!!.fileName + ".jpg")
                 }
-                FileUtils.copyFile(data?.path, toPath)
+                // A failed copy reports failure and no result.
+                if (!FileUtils.copyFile(data?.path, toPath)) {
+                    MyToastUtils.showToast("恢复失败!")
+                    return@setOnClickListener
+                }
 
                 val file = File(toPath)
                 // The media scanner broadcast makes the new copy appear in the gallery.
@@ -217,12 +221,15 @@ open class ImageDetailsActivity : BaseActivity<BasePresent>() {
                                     if (App.isShouQuan) {
                                         val toPath: String
                                         if (data?.fileName!!.contains(".")) {
-                                            toPath = App.APP_SAVE_PATH + data!!.fileName
+                                            toPath = imageSavePath(data!!.fileName)
                                         } else {
-                                            toPath = App.APP_SAVE_PATH + data!!.fileName + ".jpg"
+                                            toPath = imageSavePath(data!!.fileName + ".jpg")
                                         }
 
-                                        FileUtils.copyFile(data!!.path, toPath)
+                                        if (!FileUtils.copyFile(data!!.path, toPath)) {
+                                            MyToastUtils.showToast("恢复失败!")
+                                            return
+                                        }
 
                                         val file = File(toPath)
                                         this@ImageDetailsActivity.sendBroadcast(

@@ -49,6 +49,10 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                 val shouText = helper?.getView<TextView>(R.id.item_find_image_list_shou)
 
                 dataText?.text = lv.title
+                // The label and arrow follow the group's state on every bind, as the click below
+                // sets them.
+                shouText?.text = if (lv.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shouText, null, if (lv.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
 
                 shouText?.setOnClickListener {
                     // Position is read when clicked, not when bound, because expand and collapse

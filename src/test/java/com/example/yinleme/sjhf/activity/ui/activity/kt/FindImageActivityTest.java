@@ -2,6 +2,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.example.yinleme.sjhf.activity.ui.activity.kt.ScreenTestSupport.*;
@@ -18,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SDCardUtils;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.yinleme.sjhf.App;
 import com.example.yinleme.sjhf.R;
 import com.example.yinleme.sjhf.bean.ImageFileBean;
@@ -41,6 +45,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +86,7 @@ public class FindImageActivityTest {
         image("DCIM/Camera/d.jpg", 1000, 0);
         new File(App.APP_SAVE_PATH).mkdirs();
         write(new File(App.APP_SAVE_PATH, "old.jpg"), 10);
+        write(new File(App.APP_SAVE_PATH, "noext"), 10);
         FindImageActivity a = open("wx");
 
         assertEquals("微信图片", text(a, R.id.activity_find_image_title));
@@ -97,6 +103,8 @@ public class FindImageActivityTest {
         View cell = holder(a, R.id.activity_find_image_rv, restored);
         assertEquals(R.drawable.yihuifu, shadowOf(((ImageView) cell.findViewById(R.id.item_dynamic_yihuifu)).getDrawable()).getCreatedFromResId());
         assertEquals(day(0), ((TextView) holder(a, R.id.activity_find_image_rv, 0).findViewById(R.id.item_find_image_title)).getText().toString());
+        filter(a, R.id.activity_find_image_origin, 3);
+        assertEquals("[]", shown(a));
 
         FindImageActivity none = open("QQ");
         assertEquals("QQ图片", text(none, R.id.activity_find_image_title));
@@ -280,6 +288,46 @@ public class FindImageActivityTest {
     }
 
     @Test
+    public void restoreKeepsSameNamedCopiesAndReportsAFailedCopy() {
+        image("DCIM/Camera/a.jpg", 100, 0);
+        image("DCIM/Other/a.jpg", 200, 0);
+        File gone = image("DCIM/Camera/gone.jpg", 100, 0);
+        FindImageActivity a = open("phone");
+        assertTrue(gone.delete());
+        user("1", "1", "0", true);
+        click(a.findViewById(R.id.activity_find_image_select_layout));
+        click(a.findViewById(R.id.activity_find_image_all_select));
+        restore(a);
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(300, new File(App.APP_SAVE_PATH, "a.jpg").length() + new File(App.APP_SAVE_PATH, "a(1).jpg").length());
+        assertFalse(((ImageInforItem) row(a.getTestList(), "gone.jpg")).imageFileBean.isHuiFu());
+    }
+
+    @Test
+    public void groupedHandlerRebuildsItsRowsAndTitlesShowTheirState() {
+        image("DCIM/Camera/a.jpg", 100, 0);
+        image("DCIM/Camera/b.jpg", 100, 2);
+        FindImageActivity a = open("phone");
+        RecyclerView rv = a.findViewById(R.id.activity_find_image_rv);
+        rv.setVisibility(View.GONE);
+        a.getDataList().addAll(a.getDataList2());
+        FindImageHandler h = new FindImageHandler(a);
+        h.handleMessage(h.obtainMessage(4));
+        h.handleMessage(h.obtainMessage(3));
+        assertEquals(2, a.getTestList().size());
+        // a title row bound for a collapsed day offers to expand it
+        List<BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>> adapters =
+                Arrays.asList(new ImageListAdapter(h, a.getTestList()), new FindImageActivityHandler1HandleMessage5(h, a.getTestList()));
+        List<String> labels = new ArrayList<>();
+        for (BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> ad : adapters) {
+            BaseViewHolder vh = ad.createViewHolder(rv, ImageTitleItem.IM);
+            ad.bindViewHolder(vh, 0);
+            labels.add(((TextView) vh.getView(R.id.item_find_image_list_shou)).getText().toString());
+        }
+        assertEquals("[展开, 展开]", labels.toString());
+    }
+
+    @Test
     public void detailsScreenShowsAndRestoresOneImage() {
         File f = image("DCIM/Camera/pic.png", 3000, 1);
         FindImageActivity a = open("phone");
@@ -301,6 +349,18 @@ public class FindImageActivityTest {
         idle();
         View cell = holder(a, R.id.activity_find_image_rv, 1);
         assertEquals(R.drawable.yihuifu, shadowOf(((ImageView) cell.findViewById(R.id.item_dynamic_yihuifu)).getDrawable()).getCreatedFromResId());
+
+        // a source gone before the tap: failure and no result, from the button and from getInfor
+        ImageActivity gone = Robolectric.buildActivity(ImageActivity.class, started).setup().get();
+        assertTrue(f.delete());
+        click(gone.findViewById(R.id.activity_image_details_huifu));
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
+        user("1", "1", "0", true);
+        ShadowToast.reset();
+        gone.getInfor();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("恢复失败!", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(10022, shadowOf(gone).getResultCode());
     }
 
     @Test
