@@ -228,7 +228,7 @@ class AudioDetailsActivity : BaseActivity<BasePresent>() {
     }
 
     fun getInfor(){
-        ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn { MyBean() }.doOnNext {
+        ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             dismissDialog()
             if (it!=null){
                 if (it.code ==1) {
@@ -286,6 +286,6 @@ class AudioDetailsActivity : BaseActivity<BasePresent>() {
         }.doOnError {
             dismissDialog()
             MyToastUtils.showToast("服务异常!")
-        }.subscribe()
+        }.onErrorReturn { MyBean() }.subscribe()
     }
 }

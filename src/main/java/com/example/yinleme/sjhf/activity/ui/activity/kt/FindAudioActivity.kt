@@ -527,7 +527,6 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
     fun getInfor() {
         ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 if (myBean == null) {
@@ -584,6 +583,7 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { MyBean() }
             .subscribe()
     }
 

@@ -610,11 +610,10 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // is then left through the cancel button.
     fun getInfor() {
         // The request runs on an io thread and the result is handled on the main thread.
-        // onErrorReturn turns a failure into a fresh MyBean, so failures reach doOnNext rather
-        // than doOnError.
+        // A failure reaches doOnError; onErrorReturn, placed after it, keeps the error from
+        // subscribe().
         ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 // Set when a checked file could not be copied, so the toast does not claim success.
@@ -937,6 +936,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { MyBean() }
             .subscribe()
 
     }

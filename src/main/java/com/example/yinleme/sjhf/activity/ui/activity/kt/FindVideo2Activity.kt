@@ -610,7 +610,6 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
     fun getInfor() {
         ApiManage.getApi().getMy(mApp.token).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { MyBean() }
             .doOnNext { myBean: MyBean? ->
                 dismissDialog()
                 if (myBean == null) {
@@ -669,6 +668,7 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
                 dismissDialog()
                 MyToastUtils.showToast("服务异常!")
             }
+            .onErrorReturn { MyBean() }
             .subscribe()
     }
 

@@ -164,12 +164,11 @@ open class ImageDetailsActivity : BaseActivity<BasePresent>() {
      */
     fun getInfor() {
 
-        // onErrorReturn turns a request failure into an empty MyBean. That failure then reaches
-        // doOnNext, not doOnError.
+        // A request failure reaches doOnError; onErrorReturn, placed after it, keeps the error
+        // from subscribe().
         ApiManage.getApi().getMy(mApp.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { throwable -> MyBean() }
             .doOnNext(
                 object : Consumer<MyBean> {
                     override fun accept(myBean: MyBean?) {
@@ -262,6 +261,7 @@ open class ImageDetailsActivity : BaseActivity<BasePresent>() {
                     MyToastUtils.showToast("服务异常!")
                 }
             })
+            .onErrorReturn { throwable -> MyBean() }
             .subscribe()
 
 

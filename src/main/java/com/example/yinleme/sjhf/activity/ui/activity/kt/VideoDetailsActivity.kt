@@ -318,14 +318,13 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
     }
     /**
      * Fetches the account with the app token on the io scheduler and handles the result on the
-     * main thread. onErrorReturn turns a failed request into an empty MyBean, so a failure reaches
-     * doOnNext as a bean rather than as an error.
+     * main thread. A failed request reaches doOnError; onErrorReturn, placed after it, keeps the
+     * error from subscribe().
      */
     fun getInfor(){
         ApiManage.getApi().getMy(mApp.token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn { MyBean() }
                 .doOnNext(object : Consumer<MyBean> {
                     override fun accept(myBean: MyBean?) {
                         // Closes the loading dialog first so it is dismissed on every outcome.
@@ -402,6 +401,7 @@ class VideoDetailsActivity: BaseActivity<BasePresent>() {
                         MyToastUtils.showToast("服务异常!");
                     }
                 })
+                .onErrorReturn { MyBean() }
                 .subscribe()
     }
 }
