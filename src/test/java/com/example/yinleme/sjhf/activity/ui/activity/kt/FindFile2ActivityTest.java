@@ -84,6 +84,7 @@ public class FindFile2ActivityTest {
         doc("Music/song.mp3", 100, 0);
         new File(App.APP_SAVE_PATH).mkdirs();
         write(new File(App.APP_SAVE_PATH, "report.pdf"), 10);
+        write(new File(App.APP_SAVE_PATH, "notes"), 10); // a saved name without a dot
         FindFile2Activity a = open();
 
         assertEquals("(12)", text(a, R.id.activity_find_file_number));
