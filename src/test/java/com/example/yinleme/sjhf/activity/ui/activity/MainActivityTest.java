@@ -183,6 +183,10 @@ public class MainActivityTest {
             click(R.id.main_my);
             click(R.id.fragment_my_updata);
             waitFor(() -> "当前已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+            StubServer.state().offline = true;
+            click(R.id.fragment_my_updata);
+            waitFor(() -> "服务异常!".equals(ShadowToast.getTextOfLatestToast()));
+            StubServer.state().offline = false;
 
             StubServer.Version newer = new StubServer.Version();
             newer.version_code = current.version_code + 1;

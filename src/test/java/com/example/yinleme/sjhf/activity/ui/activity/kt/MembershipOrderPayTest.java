@@ -221,6 +221,9 @@ public class MembershipOrderPayTest {
         login("别人");
         open(OrderDetailsActivity.class, i);
         untilToast("订单不存在");
+        server.offline = true;
+        open(OrderDetailsActivity.class, i);
+        untilToast("服务异常!");
     }
 
     @Test
@@ -283,6 +286,10 @@ public class MembershipOrderPayTest {
         WxAddHintActivity refused = open(WxAddHintActivity.class, new Intent(app, WxAddHintActivity.class).putExtra("id", "  "));
         untilToast("请先输入WXID");
         assertFalse(refused.isFinishing());
+        server.offline = true;
+        open(WxAddHintActivity.class, hintIntent);
+        untilToast("服务异常!");
+        server.offline = false;
         WxAddHintActivity hint = open(WxAddHintActivity.class, hintIntent);
         until("QR code", hint::isFinishing);
         Intent payIntent = started(WxAddPayActivity.class);
