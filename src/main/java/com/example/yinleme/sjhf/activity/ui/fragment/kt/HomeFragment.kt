@@ -63,20 +63,20 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.fragment_home_rv).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         // Spacing is 22dp converted to pixels by ConvertUtils; activity!! relies on the fragment
         // being attached, which holds during onViewCreated.
-        requireView().findViewById<RecyclerView>(R.id.fragment_home_rv).addItemDecoration(MyRecyclerViewDivider(activity, 1, ConvertUtils.dp2px(22F), ContextCompat.getColor(activity!!.applicationContext, R.color.white)))
+        requireView().findViewById<RecyclerView>(R.id.fragment_home_rv).addItemDecoration(MyRecyclerViewDivider(activity, LinearLayoutManager.VERTICAL, ConvertUtils.dp2px(22F), ContextCompat.getColor(activity!!.applicationContext, R.color.white)))
         requireView().findViewById<RecyclerView>(R.id.fragment_home_rv).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_fragment, list) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                p0?.setText(R.id.item_home_fragment_text, p1)
-                val imageView: ImageView? = p0?.getView(R.id.item_home_fragment_image)
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                helper?.setText(R.id.item_home_fragment_text, item)
+                val imageView: ImageView? = helper?.getView(R.id.item_home_fragment_image)
                 // layoutPosition picks the icon from imagelist: position 1, with text "微信图片", gets
                 // weixin1.
-                imageView?.setImageDrawable(ActivityCompat.getDrawable(activity!!, imagelist[p0!!.layoutPosition]))
+                imageView?.setImageDrawable(ActivityCompat.getDrawable(activity!!, imagelist[helper!!.layoutPosition]))
                 // The listener reads layoutPosition at click time, not at bind time, so a recycled
                 // holder sends the code for the item it currently shows; for example, position 1
                 // sends "wx".
-                p0?.itemView?.setOnClickListener {
+                helper?.itemView?.setOnClickListener {
                     val intent = Intent(activity, FindImageActivity::class.java)
-                    intent.putExtra("type", listCode[p0!!.layoutPosition])
+                    intent.putExtra("type", listCode[helper!!.layoutPosition])
                     startActivity(intent)
                 }
             }
