@@ -235,7 +235,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         int color = getResources().getColor(R.color.transparency);
         // On API 21 and above the window draws its own status-bar background, and the layout is
         // allowed to extend beneath the bar.
-        if (Build.VERSION.SDK_INT >= 21 && !MyUtils.isPhoneScreenException()) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !MyUtils.isPhoneScreenException()) {//21表示5.0
             //两个 flag 要结合使用，表示让应用主题内容占用系统状态栏的空间
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // LAYOUT_FULLSCREEN lets the content extend under the status bar, and LIGHT_STATUS_BAR
@@ -255,7 +255,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
             if (mChildView != null) {
                 mChildView.setFitsSystemWindows(true);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19表示4.4
             // On API 19 and 20 there is no setStatusBarColor, so the bar is made translucent
             // instead and a colored view is added to stand in for its background.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -347,10 +347,10 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // API 12 to 18 only have the basic visibility call. From API 19 the navigation and status
         // bars are hidden in sticky immersive mode, so a swipe shows them briefly and they hide
         // again on their own.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // IMMERSIVE_STICKY keeps HIDE_NAVIGATION and FULLSCREEN in force after the user swipes
