@@ -35,20 +35,20 @@ public interface MyApi {
     @FormUrlEncoded
     @POST("user/third")
     Observable<LoginBean> getWxLoginInfor(@Field("code") String code,
-                                          @Field("platform") String Platform);
+                                          @Field("platform") String platform);
 
 
     //手机号登录
     @FormUrlEncoded
     @POST("user/mobilelogin")
-    Observable<LoginBean> getLoginInfor(@Field("mobile") String code,
-                                        @Field("captcha") String Platform);
+    Observable<LoginBean> getLoginInfor(@Field("mobile") String mobile,
+                                        @Field("captcha") String captcha);
 
     //获取验证码
     @FormUrlEncoded
     @POST("index/sendsms")
-    Observable<BaseSocketBean> getCode(@Field("mobile") String code,
-                                       @Field("type") String Platform);
+    Observable<BaseSocketBean> getCode(@Field("mobile") String mobile,
+                                       @Field("type") String type);
     //获取版本信息
     @GET("index/version")
     Observable<UpDataBean> checkVersion( @Query("channel") String channel);
@@ -69,7 +69,7 @@ public interface MyApi {
      */
     @FormUrlEncoded
     @POST("my")
-    Observable<MyBean> getMy(@Field("token") String uuid);
+    Observable<MyBean> getMy(@Field("token") String token);
 
     /**
      * Reports device identity, name and type for software authorisation.
@@ -82,7 +82,7 @@ public interface MyApi {
 
     //获取订单详情
     @GET("order/detail")
-    Observable<OrderDetailsBean> getOrderDetails(@Query("id") String channel);
+    Observable<OrderDetailsBean> getOrderDetails(@Query("id") String id);
 
     /**
      * Page and page size are sent as strings; their numbering base is set by the server.
@@ -114,7 +114,7 @@ public interface MyApi {
     //获取套餐列表
     @FormUrlEncoded
     @POST("index/package")
-    Observable<PackageListBean> getPackageList(@Field("token") String code);
+    Observable<PackageListBean> getPackageList(@Field("token") String token);
 
     //购买套餐
     @FormUrlEncoded
@@ -127,21 +127,21 @@ public interface MyApi {
     //获取单个套餐列表
     @FormUrlEncoded
     @POST("index/package_single")
-    Observable<SinglePackageBean> getSinglePackage(@Field("token") String code);
+    Observable<SinglePackageBean> getSinglePackage(@Field("token") String token);
 
     //清除token 退出登录
     @FormUrlEncoded
     @POST("user/logout")
-    Observable<BaseSocketBean> logOut(@Field("token") String code);
+    Observable<BaseSocketBean> logOut(@Field("token") String token);
 
     //注销账号
     @FormUrlEncoded
     @POST("user/logoff")
-    Observable<BaseSocketBean> logOff(@Field("token") String code,
+    Observable<BaseSocketBean> logOff(@Field("token") String token,
                                       @Field("remark") String remark);
 
     //意见反馈
     @FormUrlEncoded
     @POST("feedback/create")
-    Observable<BaseSocketBean> feedback(  @Field("content") String code);
+    Observable<BaseSocketBean> feedback(  @Field("content") String content);
 }
