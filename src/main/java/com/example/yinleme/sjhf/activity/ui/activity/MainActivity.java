@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity<BasePresent>{
                 QbSdk.setDownloadWithoutWifi(true);
                 QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                     @Override
-                    public void onViewInitFinished(boolean arg0) {
-                        MyLogUtils.testLog("isX5InItSuccess onViewInitFinished===" + arg0);
-                        spUtils.put("isX5InItSuccess",arg0);
+                    public void onViewInitFinished(boolean success) {
+                        MyLogUtils.testLog("isX5InItSuccess onViewInitFinished===" + success);
+                        spUtils.put("isX5InItSuccess",success);
                     }
                     @Override
                     public void onCoreInitFinished() {
@@ -263,23 +263,23 @@ public class MainActivity extends BaseActivity<BasePresent>{
 
                 QbSdk.setTbsListener(new TbsListener() {
                     @Override
-                    public void onDownloadFinish(int i) {
-                        MyLogUtils.testLog("isX5InItSuccess onDownloadFinish===" + i);
+                    public void onDownloadFinish(int result) {
+                        MyLogUtils.testLog("isX5InItSuccess onDownloadFinish===" + result);
                         // Only a download result of 100 is saved as a successful download.
-                        if(i == 100){
+                        if(result == 100){
                             spUtils.put("isX5DownSuccess",true);
                         }
                     }
 
                     @Override
-                    public void onInstallFinish(int i) {
+                    public void onInstallFinish(int result) {
                         spUtils.put("isX5InstallSuccess",true);
                         MyLogUtils.testLog("isX5InItSuccess onInstallFinish==true");
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
-                        MyLogUtils.testLog("isX5InItSuccess onDownloadProgress==" + i);
+                    public void onDownloadProgress(int progress) {
+                        MyLogUtils.testLog("isX5InItSuccess onDownloadProgress==" + progress);
                     }
                 });
 
@@ -306,23 +306,23 @@ public class MainActivity extends BaseActivity<BasePresent>{
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<UpDataBean>() {
                     @Override
-                    public void accept(UpDataBean myBean) throws Exception {
+                    public void accept(UpDataBean upDataBean) throws Exception {
                         dismissDialog();
-                        if(myBean != null){
-                            if(myBean.getCode() == 1){
-                                if(myBean.getData() != null){
-                                    if(myBean.getData().getVersion_code() > AppUtils.getAppVersionCode()){
+                        if(upDataBean != null){
+                            if(upDataBean.getCode() == 1){
+                                if(upDataBean.getData() != null){
+                                    if(upDataBean.getData().getVersion_code() > AppUtils.getAppVersionCode()){
                                         // The file name carries the server's version code, so each
                                         // newer build gets its own file; for code 42 it ends in
                                         // "zzds42.apk".
-                                        String filePath = App.APK_DOWN_PATH + "zzds" + myBean.getData().getVersion_code() + ".apk";
+                                        String filePath = App.APK_DOWN_PATH + "zzds" + upDataBean.getData().getVersion_code() + ".apk";
                                         File file = new File(filePath);
 
                                         // A file already on disk is reused only if its MD5 matches
                                         // the server's; otherwise it is deleted so the download
                                         // starts fresh.
-                                        if(file.exists() && Files.VerifyFile(file,myBean.getData().getMd5(), Files.VerifierType.md5)){
-                                            showUpDataDialog("install",myBean,filePath);
+                                        if(file.exists() && Files.VerifyFile(file,upDataBean.getData().getMd5(), Files.VerifierType.md5)){
+                                            showUpDataDialog("install",upDataBean,filePath);
                                         }else{
                                             if(file.exists()){
                                                 file.delete();
@@ -331,8 +331,8 @@ public class MainActivity extends BaseActivity<BasePresent>{
                                             // A download is offered only with both a URL and the
                                             // storage permission; a missing URL with the
                                             // permission granted shows nothing.
-                                            if(!TextUtils.isEmpty(myBean.getData().getDownloadurl()) && isQuanXian){
-                                                showUpDataDialog("down",myBean,filePath);
+                                            if(!TextUtils.isEmpty(upDataBean.getData().getDownloadurl()) && isQuanXian){
+                                                showUpDataDialog("down",upDataBean,filePath);
                                             }else if(!isQuanXian){
                                                 MyToastUtils.showToast("请开启存储权限!");
                                             }
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
                                 }
 
                             }else{
-                                MyToastUtils.showToast(myBean.getMsg());
+                                MyToastUtils.showToast(upDataBean.getMsg());
                             }
                         }
                     }
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
             @Override
             public void onClick(View v) {
                 // The button label is the state: "开始安装" means the file is ready, so the install
-                // label set at line 353 or on completion switches the click from download to
+                // label set above or on completion switches the click from download to
                 // install.
                 if("开始安装".equals(dialog_updata_ok.getText().toString())){
                     installApk(new File(path),bean.getData().getMd5(),upDataDlg);
@@ -517,10 +517,10 @@ public class MainActivity extends BaseActivity<BasePresent>{
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = MyUtils.isHasInstallPermissionWithO();
+                    boolean hasInstallPermission = MyUtils.isHasInstallPermissionWithO();
                     // Without install permission the user is sent to settings, but the file and
                     // dialog are kept so "开始安装" can be tapped again on return.
-                    if (!b) {
+                    if (!hasInstallPermission) {
                         MyToastUtils.showToast("请打开允许安装未知来源应用权限!");
                         MyUtils.startInstallPermissionSettingActivity();
                         return;
@@ -563,15 +563,15 @@ public class MainActivity extends BaseActivity<BasePresent>{
      * Shows download progress as a whole percent; if both counts are 0 nothing is written, so the
      * label keeps its last text.
      */
-    private void upDataJinDu(TextView txt, int c, int m){
-        if (c == 0 && m == 0){
+    private void upDataJinDu(TextView txt, int soFarBytes, int totalBytes){
+        if (soFarBytes == 0 && totalBytes == 0){
 
         }else{
             // The float cast keeps integer division from giving 0; 512 of 2048 bytes shows "25%".
             // A total of 0 with a positive count gives Infinity, which the int cast turns into
             // Integer.MAX_VALUE.
-            int    n1=(int)((float)c /m*100);
-            txt.setText(n1+"%");
+            int    percent=(int)((float)soFarBytes /totalBytes*100);
+            txt.setText(percent+"%");
         }
     }
 
