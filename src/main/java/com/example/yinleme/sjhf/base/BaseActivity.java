@@ -701,11 +701,11 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     public void showBindDialog(String type) {
         // The dialog comes from BindDialogManager2, so bindPhone and getInFor can close it later
         // through dismissBindDialog() without holding a reference.
-        AlertDialog bingDlg = BindDialogManager2.getBindDialog(this);
-        bingDlg.show();
-        bingDlg.setCanceledOnTouchOutside(false);
-        bingDlg.setCancelable(false);
-        Window window = bingDlg.getWindow();
+        AlertDialog bindDlg = BindDialogManager2.getBindDialog(this);
+        bindDlg.show();
+        bindDlg.setCanceledOnTouchOutside(false);
+        bindDlg.setCancelable(false);
+        Window window = bindDlg.getWindow();
         window.setContentView(R.layout.dialog_bind_phone);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogWindowAnim);
@@ -729,10 +729,10 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         window.setStatusBarColor(getResources().getColor(R.color.transparency));
 
         ImageView dialog_bind_back = window.findViewById(R.id.dialog_bind_back);
-        EditText dialog_login_layout2_phone = window.findViewById(R.id.dialog_bind_layout2_phone);
-        EditText dialog_login_layout2_code = window.findViewById(R.id.dialog_bind_layout2_code);
-        TextView dialog_login_layout2_getcode = window.findViewById(R.id.dialog_bind_layout2_getcode);
-        TextView dialog_login_layout2_login = window.findViewById(R.id.dialog_bind_ok);
+        EditText dialog_bind_layout2_phone = window.findViewById(R.id.dialog_bind_layout2_phone);
+        EditText dialog_bind_layout2_code = window.findViewById(R.id.dialog_bind_layout2_code);
+        TextView dialog_bind_layout2_getcode = window.findViewById(R.id.dialog_bind_layout2_getcode);
+        TextView dialog_bind_ok = window.findViewById(R.id.dialog_bind_ok);
         TextView dialog_bind_title = window.findViewById(R.id.dialog_bind_title);
         TextView dialog_bind_wx = window.findViewById(R.id.dialog_bind_wx);
         LinearLayout dialog_bind_wx_btn = window.findViewById(R.id.dialog_bind_wx_btn);
@@ -775,8 +775,8 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                     dialog_bind_title.setText("请您先绑定手机号方便下次使用哦～");
                     dialog_bind_phone_layout.setVisibility(View.VISIBLE);
                     dialog_bind_wx_btn.setVisibility(View.GONE);
-                    dialog_login_layout2_phone.setText("");
-                    dialog_login_layout2_code.setText("");
+                    dialog_bind_layout2_phone.setText("");
+                    dialog_bind_layout2_code.setText("");
                     // Returning to the phone form clears both fields and resumes any countdown
                     // CountDownManager still has, in the same way as the login dialog's phone
                     // panel.
@@ -790,9 +790,9 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                     public void accept(Long aLong) throws Exception {
                                         time--;
                                         if (time > 0) {
-                                            dialog_login_layout2_getcode.setText(time + "秒后获取");
+                                            dialog_bind_layout2_getcode.setText(time + "秒后获取");
                                         } else {
-                                            dialog_login_layout2_getcode.setText("获取验证码");
+                                            dialog_bind_layout2_getcode.setText("获取验证码");
                                             if (subscribe != null && !subscribe.isDisposed()) {
                                                 subscribe.dispose();
                                             }
@@ -806,21 +806,21 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         });
         // Same checks as phone login: 11 digits starting with 1 and a non-empty code. Then the
         // spinner is shown and bindPhone is called.
-        dialog_login_layout2_login.setOnClickListener(new View.OnClickListener() {
+        dialog_bind_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //登录...
-                if (TextUtils.isEmpty(dialog_login_layout2_phone.getText().toString()) ||
-                        !dialog_login_layout2_phone.getText().toString().matches("^(1)\\d{10}$")) {
+                if (TextUtils.isEmpty(dialog_bind_layout2_phone.getText().toString()) ||
+                        !dialog_bind_layout2_phone.getText().toString().matches("^(1)\\d{10}$")) {
                     MyToastUtils.showToast("请输入正确手机号");
                 } else {
-                    if (TextUtils.isEmpty(dialog_login_layout2_code.getText().toString())) {
+                    if (TextUtils.isEmpty(dialog_bind_layout2_code.getText().toString())) {
                         MyToastUtils.showToast("请输入验证码");
                     } else {
                         showDialog();
                         // The "1" passed here becomes the login dialog type after a successful
                         // bind, so that dialog opens without a close button.
-                        bindPhone(dialog_login_layout2_phone.getText().toString(), dialog_login_layout2_code.getText().toString(), "1");
+                        bindPhone(dialog_bind_layout2_phone.getText().toString(), dialog_bind_layout2_code.getText().toString(), "1");
                     }
                 }
             }
@@ -828,19 +828,19 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // Same 60-second lock as the login dialog, but the code is requested with type "bind".
         // Because time and subscribe are shared, a countdown started here also drives the state
         // read by the login dialog.
-        dialog_login_layout2_getcode.setOnClickListener(new View.OnClickListener() {
+        dialog_bind_layout2_getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //获取验证码...
-                if (TextUtils.isEmpty(dialog_login_layout2_phone.getText().toString()) ||
-                        !dialog_login_layout2_phone.getText().toString().matches("^(1)\\d{10}$")) {
+                if (TextUtils.isEmpty(dialog_bind_layout2_phone.getText().toString()) ||
+                        !dialog_bind_layout2_phone.getText().toString().matches("^(1)\\d{10}$")) {
                     MyToastUtils.showToast("请输入正确手机号");
                 } else {
-                    if ("获取验证码".equals(dialog_login_layout2_getcode.getText().toString())) {
+                    if ("获取验证码".equals(dialog_bind_layout2_getcode.getText().toString())) {
                         // The idle-label check makes clicks during a running countdown do nothing.
-                        getCode(dialog_login_layout2_phone.getText().toString(), "bind");
+                        getCode(dialog_bind_layout2_phone.getText().toString(), "bind");
                         time = 60;
-                        dialog_login_layout2_getcode.setText(time + "秒后获取");
+                        dialog_bind_layout2_getcode.setText(time + "秒后获取");
                         CountDownManager.getInstance().startCountDown();
                         if (subscribe != null) subscribe.dispose();
                         subscribe = Observable.interval(1, TimeUnit.SECONDS)
@@ -850,9 +850,9 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                     public void accept(Long aLong) throws Exception {
                                         time--;
                                         if (time > 0) {
-                                            dialog_login_layout2_getcode.setText(time + "秒后获取");
+                                            dialog_bind_layout2_getcode.setText(time + "秒后获取");
                                         } else {
-                                            dialog_login_layout2_getcode.setText("获取验证码");
+                                            dialog_bind_layout2_getcode.setText("获取验证码");
                                             if (subscribe != null && !subscribe.isDisposed()) {
                                                 subscribe.dispose();
                                             }
