@@ -15,13 +15,13 @@ public class OrderBean extends BaseSocketBean
 
     public static class Data
     {
-        List<mData> data;
+        List<Order> data;
 
-        public List<mData> getData() {
+        public List<Order> getData() {
             return data;
         }
 
-        public static class mData
+        public static class Order
         {
             String id;
             String name;

@@ -24,20 +24,20 @@ public class OrderDetailsBean extends BaseSocketBean
         /**
          * Devices bound to the order; null when the response omits it.
          */
-        List<macList> mac_list;
+        List<Device> mac_list;
 
-        public List<macList> getMac_list() {
+        public List<Device> getMac_list() {
             return mac_list;
         }
 
-        public void setMac_list(List<macList> mac_list) {
+        public void setMac_list(List<Device> mac_list) {
             this.mac_list = mac_list;
         }
 
         /**
          * One bound device entry; every field stays a raw string, dates included.
          */
-        public static class macList
+        public static class Device
         {
 
             String auth_time;

@@ -49,7 +49,7 @@ public class ServerReplyBeansTest {
         OrderBean orders = gson.fromJson("{\"code\":1,\"data\":{\"data\":[{\"id\":\"5\",\"name\":\"年度会员\","
                 + "\"paytype\":\"wx\",\"money\":\"99.00\",\"mac_use_num\":1,\"mac_left_num\":2,\"paytime\":1700000000,"
                 + "\"starttime\":1700000000,\"exptime\":1731536000,\"status\":1}]}}", OrderBean.class);
-        OrderBean.Data.mData o = orders.getData().getData().get(0);
+        OrderBean.Data.Order o = orders.getData().getData().get(0);
         assertEquals("5|年度会员|wx|99.00", o.getId() + "|" + o.getName() + "|" + o.getPaytype() + "|" + o.getMoney());
         assertEquals(1731536000L, o.getExptime());
         assertEquals(2, o.getMac_left_num());

@@ -117,7 +117,7 @@ class OrderActivity : BaseActivity<BasePresent>() {
      */
     var page: Int = 1
     var size: Int = 50
-    var list: List<OrderBean.Data.mData> = ArrayList()
+    var list: List<OrderBean.Data.Order> = ArrayList()
     var vipTime: String = ""
     var name: String = ""
     var isVip: String = "0"
@@ -149,8 +149,8 @@ class OrderActivity : BaseActivity<BasePresent>() {
                                     activity_order_number.text = "共" + list.size + "条记录"
                                     // Each call builds a new adapter over the current list.
                                     // convert runs for each row as it is bound.
-                                    activity_order_rv.adapter = object : BaseQuickAdapter<OrderBean.Data.mData, BaseViewHolder>(R.layout.item_order_list, list) {
-                                        override fun convert(helper: BaseViewHolder?, item: OrderBean.Data.mData?) {
+                                    activity_order_rv.adapter = object : BaseQuickAdapter<OrderBean.Data.Order, BaseViewHolder>(R.layout.item_order_list, list) {
+                                        override fun convert(helper: BaseViewHolder?, item: OrderBean.Data.Order?) {
                                             helper?.setText(R.id.item_order_list_title, item?.name)//名字
                                             helper?.setText(R.id.item_order_list_buy_type, item?.paytype)//购买方式
                                             helper?.setText(R.id.item_order_list_money, "¥" + item?.money)//总价

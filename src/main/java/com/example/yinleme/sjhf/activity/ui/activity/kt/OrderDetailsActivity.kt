@@ -60,7 +60,7 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
     /**
      * Starts empty and is replaced only when the response carries at least one device.
      */
-    var list: List<OrderDetailsBean.Data.macList> = ArrayList<OrderDetailsBean.Data.macList>()
+    var list: List<OrderDetailsBean.Data.Device> = ArrayList<OrderDetailsBean.Data.Device>()
 
     override fun createPresenter(): BasePresent {
         return BasePresent()
@@ -150,8 +150,8 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
                                 list = it.data.mac_list
                                 // A new adapter is built for each successful response and bound to
                                 // the just-assigned list.
-                                findViewById<RecyclerView>(R.id.activity_order_details_buy_rv).adapter = object : BaseQuickAdapter<OrderDetailsBean.Data.macList,BaseViewHolder>(R.layout.item_order_details_list,list){
-                                    override fun convert(helper: BaseViewHolder?, item: OrderDetailsBean.Data.macList?) {
+                                findViewById<RecyclerView>(R.id.activity_order_details_buy_rv).adapter = object : BaseQuickAdapter<OrderDetailsBean.Data.Device,BaseViewHolder>(R.layout.item_order_details_list,list){
+                                    override fun convert(helper: BaseViewHolder?, item: OrderDetailsBean.Data.Device?) {
                                         helper?.setText(R.id.item_order_details_list_name,item?.mac_id)
                                         helper?.setText(R.id.item_order_details_list_time,item?.auth_time)
                                         val tv_benji = helper?.getView<TextView>(R.id.item_order_details_list_benji)
