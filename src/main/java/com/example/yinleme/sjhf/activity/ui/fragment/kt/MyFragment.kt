@@ -168,13 +168,13 @@ class MyFragment: BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun mainEvent(mainEvent: MyEvent) {
+    fun mainEvent(event: MyEvent) {
         // Events of type "login" or "updata" rebuild the view from the values cached on App
         // without a network call. Any type other than "pay" is treated as a logout and resets both
         // the view and the cached fields.
-        if(mainEvent.getType().equals("login")||mainEvent.getType().equals("updata")){
+        if(event.getType().equals("login")||event.getType().equals("updata")){
             updataView()
-        }else if(mainEvent.getType().equals("pay")){
+        }else if(event.getType().equals("pay")){
             isVip="1";
             view!!.findViewById<ImageView>(R.id.fragment_my_vip_image).visibility=View.VISIBLE
             view!!.findViewById<TextView>(R.id.fragment_my_time).text=""
@@ -313,10 +313,10 @@ class MyFragment: BaseFragment() {
             }.onErrorReturn { throwable: Throwable -> MyBean() }.subscribe())
     }
     fun checkVersion() {
-        var toString = mApp.getAppChannel()
+        var channel = mApp.getAppChannel()
         // Version-check failures are swallowed, so on error the hints keep their previous
         // visibility.
-        mCompositeDisposable.add(ApiManage.getApi().checkVersion(toString).subscribeOn(Schedulers.io()).observeOn(
+        mCompositeDisposable.add(ApiManage.getApi().checkVersion(channel).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
             .onErrorReturn { throwable: Throwable ->
