@@ -40,9 +40,7 @@ public class ImageLoadUtils {
      * @param imageView
      */
     public static void loadCircleCropImage(Object uri, ImageView imageView, int PlaceholderDrawableId) {
-        // This first instance is replaced straight away by the bitmapTransform options.
-        RequestOptions options = new RequestOptions();
-        options = RequestOptions.bitmapTransform(new CircleCrop())
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
                 .placeholder(PlaceholderDrawableId) //加载占位图
                 .error(PlaceholderDrawableId); //加载错误图
         Glide.with(App.getApp()) //加载资源
@@ -61,8 +59,7 @@ public class ImageLoadUtils {
         // margin is given in dp and becomes the corner radius in pixels; for example 8 dp on a 3x
         // screen gives 24 px.
         int radius = ConvertUtils.dp2px(margin);
-        RequestOptions options = new RequestOptions();
-        options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
                 .placeholder(PlaceholderDrawableId) //加载占位图
                 .error(PlaceholderDrawableId); //加载错误图
         Glide.with(App.getApp()) //加载资源
