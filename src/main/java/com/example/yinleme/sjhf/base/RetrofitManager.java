@@ -86,15 +86,15 @@ public class RetrofitManager
     public static OkHttpClient.Builder createOkHttpClientBuilder(Application application)
     {
         //获得缓存文件夹
-        Cache cacheFile = new Cache(new File(application.getCacheDir(), "HttpCache"),1024 * 1024 * 100);
+        Cache cache = new Cache(new File(application.getCacheDir(), "HttpCache"),1024 * 1024 * 100);
         //增加拦截器（用于判断缓存）
         Interceptor mRewriteCacheControlInterceptor=chain ->
         {
             Request request = chain.request();
             //判断是否有网络
-            boolean isNetInal=MyUtils.isNetworkAvailable();
+            boolean networkAvailable=MyUtils.isNetworkAvailable();
             // Offline, the request asks for cached data up to 30 days stale, not a network fetch.
-            if (!isNetInal)
+            if (!networkAvailable)
             {
                 //无网络时获取缓存数据，强制返回可用的缓存
                 CacheControl.Builder builderNet = new CacheControl.Builder();
@@ -107,7 +107,7 @@ public class RetrofitManager
                         .build();
             }
             okhttp3.Response originalResponse = chain.proceed(request);
-            String cacheControl = getCacheControl(isNetInal);
+            String cacheControl = getCacheControl(networkAvailable);
             return originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", cacheControl)
@@ -115,7 +115,7 @@ public class RetrofitManager
         };
         //设置需要的缓存路径和缓存大小
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .cache(cacheFile)
+                .cache(cache)
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(25, TimeUnit.SECONDS)
                 .writeTimeout(25, TimeUnit.SECONDS)
@@ -135,8 +135,8 @@ public class RetrofitManager
         long end=System.nanoTime();
         return response;
     }
-    private static String getCacheControl(boolean isNetInal) {
+    private static String getCacheControl(boolean networkAvailable) {
         // Network up gives max-age=5, offline gives only-if-cached with two-day max-stale.
-        return isNetInal ? CACHE_CONTROL_AGE : CACHE_CONTROL_CACHE;
+        return networkAvailable ? CACHE_CONTROL_AGE : CACHE_CONTROL_CACHE;
     }
 }
