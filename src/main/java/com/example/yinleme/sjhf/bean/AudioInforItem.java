@@ -20,11 +20,11 @@ public class AudioInforItem implements MultiItemEntity {
         this.pos=pos;
     }
 
-    public static final int MSG = 1;
+    public static final int TYPE_ITEM = 1;
 
     @Override
     public int getItemType() {
-        return MSG;
+        return TYPE_ITEM;
     }
 
 }

@@ -18,9 +18,9 @@ public class AudioTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     }
     /**
-     * Must differ from AudioInforItem.MSG so the adapter chooses the header layout.
+     * Must differ from AudioInforItem.TYPE_ITEM so the adapter chooses the header layout.
      */
-    public static final int FS = 0;
+    public static final int TYPE_TITLE = 0;
 
     @Override
     public int getLevel() {
@@ -29,7 +29,7 @@ public class AudioTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     @Override
     public int getItemType() {
-        return FS;
+        return TYPE_TITLE;
     }
 
 }

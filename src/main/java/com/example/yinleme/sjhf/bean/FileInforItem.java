@@ -20,11 +20,11 @@ public class FileInforItem implements MultiItemEntity {
         this.pos=pos;
     }
 
-    public static final int Fs= 1;
+    public static final int TYPE_ITEM= 1;
 
     @Override
     public int getItemType() {
-        return Fs;
+        return TYPE_ITEM;
     }
 
 }

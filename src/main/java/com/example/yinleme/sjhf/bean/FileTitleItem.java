@@ -18,9 +18,9 @@ public class FileTitleItem extends AbstractExpandableItem<Object> implements Mul
 
     }
     /**
-     * Header type 0, kept apart from FileInforItem.Fs.
+     * Header type 0, kept apart from FileInforItem.TYPE_ITEM.
      */
-    public static final int F = 0;
+    public static final int TYPE_TITLE = 0;
 
     @Override
     public int getLevel() {
@@ -29,7 +29,7 @@ public class FileTitleItem extends AbstractExpandableItem<Object> implements Mul
 
     @Override
     public int getItemType() {
-        return F;
+        return TYPE_TITLE;
     }
 
 }

@@ -20,11 +20,11 @@ public class ImageInforItem implements MultiItemEntity {
         this.pos=pos;
     }
 
-    public static final int IMaGE = 1;
+    public static final int TYPE_ITEM = 1;
 
     @Override
     public int getItemType() {
-        return IMaGE;
+        return TYPE_ITEM;
     }
 
 }

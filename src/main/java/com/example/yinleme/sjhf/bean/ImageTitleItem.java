@@ -18,9 +18,9 @@ public class ImageTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     }
     /**
-     * Header type 0, kept apart from ImageInforItem.IMaGE.
+     * Header type 0, kept apart from ImageInforItem.TYPE_ITEM.
      */
-    public static final int IM = 0;
+    public static final int TYPE_TITLE = 0;
 
     @Override
     public int getLevel() {
@@ -29,7 +29,7 @@ public class ImageTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     @Override
     public int getItemType() {
-        return IM;
+        return TYPE_TITLE;
     }
 
 }

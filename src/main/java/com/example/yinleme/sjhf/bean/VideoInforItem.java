@@ -20,11 +20,11 @@ public class VideoInforItem implements MultiItemEntity {
         this.pos=pos;
     }
 
-    public static final int VEDEO = 1;
+    public static final int TYPE_ITEM = 1;
 
     @Override
     public int getItemType() {
-        return VEDEO;
+        return TYPE_ITEM;
     }
 
 }

@@ -18,9 +18,9 @@ public class VideoTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     }
     /**
-     * Header type 0, kept apart from VideoInforItem.VEDEO.
+     * Header type 0, kept apart from VideoInforItem.TYPE_ITEM.
      */
-    public static final int VES = 0;
+    public static final int TYPE_TITLE = 0;
 
     @Override
     public int getLevel() {
@@ -29,7 +29,7 @@ public class VideoTitleItem extends AbstractExpandableItem<Object> implements Mu
 
     @Override
     public int getItemType() {
-        return VES;
+        return TYPE_TITLE;
     }
 
 }

@@ -1208,8 +1208,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
                         testList
                     ) {
                         init {
-                            addItemType(ImageTitleItem.IM, R.layout.item_find_image_title)
-                            addItemType(ImageInforItem.IMaGE, R.layout.item_find_image_dynamic)
+                            addItemType(ImageTitleItem.TYPE_TITLE, R.layout.item_find_image_title)
+                            addItemType(ImageInforItem.TYPE_ITEM, R.layout.item_find_image_dynamic)
                         }
 
                         override fun convert(

@@ -320,7 +320,7 @@ public class FindImageActivityTest {
                 Arrays.asList(new ImageListAdapter(h, a.getTestList()), new FindImageActivityHandler1HandleMessage5(h, a.getTestList()));
         List<String> labels = new ArrayList<>();
         for (BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> ad : adapters) {
-            BaseViewHolder vh = ad.createViewHolder(rv, ImageTitleItem.IM);
+            BaseViewHolder vh = ad.createViewHolder(rv, ImageTitleItem.TYPE_TITLE);
             ad.bindViewHolder(vh, 0);
             labels.add(((TextView) vh.getView(R.id.item_find_image_list_shou)).getText().toString());
         }
