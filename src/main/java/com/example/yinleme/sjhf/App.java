@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.SDCardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.example.yinleme.sjhf.bean.BaseSocketBean;
-import com.example.yinleme.sjhf.manager.BindDialogManager2;
+import com.example.yinleme.sjhf.manager.BindDialogManager;
 import com.example.yinleme.sjhf.manager.FilesImageManager;
 import com.example.yinleme.sjhf.retrofitService.ApiManage;
 import com.example.yinleme.sjhf.utils.MyLogUtils;
@@ -137,7 +137,7 @@ public class App extends Application {
         // on devices without native multidex; calls placed after it, like the dialog manager
         // setup, depend on that.
         MultiDex.install(this);
-        BindDialogManager2.initialize(this);
+        BindDialogManager.initialize(this);
     }
 
     /**

@@ -52,7 +52,7 @@ import com.example.yinleme.sjhf.event.MyEvent;
 import com.example.yinleme.sjhf.event.OpenVipEvent;
 import com.example.yinleme.sjhf.event.WXLoginEvent;
 import com.example.yinleme.sjhf.manager.ActivityCollector;
-import com.example.yinleme.sjhf.manager.BindDialogManager2;
+import com.example.yinleme.sjhf.manager.BindDialogManager;
 import com.example.yinleme.sjhf.manager.CountDownManager;
 import com.example.yinleme.sjhf.manager.MyAlertDialogManager;
 import com.example.yinleme.sjhf.retrofitService.ApiManage;
@@ -426,7 +426,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         // Builds the login dialog, which has two panels: layout1 offers WeChat or phone login,
         // layout2 takes a phone number and SMS code. Both panels share the time and subscribe
         // countdown fields with the bind dialog.
-        AlertDialog loginDlg = BindDialogManager2.getLoginDialog(this);
+        AlertDialog loginDlg = BindDialogManager.getLoginDialog(this);
         loginDlg.show();
         loginDlg.setCanceledOnTouchOutside(false);
         loginDlg.setCancelable(false);
@@ -699,9 +699,9 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
      * always opened with type "1".
      */
     public void showBindDialog(String type) {
-        // The dialog comes from BindDialogManager2, so bindPhone and getInFor can close it later
+        // The dialog comes from BindDialogManager, so bindPhone and getInFor can close it later
         // through dismissBindDialog() without holding a reference.
-        AlertDialog bindDlg = BindDialogManager2.getBindDialog(this);
+        AlertDialog bindDlg = BindDialogManager.getBindDialog(this);
         bindDlg.show();
         bindDlg.setCanceledOnTouchOutside(false);
         bindDlg.setCancelable(false);
@@ -883,7 +883,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                 // Closing the bind dialog, stopping CountDownManager and disposing
                                 // the ticker all happen before the login dialog opens, so the new
                                 // dialog starts with an idle code button.
-                                BindDialogManager2.dismissBindDialog();
+                                BindDialogManager.dismissBindDialog();
                                 CountDownManager.getInstance().stopCountDown();
                                 if (subscribe != null && !subscribe.isDisposed()) {
                                     subscribe.dispose();
@@ -1107,10 +1107,10 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                         App.vipTimeText =vipTimeText;
                                     }
                                 }
-                                // Both dialogs are closed through BindDialogManager2, whichever
+                                // Both dialogs are closed through BindDialogManager, whichever
                                 // one started the login.
-                                BindDialogManager2.dismissLoginDialog();
-                                BindDialogManager2.dismissBindDialog();
+                                BindDialogManager.dismissLoginDialog();
+                                BindDialogManager.dismissBindDialog();
                                 // Other screens subscribed to MyEvent or OpenVipEvent update
                                 // themselves when they receive "login".
                                 EventBus.getDefault().post(new MyEvent("login"));

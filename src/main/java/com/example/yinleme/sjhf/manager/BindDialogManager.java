@@ -8,14 +8,14 @@ import android.content.Context;
  * One login dialog and one bind dialog for the whole app, so that the request callbacks in
  * BaseActivity can close them (dismissLoginDialog, dismissBindDialog) without holding them.
  */
-public class BindDialogManager2 {
+public class BindDialogManager {
 
     private static Context context;
     private static AlertDialog loginDialog;
     private static AlertDialog bindDialog;
 
     public static void initialize(Context context) {
-        BindDialogManager2.context = context;
+        BindDialogManager.context = context;
     }
 
     /**

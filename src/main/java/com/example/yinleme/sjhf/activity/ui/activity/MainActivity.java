@@ -40,7 +40,7 @@ import com.example.yinleme.sjhf.bean.MyBean;
 import com.example.yinleme.sjhf.bean.UpDataBean;
 import com.example.yinleme.sjhf.event.MainEvent;
 import com.example.yinleme.sjhf.event.MyEvent;
-import com.example.yinleme.sjhf.manager.BindDialogManager2;
+import com.example.yinleme.sjhf.manager.BindDialogManager;
 import com.example.yinleme.sjhf.retrofitService.ApiManage;
 import com.example.yinleme.sjhf.utils.Files;
 import com.example.yinleme.sjhf.utils.MyLogUtils;
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity<BasePresent>{
                spUtils.put("resetqb",true);
                MyLogUtils.testLog("重置QBSDK");
         }
-        BindDialogManager2.cleanData();
+        BindDialogManager.cleanData();
     }
 
 
