@@ -85,7 +85,7 @@ public class App extends Application {
     private Tencent mTencent;
     private IWXAPI msgApi;
     private SPUtils spUtils;
-    private String Token = "";
+    private String token = "";
     private String deviceToken = "";
     private String fileNameRule = "video,android,data,com,file";
     private String fileNameEndRule = ".PDF";
@@ -153,11 +153,11 @@ public class App extends Application {
     }
 
     public String getToken() {
-        return Token;
+        return token;
     }
 
     public void setToken(String token) {
-        Token = token;
+        this.token = token;
     }
 
     public String getFileNameRule() {
