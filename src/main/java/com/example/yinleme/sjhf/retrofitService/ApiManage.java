@@ -7,7 +7,7 @@ import com.example.yinleme.sjhf.base.RetrofitManager;
  */
 
 public class ApiManage {
-    private static MyApi mLoginApi;
+    private static MyApi mApi;
     private static MyApi upFileApi;
 
     /**
@@ -15,16 +15,16 @@ public class ApiManage {
      * threads can each create an instance, and the last one assigned is kept.
      */
     public static MyApi getApi() {
-        if (mLoginApi != null) {
-            return mLoginApi;
+        if (mApi != null) {
+            return mApi;
         } else {
             // Locks on MyApi.class, the same lock getApi2 uses, so the two builders never run at
             // the same time.
             synchronized (MyApi.class) {
-                mLoginApi = RetrofitManager.createApiService(MyApi.class,
+                mApi = RetrofitManager.createApiService(MyApi.class,
                         System.getProperty("sjhf.base.url", MyApi.BASE_URL),
                         RetrofitManager.createOkHttpClientBuilder().build());
-                return mLoginApi;
+                return mApi;
             }
         }
     }
