@@ -143,8 +143,8 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<ImageView>(R.id.fragment_home_kefu).setOnClickListener {
             // A fixed contact value that is appended to the mqqwpa chat URI.
-            val name = "123456789"
-            val url = "mqqwpa://im/chat?chat_type=wpa&uin=" + name
+            val uin = "123456789"
+            val url = "mqqwpa://im/chat?chat_type=wpa&uin=" + uin
             // If no installed app handles the mqqwpa scheme, startActivity throws
             // ActivityNotFoundException and the catch shows the not-installed toast; any other
             // exception shows the same toast.
