@@ -963,8 +963,8 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
                                     // one continuous load until getInFor finishes.
                                     getInFor(loginBean.getData().getUserInfo().getToken());
                                 } else {
-                                    // BaseActivity.this is needed inside the anonymous Consumer to
-                                    // reach the outer activity's dismissDialog.
+                                    // BaseActivity.this names the outer activity inside the
+                                    // anonymous Consumer.
                                     BaseActivity.this.dismissDialog();
                                     MyToastUtils.showToast("登录异常!");
                                 }
