@@ -1,7 +1,7 @@
 /*
  * Shows the signed-in user's membership header above a list of their orders. onCreate copies
  * profile values from App into the activity's fields when a token exists and hides the header
- * otherwise. It then shows a loading dialog and calls getList_2, which requests one page of orders
+ * otherwise. It then shows a loading dialog and calls getOrders, which requests one page of orders
  * on an IO thread and builds the list adapter on the main thread. Tapping a row opens
  * OrderDetailsActivity with that row's values, and an OrderRecordEvent of type "pay" closes the
  * screen.
@@ -108,7 +108,7 @@ class OrderActivity : BaseActivity<BasePresent>() {
 
         // The dialog is shown before the request starts. doOnNext and doOnError both dismiss it.
         showDialog()
-        getList_2()
+        getOrders()
     }
 
     /**
@@ -131,7 +131,7 @@ class OrderActivity : BaseActivity<BasePresent>() {
      * A failed request, or an exception thrown inside doOnNext, reaches doOnError; onErrorReturn
      * comes after it, so subscribe() gets an empty OrderBean instead of the error.
      */
-    fun getList_2() {
+    fun getOrders() {
         ApiManage.getApi().getOrderList(page.toString(), size.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
