@@ -88,7 +88,7 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
         findViewById<TextView>(R.id.activity_order_details_buy_time).setText(paytime)
         findViewById<TextView>(R.id.activity_order_details_all_time).setText(alltime)
         findViewById<TextView>(R.id.activity_order_details_buy_type).setText(paytype)
-        findViewById<TextView>(R.id.activity_order_details_buy_keshouquan).setText("${keshouquan.toString()}台")
+        findViewById<TextView>(R.id.activity_order_details_buy_keshouquan).setText("${keshouquan}台")
         // 1 shows "使用中" on a filled badge with white text; 2 ("已到期") and 3 ("次数已用完") share the
         // same muted text colour and backgrounds.
         when (status) {
@@ -125,7 +125,7 @@ class OrderDetailsActivity : BaseActivity<BasePresent>() {
         // adapter only has to be attached when data arrives.
         findViewById<RecyclerView>(R.id.activity_order_details_buy_rv).layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.activity_order_details_buy_rv).addItemDecoration(MyRecyclerViewDivider(this,0, ConvertUtils.dp2px(1f), ContextCompat.getColor(applicationContext, R.color.theme_bg)))
+        findViewById<RecyclerView>(R.id.activity_order_details_buy_rv).addItemDecoration(MyRecyclerViewDivider(this,LinearLayoutManager.HORIZONTAL, ConvertUtils.dp2px(1f), ContextCompat.getColor(applicationContext, R.color.theme_bg)))
         // The dialog is shown before the request, and every result branch in getDetails dismisses
         // it.
         showDialog()
