@@ -58,8 +58,8 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
     var dataList = mutableListOf<TitleSelectBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.example.yinleme.sjhf.R.layout.activity_log_out_success)
-        val param = findViewById<View>(com.example.yinleme.sjhf.R.id.layout_status_height).layoutParams
+        setContentView(R.layout.activity_log_out_success)
+        val param = findViewById<View>(R.id.layout_status_height).layoutParams
         // Sizes the spacer view to the status bar height so the content starts below the bar.
         param.height = MyUtils.getStatusBarHeight(this@LogOutSuccessActivity)
         findViewById<ImageView>(R.id.activity_logout_success_back).setOnClickListener { finish() }
@@ -84,10 +84,10 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
                 // notifyDataSetChanged, so this branch is what redraws a chip after it is toggled.
                 if (item?.isCheck!!) {
                     textView?.setTextColor(Color.parseColor("#117EE5"))
-                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, com.example.yinleme.sjhf.R.drawable.btn_117ee5_bk_16)
+                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, R.drawable.btn_117ee5_bk_16)
                 } else {
                     textView?.setTextColor(Color.parseColor("#202020"))
-                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, com.example.yinleme.sjhf.R.drawable.btn_60202020_bk_16)
+                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, R.drawable.btn_60202020_bk_16)
                 }
                 holder?.itemView?.setOnClickListener {
                     // The state is read before it is flipped below. An unchecked entry is about to
@@ -106,8 +106,8 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
                     var adapter = this
                     // RecyclerView rejects notifyDataSetChanged while it is computing layout, so
                     // in that case the refresh is posted to run after the current pass.
-                    if (findViewById<RecyclerView>(com.example.yinleme.sjhf.R.id.activity_logout_success_rv)?.isComputingLayout!!) {
-                        findViewById<RecyclerView>(com.example.yinleme.sjhf.R.id.activity_logout_success_rv)?.post {
+                    if (findViewById<RecyclerView>(R.id.activity_logout_success_rv)?.isComputingLayout!!) {
+                        findViewById<RecyclerView>(R.id.activity_logout_success_rv)?.post {
                             adapter.notifyDataSetChanged()
                         }
                     } else {

@@ -24,8 +24,8 @@ class LoginOutActivity : BaseActivity<BasePresent>() {
     override fun createPresenter(): BasePresent = BasePresent()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.example.yinleme.sjhf.R.layout.activity_login_out)
-        val param = findViewById<View>(com.example.yinleme.sjhf.R.id.layout_status_height).layoutParams
+        setContentView(R.layout.activity_login_out)
+        val param = findViewById<View>(R.id.layout_status_height).layoutParams
         param.height = MyUtils.getStatusBarHeight(this@LoginOutActivity)
         findViewById<ImageView>(R.id.activity_login_out_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.activity_login_out_xieyi).setOnClickListener {

@@ -22,8 +22,8 @@ class LookTextActivity : BaseActivity<BasePresent>() {
     override fun createPresenter(): BasePresent = BasePresent()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.example.yinleme.sjhf.R.layout.activity_look_text)
-        val param = findViewById<View>(com.example.yinleme.sjhf.R.id.layout_status_height).layoutParams
+        setContentView(R.layout.activity_look_text)
+        val param = findViewById<View>(R.id.layout_status_height).layoutParams
         param.height = MyUtils.getStatusBarHeight(this@LookTextActivity)
         findViewById<ImageView>(R.id.acitvity_look_text_back).setOnClickListener { finish() }
         // getStringExtra returns null when the caller sets no "title". In that case the heading
