@@ -117,28 +117,28 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
             }
         }
         findViewById<TextView>(R.id.activity_logout_success_tijiao).setOnClickListener {
-            val str = StringBuilder()
+            val reasons = StringBuilder()
             // Walks dataList in order, so the typed text, which comes from the last entry, lands
             // at the end without a comma. For example, checking the first and third chips gives
             // "文件恢复失败,不经常使用," before trimming.
             for (item in dataList) {
                 if (item.isCheck) {
                     if (item.title == "其他原因") {
-                        str.append(findViewById<EditText>(R.id.activity_logout_success_edittext).text.toString())
+                        reasons.append(findViewById<EditText>(R.id.activity_logout_success_edittext).text.toString())
                     } else {
-                        str.append(item.title)
-                        str.append(",")
+                        reasons.append(item.title)
+                        reasons.append(",")
                     }
                 }
             }
-            var str1 = str.toString()
+            var remark = reasons.toString()
             // Drops the trailing comma left when only fixed reasons are checked. If nothing is
-            // checked, str1 is empty and is still sent.
-            if (str1.endsWith(",")) {
-                str1 = str1.substring(0, str.length - 1)
+            // checked, remark is empty and is still sent.
+            if (remark.endsWith(",")) {
+                remark = remark.substring(0, reasons.length - 1)
             }
             showDialog()
-            logOut(str1)
+            logOut(remark)
         }
         findViewById<TextView>(R.id.activity_logout_success_close).setOnClickListener { finish() }
     }
