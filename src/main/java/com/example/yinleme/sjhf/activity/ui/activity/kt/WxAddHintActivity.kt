@@ -48,7 +48,7 @@ class WxAddHintActivity : BaseActivity<BasePresent>(){
 
     var id=""
     fun getCode(){
-        var observable1: Observable<WXIDBean> =
+        var codeRequest: Observable<WXIDBean> =
             ApiManage.getApi().getWxID(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ class WxAddHintActivity : BaseActivity<BasePresent>(){
                     WXIDBean()
                 }
         // subscribe starts the request, and its Disposable is tracked so onDestroy can cancel it.
-        mCompositeDisposable?.add(observable1.subscribe())
+        mCompositeDisposable?.add(codeRequest.subscribe())
     }
 
     override fun onDestroy() {
