@@ -58,8 +58,8 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
     var dataList = mutableListOf<TitleSelectBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.example.yinleme.sjhf.R.layout.activity_log_out_success)
-        val param = findViewById<View>(com.example.yinleme.sjhf.R.id.layout_status_height).layoutParams
+        setContentView(R.layout.activity_log_out_success)
+        val param = findViewById<View>(R.id.layout_status_height).layoutParams
         // Sizes the spacer view to the status bar height so the content starts below the bar.
         param.height = MyUtils.getStatusBarHeight(this@LogOutSuccessActivity)
         findViewById<ImageView>(R.id.activity_logout_success_back).setOnClickListener { finish() }
@@ -84,10 +84,10 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
                 // notifyDataSetChanged, so this branch is what redraws a chip after it is toggled.
                 if (item?.isCheck!!) {
                     textView?.setTextColor(Color.parseColor("#117EE5"))
-                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, com.example.yinleme.sjhf.R.drawable.btn_117ee5_bk_16)
+                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, R.drawable.btn_117ee5_bk_16)
                 } else {
                     textView?.setTextColor(Color.parseColor("#202020"))
-                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, com.example.yinleme.sjhf.R.drawable.btn_60202020_bk_16)
+                    textView?.background = ActivityCompat.getDrawable(this@LogOutSuccessActivity, R.drawable.btn_60202020_bk_16)
                 }
                 holder?.itemView?.setOnClickListener {
                     // The state is read before it is flipped below. An unchecked entry is about to
@@ -106,8 +106,8 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
                     var adapter = this
                     // RecyclerView rejects notifyDataSetChanged while it is computing layout, so
                     // in that case the refresh is posted to run after the current pass.
-                    if (findViewById<RecyclerView>(com.example.yinleme.sjhf.R.id.activity_logout_success_rv)?.isComputingLayout!!) {
-                        findViewById<RecyclerView>(com.example.yinleme.sjhf.R.id.activity_logout_success_rv)?.post {
+                    if (findViewById<RecyclerView>(R.id.activity_logout_success_rv)?.isComputingLayout!!) {
+                        findViewById<RecyclerView>(R.id.activity_logout_success_rv)?.post {
                             adapter.notifyDataSetChanged()
                         }
                     } else {
@@ -117,28 +117,28 @@ class LogOutSuccessActivity : BaseActivity<BasePresent>() {
             }
         }
         findViewById<TextView>(R.id.activity_logout_success_tijiao).setOnClickListener {
-            val str = StringBuilder()
+            val reasons = StringBuilder()
             // Walks dataList in order, so the typed text, which comes from the last entry, lands
             // at the end without a comma. For example, checking the first and third chips gives
             // "文件恢复失败,不经常使用," before trimming.
             for (item in dataList) {
                 if (item.isCheck) {
                     if (item.title == "其他原因") {
-                        str.append(findViewById<EditText>(R.id.activity_logout_success_edittext).text.toString())
+                        reasons.append(findViewById<EditText>(R.id.activity_logout_success_edittext).text.toString())
                     } else {
-                        str.append(item.title)
-                        str.append(",")
+                        reasons.append(item.title)
+                        reasons.append(",")
                     }
                 }
             }
-            var str1 = str.toString()
+            var remark = reasons.toString()
             // Drops the trailing comma left when only fixed reasons are checked. If nothing is
-            // checked, str1 is empty and is still sent.
-            if (str1.endsWith(",")) {
-                str1 = str1.substring(0, str.length - 1)
+            // checked, remark is empty and is still sent.
+            if (remark.endsWith(",")) {
+                remark = remark.substring(0, reasons.length - 1)
             }
             showDialog()
-            logOut(str1)
+            logOut(remark)
         }
         findViewById<TextView>(R.id.activity_logout_success_close).setOnClickListener { finish() }
     }
