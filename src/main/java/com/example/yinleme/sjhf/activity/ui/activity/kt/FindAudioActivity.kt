@@ -149,7 +149,7 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
             activity_find_audio_top_layout1.visibility = View.GONE
             activity_find_audio_top_layout2.visibility = View.VISIBLE
         }
-        // The sort icon turns blue while the popup is open; FindAudioActivityIniPaiXuPop3 sets it
+        // The sort icon turns blue while the popup is open; AudioPaiXuDismissListener sets it
         // back on dismiss.
         activity_find_audio_paixu.setOnClickListener {
             activity_find_audio_paixu.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.paixu_lan))
@@ -281,7 +281,7 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
         paixuPop?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_transparency_bg))
         paixuPop?.isFocusable = true
         paixuPop?.isOutsideTouchable = true
-        paixuPop?.setOnDismissListener(FindAudioActivityIniPaiXuPop3(this, selectPaixu))
+        paixuPop?.setOnDismissListener(AudioPaiXuDismissListener(this, selectPaixu))
         view.findViewById<LinearLayout>(R.id.view_origin_layout).setOnClickListener {
             paixuPop?.dismiss()
         }

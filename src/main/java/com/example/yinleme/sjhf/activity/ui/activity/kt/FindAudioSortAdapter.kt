@@ -20,7 +20,7 @@ import java.io.File
  * Binds audio file rows for the sort popup; selection state lives on each AudioFileBean, and the
  * "select all" label and counts live on outer.activity.
  */
-class FindAudioSortAdapter(outer: FindAudioActivityIniPaiXuPop3,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
+class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
     private val outer=outer
     override fun convert(helper: BaseViewHolder?, item: AudioFileBean?) {
         val name = helper?.getView<TextView>(R.id.item_find_audio_list_name)

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Same row binding as FindAudioSortAdapter. The click handling is delegated to
  * FindAudioItemClickListener, which receives the checkbox through a Ref holder.
  */
-class FindAudioSortCheckAdapter(outer: FindAudioActivityIniPaiXuPop3,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
+class FindAudioSortCheckAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
     val outer=outer
     val activity get() = outer.activity
     override fun convert(helper: BaseViewHolder?, item: AudioFileBean?) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Dismiss listener for the sort popup. selectPaixu is a shared Ref, so the popup writes the chosen
  * label into it and this listener reads it when the popup closes.
  */
-class FindAudioActivityIniPaiXuPop3(val activity: FindAudioActivity,
+class AudioPaiXuDismissListener(val activity: FindAudioActivity,
                                     val selectPaixu:Ref.ObjectRef<String>): PopupWindow.OnDismissListener {
     override fun onDismiss() {
         activity.findViewById<ImageView>(R.id.activity_find_audio_paixu)
