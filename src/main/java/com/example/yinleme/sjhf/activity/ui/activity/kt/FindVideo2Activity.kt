@@ -4,8 +4,8 @@
  * types "phone" and "all") and then ScanRunnable (the full scan of this type's files) fill the
  * staging lists and hand them to FindVideoHandler (messages 4 and 3), which fills allFileList,
  * sizeFileList and the day groups of dataList2 and builds the grid. Filters and sorts rebuild the
- * shown lists from allFileList (allFilter); the sort popup's dismiss is PaiXuPopHandler. Restoring
- * the selected videos is behind the membership check (getInfor), as on the image screen.
+ * shown lists from allFileList (allFilter); the sort popup's dismiss is VideoPaiXuDismissListener.
+ * Restoring the selected videos is behind the membership check (getInfor), as on the image screen.
  */
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
@@ -330,7 +330,7 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
         paixuPop?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.btn_transparency_bg))
         paixuPop?.isFocusable = true
         paixuPop?.isOutsideTouchable = true
-        paixuPop?.setOnDismissListener(PaiXuPopHandler(this, selectPaixu))
+        paixuPop?.setOnDismissListener(VideoPaiXuDismissListener(this, selectPaixu))
         layout.setOnClickListener {
             paixuPop?.dismiss()
         }

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 
 import java.io.File
 
-class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: PaiXuPopHandler)
+class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: VideoPaiXuDismissListener)
     : BaseQuickAdapter<VideoFileBean, BaseViewHolder>(R.layout.item_find_image_list2, data) {
     /**
      * The null assertions make a null holder-bound item or a null size, isHuiFu, isShowCheck or

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  */
 class FindVideoSelectAdapter(
         data: MutableList<VideoFileBean>?,
-        val owner: PaiXuPopHandler)
+        val owner: VideoPaiXuDismissListener)
     : BaseQuickAdapter<VideoFileBean, BaseViewHolder>(R.layout.item_find_image_list2, data) {
     override fun convert(holder: BaseViewHolder?, item: VideoFileBean?) {
         holder?.setText(R.id.item_find_image_list2_txt, MyUtils.FormetFileSize(item?.size!!))

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Applies the chosen sort when the sort popup closes; the choice arrives through a shared Ref so
  * the popup can write it before dismissal.
  */
-class PaiXuPopHandler : PopupWindow.OnDismissListener {
+class VideoPaiXuDismissListener : PopupWindow.OnDismissListener {
     val activity: FindVideo2Activity
     private val selectPaixu: Ref.ObjectRef<String>
 
