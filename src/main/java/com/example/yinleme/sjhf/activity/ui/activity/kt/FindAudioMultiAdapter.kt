@@ -40,7 +40,7 @@ class FindAudioMultiAdapter(val activity: FindAudioActivity, data: MutableList<M
                 shou?.text = if (lv0.isExpanded) "收起" else "展开"
                 MyUtils.setTextDrawable(shou, null, if (lv0.isExpanded) activity.drawableRight3 else activity.drawableRight1)
                 layout?.setBackgroundColor(Color.parseColor(if (lv0.isExpanded) "#ffffff" else "#08202020"))
-                shou?.setOnClickListener(FindAudioActivityInitRv31Convert1(this, helper!!, lv0, Ref.ObjectRef<TextView>().apply { element = shou }, Ref.ObjectRef<LinearLayout>().apply { element = layout }))
+                shou?.setOnClickListener(AudioGroupHeaderClickListener(this, helper!!, lv0, Ref.ObjectRef<TextView>().apply { element = shou }, Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When the check column is hidden, the group's select-all flag is also cleared, so
                 // a hidden box never leaves the group marked as fully selected.
                 if(audiobean2?.isShowCheck!!){
@@ -53,9 +53,9 @@ class FindAudioMultiAdapter(val activity: FindAudioActivity, data: MutableList<M
                 }
                 // The listener is set after isChecked is assigned, so setting the initial state
                 // here does not fire the new listener for this row.
-                selectView?.setOnCheckedChangeListener(FindAudioActivityInitRv31Convert2(this, audiobean2))
+                selectView?.setOnCheckedChangeListener(AudioGroupCheckListener(this, audiobean2))
                 // A no-op click listener makes the title row consume taps.
-                helper!!.itemView?.setOnClickListener(FindAudioActivityInitRv31Convert3)
+                helper!!.itemView?.setOnClickListener(AudioTitleNoOpClickListener)
             }
             1 -> {
                 var lv1 = item as AudioInforItem
@@ -85,8 +85,8 @@ class FindAudioMultiAdapter(val activity: FindAudioActivity, data: MutableList<M
                 }
                 // As with the title row, this listener is attached after isChecked is set, so
                 // binding does not count as a user toggle.
-                check?.setOnCheckedChangeListener(FindAudioActivityInitRv31Convert4(this, audiobean, lv1))
-                helper?.itemView?.setOnClickListener(FindAudioActivityInitRv31Convert5(this, Ref.ObjectRef<CheckBox>().apply { element = check }, audiobean, lv1))
+                check?.setOnCheckedChangeListener(AudioFileCheckListener(this, audiobean, lv1))
+                helper?.itemView?.setOnClickListener(AudioFileRowClickListener(this, Ref.ObjectRef<CheckBox>().apply { element = check }, audiobean, lv1))
             }
         }
     }

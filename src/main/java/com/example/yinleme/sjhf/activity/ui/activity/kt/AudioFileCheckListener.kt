@@ -10,9 +10,9 @@ import com.example.yinleme.sjhf.bean.AudioInforItem
  * Checkbox handler for a single file. It keeps the group's all-selected flag and the top
  * select-all button in step with that file.
  */
-class FindAudioActivityInitRv31Convert4(val parent: FindAudioMultiAdapter,
-                                        val audiobean: AudioFileBean?,
-                                        val lv1: AudioInforItem): CompoundButton.OnCheckedChangeListener {
+class AudioFileCheckListener(val parent: FindAudioMultiAdapter,
+                             val audiobean: AudioFileBean?,
+                             val lv1: AudioInforItem): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
         // User presses only, so programmatic updates during a rebind are ignored.
         if (compoundButton.isPressed){

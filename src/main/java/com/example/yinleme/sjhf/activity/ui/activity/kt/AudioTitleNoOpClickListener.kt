@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click listener that does nothing.
  */
-object FindAudioActivityInitRv31Convert3 : View.OnClickListener {
+object AudioTitleNoOpClickListener : View.OnClickListener {
     override fun onClick(it: View?) {
 
     }

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Ref
  * Click handler for a group header that toggles expand and collapse. The Refs let it update the
  * header's label and background in place.
  */
-class FindAudioActivityInitRv31Convert1(val parent: FindAudioMultiAdapter,
-                                        val helper: BaseViewHolder,
-                                        val titleItem: AudioTitleItem,
-                                        val shouText: Ref.ObjectRef<TextView>,
-                                        val layout: Ref.ObjectRef<LinearLayout>): View.OnClickListener {
+class AudioGroupHeaderClickListener(val parent: FindAudioMultiAdapter,
+                                    val helper: BaseViewHolder,
+                                    val titleItem: AudioTitleItem,
+                                    val shouText: Ref.ObjectRef<TextView>,
+                                    val layout: Ref.ObjectRef<LinearLayout>): View.OnClickListener {
     override fun onClick(it: View?) {
         // The position is read at click time rather than bind time, because expanding or
         // collapsing groups above shifts it.

@@ -8,9 +8,9 @@ import com.example.yinleme.sjhf.bean.AudioFileBean2
 /**
  * Checkbox handler for a whole group. Selecting it selects or clears every file in that group.
  */
-class FindAudioActivityInitRv31Convert2(val parent: FindAudioMultiAdapter
-                                        ,val audiobean2: AudioFileBean2?
-                                        ): CompoundButton.OnCheckedChangeListener {
+class AudioGroupCheckListener(val parent: FindAudioMultiAdapter
+                              ,val audiobean2: AudioFileBean2?
+                              ): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
         // Only user presses are handled. Without this check, setting the checkbox state during a
         // rebind would fire the listener and overwrite the selection.

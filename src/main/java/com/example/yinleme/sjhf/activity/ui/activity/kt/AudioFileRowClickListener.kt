@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Ref
  * Row click handler. In selection mode, which is shown by a visible checkbox, it toggles the file.
  * Otherwise it opens the file's details.
  */
-class FindAudioActivityInitRv31Convert5(val parent: FindAudioMultiAdapter,
-                                        val checkView: Ref.ObjectRef<CheckBox>,
-                                        val audiobean: AudioFileBean,
-                                        val lv1: AudioInforItem): View.OnClickListener{
+class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
+                                val checkView: Ref.ObjectRef<CheckBox>,
+                                val audiobean: AudioFileBean,
+                                val lv1: AudioInforItem): View.OnClickListener{
     override fun onClick(it: View?) {
         if (checkView.element!=null&&checkView.element.visibility==View.VISIBLE) {
             // This toggles the model directly. The checkbox view itself is redrawn by
