@@ -61,7 +61,7 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                         // The span lookup is set together with the adapter, so title and sub items
                         // get their own span widths from the first layout.
                         activity.manager2?.spanSizeLookup =
-                            HandleMessageSpanSizeLookup(this@AudioScanHandler)
+                            AudioLoadSpanSizeLookup(this@AudioScanHandler)
                         // Groups start expanded so the sub items are visible without a tap.
                         activity.dataAdapter2?.expandAll()
                     }else{
@@ -119,7 +119,7 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                         activity.dataAdapter2 = FindAudioAdapter(this@AudioScanHandler, activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).adapter = activity.dataAdapter2
                         activity.manager2?.spanSizeLookup =
-                            HandleMessageSpanSizeLookup2(this@AudioScanHandler)
+                            AudioSearchSpanSizeLookup(this@AudioScanHandler)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

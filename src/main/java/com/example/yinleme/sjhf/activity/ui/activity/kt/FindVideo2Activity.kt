@@ -153,7 +153,7 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
             isExitData = true
             dataAdapter2 = FindVideo2MultiAdapter(handler, testList)
             activity_find_video_rv.adapter = dataAdapter2
-            manager2?.spanSizeLookup = FindVideo2SpanSizeLookup3(handler)
+            manager2?.spanSizeLookup = VideoScanSpanSizeLookup(handler)
             allFilter()
         }
 

@@ -83,7 +83,7 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     if(activity.dataAdapter2 == null){
                         activity.dataAdapter2 = FindVideo2MultiAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup3(this)
+                        activity.manager2?.spanSizeLookup = VideoScanSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()
@@ -109,8 +109,8 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 activity.findViewById<TextView>(R.id.activity_find_video_hint).text = "没找到视频哦～"
             }
             // Same merge and item build as message 3, but without endSaomiao(), without showing
-            // the filter and sort controls, and using FindVideoAdapter and FindVideoSpanLookup for
-            // a new adapter.
+            // the filter and sort controls, and using FindVideoAdapter and VideoLoadSpanSizeLookup
+            // for a new adapter.
             4 -> {
                 if(activity.isExitData){
                     activity.allFileList.clear()
@@ -149,7 +149,7 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     if(activity.dataAdapter2 == null){
                         activity.dataAdapter2 = FindVideoAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup6(this)
+                        activity.manager2?.spanSizeLookup = VideoLoadSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

@@ -2,9 +2,9 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 
 import android.support.v7.widget.GridLayoutManager
 
-class HandleMessageSpanSizeLookup2(private val handler: AudioScanHandler) : GridLayoutManager.SpanSizeLookup() {
+class AudioSearchSpanSizeLookup(private val handler: AudioScanHandler) : GridLayoutManager.SpanSizeLookup() {
     /**
-     * Same as HandleMessageSpanSizeLookup: every item spans the full row and manager2 must not be
+     * Same as AudioLoadSpanSizeLookup: every item spans the full row and manager2 must not be
      * null.
      */
     override fun getSpanSize(position: Int): Int {

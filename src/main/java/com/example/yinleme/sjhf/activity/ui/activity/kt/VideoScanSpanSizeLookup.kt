@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager
  * Video rows (view type 1) take one grid cell; every other row, such as a date header, spans the
  * full row.
  */
-class FindVideo2SpanSizeLookup3(private val outer: FindVideoHandler) : GridLayoutManager.SpanSizeLookup() {
+class VideoScanSpanSizeLookup(private val outer: FindVideoHandler) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         val adapter = outer.activity.dataAdapter2
         if (adapter != null && adapter.getItemViewType(position) == 1) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager
  * Video rows (type 1) fill one grid cell; headers take the whole spanCount so they sit on their
  * own row.
  */
-class FindVideo2SpanSizeLookup6(private val outer: FindVideoHandler) : GridLayoutManager.SpanSizeLookup() {
+class VideoLoadSpanSizeLookup(private val outer: FindVideoHandler) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         val adapter = outer.activity.dataAdapter2
         if (adapter != null && adapter.getItemViewType(position) == 1) {
