@@ -32,7 +32,7 @@ internal class FindAudioItemClickListener(
                 var allChecked=true
                 // Any unchecked bean across all dataList2 groups stops the scan, and the "全不选"
                 // label is set only when none remain.
-                out@ for(i in adapter.outer.activity.dataList2){
+                out@ for(i in adapter.dismissListener.activity.dataList2){
                     for(j in i.list){
                         if(!j.isCheck){
                             allChecked=false
@@ -41,15 +41,15 @@ internal class FindAudioItemClickListener(
                     }
                 }
                 if(allChecked){
-                    adapter.outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                    adapter.dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                 }
             }else{
-                adapter.outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                adapter.dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
             }
-            adapter.outer.activity.upDataText()
+            adapter.dismissListener.activity.upDataText()
             val adapterRef=Ref.ObjectRef<FindAudioSortCheckAdapter>()  //匿名内部类引用
             adapterRef.element=adapter
-            val rv=adapter.outer.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)
+            val rv=adapter.dismissListener.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)
             // RecyclerView forbids adapter notifications mid-layout, so in that case the refresh
             // is posted for after the pass.
             if(rv?.isComputingLayout!!){
@@ -62,10 +62,10 @@ internal class FindAudioItemClickListener(
             val file= File(bean!!.path)
             if(file.exists()){
                 val data= Gson().toJson(bean)
-                val intent= Intent(adapter.outer.activity, AudioDetailsActivity::class.java)
+                val intent= Intent(adapter.dismissListener.activity, AudioDetailsActivity::class.java)
                 intent.putExtra("data",data)
                 // The request code 10022 must match what the activity handles in onActivityResult.
-                adapter.outer.activity.startActivityForResult(intent, 10022)
+                adapter.dismissListener.activity.startActivityForResult(intent, 10022)
             }else{
                 MyToastUtils.showToast("文件不存在!")
             }

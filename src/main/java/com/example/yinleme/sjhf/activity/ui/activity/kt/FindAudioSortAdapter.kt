@@ -18,10 +18,10 @@ import java.io.File
 
 /**
  * Binds audio file rows for the sort popup; selection state lives on each AudioFileBean, and the
- * "select all" label and counts live on outer.activity.
+ * "select all" label and counts live on dismissListener.activity.
  */
-class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
-    private val outer=outer
+class FindAudioSortAdapter(dismissListener: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
+    private val dismissListener=dismissListener
     override fun convert(helper: BaseViewHolder?, item: AudioFileBean?) {
         val name = helper?.getView<TextView>(R.id.item_find_audio_list_name)
         val time = helper?.getView<TextView>(R.id.item_find_audio_list_time)
@@ -61,10 +61,10 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
                     if(isChecked){
                         // 如果设置成true 那么判断是否列表全都是选中，如果是，则将全选文本设置成全不选
                         var allChecked=true
-                        // Walks every group's list in outer.activity.dataList2, not only this
+                        // Walks every group's list in dismissListener.activity.dataList2, not only this
                         // adapter's data. One unchecked bean anywhere stops the loop and leaves
                         // the label unchanged.
-                        out@ for(i in outer.activity.dataList2){
+                        out@ for(i in dismissListener.activity.dataList2){
                             for(j in i.list){
                                 if(!j.isCheck){
                                     allChecked=false
@@ -73,15 +73,15 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
                             }
                         }
                         if(allChecked){
-                            outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                            dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                         }
                     }else{
                         // Unchecking any single item means the list is no longer fully selected,
                         // so the label goes back to "全选" without scanning.
-                        outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
                     }
                     // Refreshes the activity's selection text after each change.
-                    outer.activity.upDataText()
+                    dismissListener.activity.upDataText()
                 }
             }
         })
@@ -97,7 +97,7 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
                     item?.isCheck=!item!!.isCheck
                     if(item?.isCheck!!){
                         var allChecked=true
-                        out@ for(i in outer.activity.dataList2){
+                        out@ for(i in dismissListener.activity.dataList2){
                             for(j in i.list){
                                 if(!j.isCheck){
                                     allChecked=false
@@ -106,14 +106,14 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
                             }
                         }
                         if(allChecked){
-                            outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                            dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                         }
                     }else{
-                        outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
                     }
-                    outer.activity.upDataText()
+                    dismissListener.activity.upDataText()
                     val adapterRef=this@FindAudioSortAdapter  //匿名内部类引用
-                    val rv=outer.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)
+                    val rv=dismissListener.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)
                     // Notifying during a layout pass throws in RecyclerView. In that case the
                     // refresh is posted to run after the pass. The !! fails if the view id is
                     // missing from the activity.
@@ -136,9 +136,9 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
                     // onActivityResult.
                     if(file.exists()){
                         val data= Gson().toJson(item)
-                        val intent=Intent(outer.activity, AudioDetailsActivity::class.java)
+                        val intent=Intent(dismissListener.activity, AudioDetailsActivity::class.java)
                         intent.putExtra("data",data)
-                        outer.activity.startActivityForResult(intent,10022)
+                        dismissListener.activity.startActivityForResult(intent,10022)
                     }else{
                         MyToastUtils.showToast("文件不存在!")
                     }
@@ -152,7 +152,7 @@ class FindAudioSortAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, da
      * line up with dataList2.
      */
     override fun getItemId(position: Int): Long {
-        return outer.activity.dataList2[position].id
+        return dismissListener.activity.dataList2[position].id
     }
 
 }

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Ref
  * Same row binding as FindAudioSortAdapter. The click handling is delegated to
  * FindAudioItemClickListener, which receives the checkbox through a Ref holder.
  */
-class FindAudioSortCheckAdapter(outer: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
-    val outer=outer
-    val activity get() = outer.activity
+class FindAudioSortCheckAdapter(dismissListener: AudioPaiXuDismissListener,layoutResId: Int, data: MutableList<AudioFileBean>) : BaseQuickAdapter<AudioFileBean, BaseViewHolder>(layoutResId, data) {
+    val dismissListener=dismissListener
+    val activity get() = dismissListener.activity
     override fun convert(helper: BaseViewHolder?, item: AudioFileBean?) {
         val name = helper?.getView<TextView>(R.id.item_find_audio_list_name)
         val time = helper?.getView<TextView>(R.id.item_find_audio_list_time)
@@ -61,7 +61,7 @@ class FindAudioSortCheckAdapter(outer: AudioPaiXuDismissListener,layoutResId: In
                         var allChecked=true
                         // The "all selected" test scans every group in dataList2 and exits on the
                         // first unchecked bean.
-                        out@ for(i in outer.activity.dataList2){
+                        out@ for(i in dismissListener.activity.dataList2){
                             for(j in i.list){
                                 if(!j.isCheck){
                                     allChecked=false
@@ -70,12 +70,12 @@ class FindAudioSortCheckAdapter(outer: AudioPaiXuDismissListener,layoutResId: In
                             }
                         }
                         if(allChecked){
-                            outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                            dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                         }
                     }else{
-                        outer.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
                     }
-                    outer.activity.upDataText()
+                    dismissListener.activity.upDataText()
                 }
             }
         })
@@ -87,7 +87,7 @@ class FindAudioSortCheckAdapter(outer: AudioPaiXuDismissListener,layoutResId: In
      * Looks up the id by position in dataList2, not in this adapter's own data list.
      */
     override fun getItemId(position: Int): Long {
-        return outer.activity.dataList2[position].id
+        return dismissListener.activity.dataList2[position].id
     }
 
 }

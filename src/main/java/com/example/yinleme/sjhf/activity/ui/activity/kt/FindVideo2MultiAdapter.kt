@@ -26,7 +26,7 @@ import java.io.File
  * Grouped list of found videos: type 0 rows are date headers with a select-all box, type 1 rows
  * are single videos.
  */
-class FindVideo2MultiAdapter(private val outer: FindVideoHandler, data: List<MultiItemEntity>) :
+class FindVideo2MultiAdapter(private val handler: FindVideoHandler, data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
         addItemType(0, R.layout.item_find_image_list)
@@ -52,7 +52,7 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
             dataText!!.setText(lv0.title)
             // A recycled header shows its own group's state, with the texts the click below sets.
             shouText?.setText(if (lv0.isExpanded) "收起" else "展开")
-            MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
+            MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
             shouText?.setOnClickListener {
                 // Read the position at click time, since it may shift after other groups expand or
                 // collapse.
@@ -60,11 +60,11 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                 if (lv0.isExpanded) {
                     this@FindVideo2MultiAdapter.collapse(pos, false)
                     shouText?.setText("展开")
-                    MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight1)
+                    MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight1)
                 } else {
                     this@FindVideo2MultiAdapter.expand(pos, false)
                     shouText?.setText("收起")
-                    MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight3)
+                    MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight3)
                 }
             }
         // When check mode is off the group's select-all flag is also cleared, so it cannot stay
@@ -94,7 +94,7 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                         // The toolbar label flips to "全不选" only when every file in every group is
                         // checked; one unchecked file anywhere keeps it as is.
                         var isWaiceng = true
-                        loop@ for (bean in outer.activity.dataList2) {
+                        loop@ for (bean in handler.activity.dataList2) {
                             for (file in bean.list!!) {
                                 if (!file.isCheck) {
                                     isWaiceng = false
@@ -103,17 +103,17 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                             }
                         }
                         if (isWaiceng) {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
+                            handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
                         }
                     } else {
                         //全不选
-                        outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
+                        handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
                         videobean2?.isAllSelect=false
                         for (file in videobean2!!.list!!) {
                             file.isCheck=false
                         }
                     }
-                    outer.activity.upDataText()
+                    handler.activity.upDataText()
                     // Full refresh so the file rows of this group redraw their new check state.
                     this@FindVideo2MultiAdapter.notifyDataSetChanged()
                 }
@@ -134,7 +134,7 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
             if (timeText != null) timeText!!.text = MyUtils.stringForTime(videobean?.duration!!)
             if (sizeText != null) sizeText!!.text = MyUtils.FormetFileSize(videobean?.size!!)
 
-        Glide.with(outer.activity)
+        Glide.with(handler.activity)
                 .load(videobean?.path)
                 .apply(RequestOptions()
                         .frame(1000)
@@ -162,13 +162,13 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                             var isWaiceng = true
                             // lv1.pos indexes dataList2 to find this file's group; the group's
                             // select-all is set once all its files are checked.
-                            for (file in outer.activity.dataList2.get(lv1.pos)!!.list!!) {
+                            for (file in handler.activity.dataList2.get(lv1.pos)!!.list!!) {
                                 if (!file.isCheck) {
                                     isAllCheck = false
                                     break
                                 }
                             }
-                            loop@ for (datum in outer.activity.dataList2) {
+                            loop@ for (datum in handler.activity.dataList2) {
                                 for (file in datum!!.list!!) {
                                     if (!file.isCheck) {
                                         isWaiceng = false
@@ -178,15 +178,15 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                             }
                             // Only sets the group flag to true; clearing it happens in the uncheck
                             // branch.
-                            if (isAllCheck) outer.activity.dataList2.get(lv1.pos)?.isAllSelect=(true)
+                            if (isAllCheck) handler.activity.dataList2.get(lv1.pos)?.isAllSelect=(true)
                             if (isWaiceng) {
-                                outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
+                                handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
                             }
                         } else {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
-                            outer.activity.dataList2.get(lv1.pos)?.isAllSelect=(false)
+                            handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
+                            handler.activity.dataList2.get(lv1.pos)?.isAllSelect=(false)
                         }
-                        outer.activity.upDataText()
+                        handler.activity.upDataText()
                         this@FindVideo2MultiAdapter.notifyDataSetChanged()
                     }
 
@@ -203,13 +203,13 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                     if (videobean?.isCheck!!) {
                         var isAllCheck = true
                         var isWaiceng = true
-                        for (file in outer.activity.dataList2.get(lv1.pos)!!.list!!) {
+                        for (file in handler.activity.dataList2.get(lv1.pos)!!.list!!) {
                             if (!file.isCheck) {
                                 isAllCheck = false
                                 break
                             }
                         }
-                        loop@ for (datum in outer.activity.dataList2) {
+                        loop@ for (datum in handler.activity.dataList2) {
                             for (file in datum!!.list!!) {
                                 if (!file.isCheck) {
                                     isWaiceng = false
@@ -217,15 +217,15 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                                 }
                             }
                         }
-                        if (isAllCheck) outer.activity.dataList2.get(lv1.pos)?.isAllSelect=(true)
+                        if (isAllCheck) handler.activity.dataList2.get(lv1.pos)?.isAllSelect=(true)
                         if (isWaiceng) {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
+                            handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
                         }
                     } else {
-                        outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
-                        outer.activity.dataList2.get(lv1.pos)?.isAllSelect=(false)
+                        handler.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全选"
+                        handler.activity.dataList2.get(lv1.pos)?.isAllSelect=(false)
                     }
-                    outer.activity.upDataText()
+                    handler.activity.upDataText()
                     this@FindVideo2MultiAdapter.notifyDataSetChanged()
                 } else {
                     MyLogUtils.testLog("filepath==" + videobean?.path)
@@ -236,9 +236,9 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
                         // The bean travels to the details screen as JSON in the "data" extra;
                         // result code 10022 identifies the return.
                         var data: String = Gson().toJson(videobean)
-                        var intent: Intent = Intent(outer.activity, VideoDetailsActivity::class.java)
+                        var intent: Intent = Intent(handler.activity, VideoDetailsActivity::class.java)
                         intent.putExtra("data", data)
-                        outer.activity.startActivityForResult(intent, 10022)
+                        handler.activity.startActivityForResult(intent, 10022)
                     } else {
                         MyToastUtils.showToast("文件不存在!")
                     }

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 
 import java.io.File
 
-class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: VideoPaiXuDismissListener)
+class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val dismissListener: VideoPaiXuDismissListener)
     : BaseQuickAdapter<VideoFileBean, BaseViewHolder>(R.layout.item_find_image_list2, data) {
     /**
      * The null assertions make a null holder-bound item or a null size, isHuiFu, isShowCheck or
@@ -50,7 +50,7 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
                 if (b) {
                     // Label switches to "deselect all" only once every file in every group is checked
                     var isWaiceng = true
-                    go@ for (group in outer.activity.dataList2) {
+                    go@ for (group in dismissListener.activity.dataList2) {
                         for (file in group.list) {
                             if (!file.isCheck) {
                                 isWaiceng = false
@@ -59,12 +59,12 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
                         }
                     }
                     if (isWaiceng) {
-                        outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
                     }
                 } else {
-                    outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
+                    dismissListener.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
                 }
-                outer.activity.upDataText()
+                dismissListener.activity.upDataText()
                 notifyDataSetChanged()
             }
 
@@ -80,11 +80,11 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
                         // The whole bean travels to the details screen as a JSON string under
                         // "data", so its fields must stay Gson-serialisable.
                         val data = Gson().toJson(item)
-                        val intent = Intent(outer.activity, VideoDetailsActivity::class.java)
+                        val intent = Intent(dismissListener.activity, VideoDetailsActivity::class.java)
                         intent.putExtra("data", data)
                         // Request code 10022 identifies this launch when the activity receives the
                         // result.
-                        outer.activity.startActivityForResult(intent, 10022)
+                        dismissListener.activity.startActivityForResult(intent, 10022)
                     } else {
                         MyToastUtils.showToast("文件不存在!")
                     }
@@ -95,7 +95,7 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
                     if (item?.isCheck!!) {
                         // Label switches to "deselect all" only once every file in every group is checked
                         var isWaiceng = true
-                        go@ for (group in outer.activity.dataList2) {
+                        go@ for (group in dismissListener.activity.dataList2) {
                             for (file in group.list) {
                                 if (!file.isCheck) {
                                     isWaiceng = false
@@ -104,17 +104,17 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
                             }
                         }
                         if (isWaiceng) {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
+                            dismissListener.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全不选")
                         }
                     } else {
-                        outer.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_video_all_select).setText("全选")
                     }
                     // Called in both branches so the selected-count text follows every toggle.
-                    outer.activity.upDataText()
-                    val recyclerView = outer.activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2)
+                    dismissListener.activity.upDataText()
+                    val recyclerView = dismissListener.activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2)
                     // Notifying while the RecyclerView is laying out is not allowed, so defer it
                     if (recyclerView?.isComputingLayout!!) {
-                        outer.activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2)
+                        dismissListener.activity.findViewById<RecyclerView>(R.id.activity_find_video_rv2)
                                 ?.post({ notifyItemChanged(holder?.layoutPosition!!) })
                     } else {
                         // Only this row is rebound, unlike the checkbox listener which refreshes
@@ -132,6 +132,6 @@ class FindVideoAdapter2(data: MutableList<VideoFileBean>?, private val outer: Vi
      * dataList2 or ids will be wrong.
      */
     override fun getItemId(position: Int): Long {
-        return outer.activity.dataList2.get(position).id
+        return dismissListener.activity.dataList2.get(position).id
     }
 }

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Ref
  * Posted update for a row whose change could not be notified during layout.
  */
 class NotifyItemRunnable(
-    private val outer: CheckItemClickListener,
+    private val listener: CheckItemClickListener,
     private val adapterRef: Ref.ObjectRef<FindAudioSortCheckAdapter?>
 ) : Runnable {
 
     override fun run() {
         // Reads the position when it runs, not when it was posted.
-        adapterRef.element!!.notifyItemChanged(outer.holder!!.layoutPosition)
+        adapterRef.element!!.notifyItemChanged(listener.holder!!.layoutPosition)
     }
 }
