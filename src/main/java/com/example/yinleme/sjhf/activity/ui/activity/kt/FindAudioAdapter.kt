@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
  * Two row types share one list: type 0 is an AudioTitleItem group header and type 1 is an
  * AudioInforItem file row.
  */
-class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<MultiItemEntity> ):
+class FindAudioAdapter(val  handler:AudioScanHandler, data:MutableList<MultiItemEntity> ):
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data){
     init {
         addItemType(0, R.layout.item_find_image_list)
@@ -44,7 +44,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
 
                 dataText.text=lv0.title
                 shouText?.text=if (lv0.isExpanded) "收起" else "展开"
-                MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) myInterface.activity.drawableRight3 else myInterface.activity.drawableRight1)
+                MyUtils.setTextDrawable(shouText, null, if (lv0.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
 
                 shouText?.setOnClickListener {
                     // Reads the position at click time, not bind time, because rows move after an
@@ -53,12 +53,12 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                     if (lv0.isExpanded){
                         this.collapse(pos,false)
                         shouText?.text="展开"
-                        MyUtils.setTextDrawable(shouText, null,  myInterface!!.activity.drawableRight1)
+                        MyUtils.setTextDrawable(shouText, null,  handler!!.activity.drawableRight1)
 
                     }else{
                         this.expand(pos,false)
                         shouText?.text="收起"
-                        MyUtils.setTextDrawable(shouText, null, myInterface!!.activity.drawableRight3)
+                        MyUtils.setTextDrawable(shouText, null, handler!!.activity.drawableRight3)
                     }
                 }
 
@@ -84,7 +84,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             // Assumes every file in every group is checked; a single unchecked
                             // file turns off the activity's all-select state.
                             var isWaiceng=true
-                            for (datas in myInterface!!.activity!!.dataList2!!) {
+                            for (datas in handler!!.activity!!.dataList2!!) {
                                 for (audios in datas.list) {
                                     if (!audios.isCheck) {
                                         isWaiceng = false
@@ -95,12 +95,12 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                                 }
                             }
                             if (isWaiceng){
-                                myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                                handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                             }
                         }else{
                             // Unchecking one group always puts the page button back to "全选"
                             // (select all).
-                            myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                            handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
                             audiobean2?.isAllSelect=false
                             var list = audiobean2?.list
                             for (audios in list!!) {
@@ -108,7 +108,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             }
 
                         }
-                        myInterface?.activity!!.upDataText()
+                        handler?.activity!!.upDataText()
                         // Refreshes the whole list, so the child rows redraw their checkboxes from
                         // the changed isCheck flags.
                         notifyDataSetChanged()
@@ -161,7 +161,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             var isWaiceng=true//默认外层适配器全选
                             // lv1.pos must be the index of this file's group in dataList2, or the
                             // wrong group's state gets changed.
-                            var datas=myInterface.activity.dataList2!![lv1.pos]
+                            var datas=handler.activity.dataList2!![lv1.pos]
 
                             for (audios in datas!!.list) {
                                 if(!audios.isCheck){
@@ -169,7 +169,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                                     break
                                 }
                             }
-                            for (datas in myInterface!!.activity!!.dataList2!!) {
+                            for (datas in handler!!.activity!!.dataList2!!) {
                                 for (audios in datas.list) {
                                     if (!audios.isCheck) {
                                         isWaiceng = false
@@ -180,24 +180,24 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             //如果内层适配器，检测到全选了
                             if (isAllCheck){
                                 //内层 改变全选状态
-                                var datas=myInterface.activity.dataList2!![lv1.pos]
+                                var datas=handler.activity.dataList2!![lv1.pos]
                                 datas?.isAllSelect=true
                             }
                             if (isWaiceng){
-                                myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                                handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                             }
 
                             //如果取消了选中
                         }else{
                             // Unchecking any file always clears both the page "全选" label and the
                             // group's all-select flag.
-                            myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
-                            var datas=myInterface.activity.dataList2!![lv1.pos]
+                            handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                            var datas=handler.activity.dataList2!![lv1.pos]
                             datas?.isAllSelect=false
 
                         }
 
-                        myInterface?.activity!!.upDataText()
+                        handler?.activity!!.upDataText()
                         notifyDataSetChanged()
                     }
                 }
@@ -215,7 +215,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                         if (audiobean?.isCheck==true){//如果选中
                             var isAllCheck=true//默认全选中
                             var isWaiceng=true//默认外层适配器全选
-                            var datas=myInterface.activity.dataList2!![lv1.pos]
+                            var datas=handler.activity.dataList2!![lv1.pos]
 
                             for (audios in datas?.list!!) {
                                 if(!audios.isCheck){
@@ -223,7 +223,7 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                                     break
                                 }
                             }
-                            for (datas in myInterface!!.activity!!.dataList2!!) {
+                            for (datas in handler!!.activity!!.dataList2!!) {
                                 for (audios in datas.list) {
                                     if (!audios.isCheck) {
                                         isWaiceng = false
@@ -234,20 +234,20 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             //如果内层适配器，检测到全选了
                             if (isAllCheck){
                                 //内层 改变全选状态
-                                var datas=myInterface.activity.dataList2!![lv1.pos]
+                                var datas=handler.activity.dataList2!![lv1.pos]
                                 datas?.isAllSelect=true
                             }
                             if (isWaiceng){
-                                myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
+                                handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                             }
                             //如果取消了选中
                         }else{
-                            myInterface.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
-                            var datas=myInterface.activity.dataList2!![lv1.pos]
+                            handler.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
+                            var datas=handler.activity.dataList2!![lv1.pos]
                             datas?.isAllSelect=false
                         }
 
-                        myInterface?.activity!!.upDataText()
+                        handler?.activity!!.upDataText()
                         notifyDataSetChanged()
                     }else{
                         MyLogUtils.testLog("filepath=="+audiobean?.path)
@@ -257,11 +257,11 @@ class FindAudioAdapter(val  myInterface:AudioScanHandler, data:MutableList<Multi
                             // The bean is sent as JSON in the "data" extra; AudioDetailsActivity
                             // has to read the same key.
                             val json= Gson().toJson(audiobean!!)
-                            val intent= Intent(myInterface?.activity, AudioDetailsActivity :: class.java)
+                            val intent= Intent(handler?.activity, AudioDetailsActivity :: class.java)
                             intent.putExtra("data",json)
                             // Request code 10022 identifies this result in the activity's
                             // onActivityResult.
-                            myInterface?.activity!!.startActivityForResult(intent,10022)
+                            handler?.activity!!.startActivityForResult(intent,10022)
                         }else{
                             MyToastUtils.showToast("文件不存在!")
                         }
