@@ -21,7 +21,7 @@ class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
                                 val checkView: Ref.ObjectRef<CheckBox>,
                                 val audiobean: AudioFileBean,
                                 val lv1: AudioInforItem): View.OnClickListener{
-    override fun onClick(it: View?) {
+    override fun onClick(view: View?) {
         if (checkView.element!=null&&checkView.element.visibility==View.VISIBLE) {
             // This toggles the model directly. The checkbox view itself is redrawn by
             // notifyDataSetChanged below.

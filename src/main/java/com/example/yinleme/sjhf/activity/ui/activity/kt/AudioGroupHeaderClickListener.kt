@@ -18,7 +18,7 @@ class AudioGroupHeaderClickListener(val parent: FindAudioMultiAdapter,
                                     val titleItem: AudioTitleItem,
                                     val shouText: Ref.ObjectRef<TextView>,
                                     val layout: Ref.ObjectRef<LinearLayout>): View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(view: View?) {
         // The position is read at click time rather than bind time, because expanding or
         // collapsing groups above shifts it.
         val pos = helper.adapterPosition

@@ -6,7 +6,7 @@ import android.view.View
  * Click listener that does nothing.
  */
 object AudioTitleNoOpClickListener : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(view: View?) {
 
     }
 }

@@ -9,7 +9,7 @@ class EndDateSetListener internal constructor(private val listener: ShowTimeEndC
      * monthOfYear is zero-based, hence the +1. Picking 2023, 2, 5 shows "2023年03月05日" and sets the
      * tag to "20230305".
      */
-    override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val mon: String
         val day: String
         if(monthOfYear + 1 < 10){

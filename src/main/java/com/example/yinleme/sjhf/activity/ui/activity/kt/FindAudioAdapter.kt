@@ -205,7 +205,7 @@ class FindAudioAdapter(val  handler:AudioScanHandler, data:MutableList<MultiItem
              } )
             helper?.itemView?.setOnClickListener(object :View.OnClickListener{
 
-                override fun onClick(it: View?) {
+                override fun onClick(view: View?) {
                     // While checkboxes are visible, a row tap toggles selection the same way as
                     // the checkbox; otherwise it opens the file details.
                     if (checkView?.visibility==View.VISIBLE){

@@ -80,11 +80,11 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
 
         selectView?.setOnCheckedChangeListener(
                 object:CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: CompoundButton?,p1:Boolean){
+            override fun onCheckedChanged(buttonView: CompoundButton?,isChecked:Boolean){
                 // Ignores programmatic changes, for example isChecked being set during binding.
-                if (p0!!.isPressed) {
+                if (buttonView!!.isPressed) {
 
-                    if (p1) {
+                    if (isChecked) {
                         //全选
                         videobean2?.isAllSelect=true
                         // Checking the header marks every file in this group.
@@ -154,10 +154,10 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
             }
 
             checkView?.setOnCheckedChangeListener(object:CompoundButton.OnCheckedChangeListener{
-                override fun onCheckedChanged(p0: CompoundButton?,p1 :Boolean){
-                    if (p0!!.isPressed) {
-                        videobean?.isCheck=(p1)
-                        if (p1) {
+                override fun onCheckedChanged(buttonView: CompoundButton?,isChecked :Boolean){
+                    if (buttonView!!.isPressed) {
+                        videobean?.isCheck=(isChecked)
+                        if (isChecked) {
                             var isAllCheck = true
                             var isWaiceng = true
                             // lv1.pos indexes dataList2 to find this file's group; the group's
@@ -196,7 +196,7 @@ override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         // In check mode a row tap toggles selection like the checkbox; otherwise it opens the
         // video details.
         helper?.itemView?.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View){
+            override fun onClick(view: View){
                 if (checkView != null && checkView!!.visibility == View.VISIBLE) {
                     // Same bookkeeping as the checkbox listener, applied to the toggled value.
                     videobean?.isCheck=(!videobean?.isCheck!!)

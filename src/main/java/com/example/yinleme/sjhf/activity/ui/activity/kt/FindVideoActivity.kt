@@ -208,7 +208,7 @@ class FindVideoActivity : BaseActivity<BasePresent>() {
             var format=SimpleDateFormat("yyyy年MM月dd日")
             // Sorts newest-first before grouping. Groups are therefore created in descending day
             // order, and each group's children are newest-first as well.
-            mList.sortWith(Comparator { p0, p1 -> p1!!.modfiedTime.compareTo(p0!!.modfiedTime) })
+            mList.sortWith(Comparator { o1, o2 -> o2!!.modfiedTime.compareTo(o1!!.modfiedTime) })
             for (bean in mList){
                 var mbean=VideoFileBean2()
                 // Tests the key as a substring of the list's printed form. For example, with days

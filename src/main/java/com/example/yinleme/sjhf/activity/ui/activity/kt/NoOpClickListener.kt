@@ -6,7 +6,7 @@ import android.view.View
  * Shared listener that consumes clicks without doing anything.
  */
 object NoOpClickListener: View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(view: View?) {
         // Intentionally ignores clicks
     }
 }

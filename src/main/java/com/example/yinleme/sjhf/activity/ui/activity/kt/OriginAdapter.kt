@@ -27,7 +27,7 @@ class OriginAdapter(private val activity: FindAudioActivity, private val type: I
             titleText?.setTextColor(Color.parseColor("#202020"))
         }
         helper?.itemView?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 // Tapping the entry that is already checked applies it again and clears
                 // selectOrigin to an empty string, then closes the dialog.
                 if (item?.isIscheck!!) {

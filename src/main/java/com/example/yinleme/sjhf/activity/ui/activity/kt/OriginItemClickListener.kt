@@ -20,7 +20,7 @@ class OriginItemClickListener : View.OnClickListener {
         this.holder = holder
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Tapping the row that is already checked only records its title, clears selectOrigin and
         // closes the dialog, with no list change.
         if (bean?.isIscheck!!) { //此次点击可以判断当前点击的是不是已经选择的，如果是直接进行结果返回就好了

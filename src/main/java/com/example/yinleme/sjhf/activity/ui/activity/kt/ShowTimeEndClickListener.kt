@@ -8,12 +8,12 @@ import java.util.Calendar
 
 internal class ShowTimeEndClickListener(private val activity: FindVideo2Activity, val endTimeView: TextView): View.OnClickListener {
 
-    override fun onClick(it: View?){
+    override fun onClick(view: View?){
         val endCalendar = Calendar.getInstance()
         if (endTimeView.text.isNotEmpty()) {
             val sdf =  SimpleDateFormat("yyyy年MM月dd日")
-            val d3 = sdf.parse(endTimeView.text.toString())//形参为String类型
-            endCalendar.time=d3
+            val date = sdf.parse(endTimeView.text.toString())//形参为String类型
+            endCalendar.time=date
         }
         // The picker opens on the date already shown, or on today when empty; the chosen date is
         // written back through EndDateSetListener.

@@ -8,14 +8,14 @@ import java.util.Calendar
 
 internal class ShowTimeStartClickListener(private val activity: FindVideo2Activity, val startTimeView: TextView):View.OnClickListener {
 
-    override fun onClick(it: View?){
+    override fun onClick(view: View?){
         val startCalendar = Calendar.getInstance()
         if (startTimeView.text.isNotEmpty()) {
             // The field is parsed back with the same pattern the date-set listener writes, so the
             // picker opens on the shown date; an empty field opens on today.
             val sdf =  SimpleDateFormat("yyyy年MM月dd日")
-            val d3 = sdf.parse(startTimeView.text.toString())//形参为String类型
-            startCalendar.time=d3
+            val date = sdf.parse(startTimeView.text.toString())//形参为String类型
+            startCalendar.time=date
         }
 
         MyUtils.showDatePickerTextViewDialog4(activity, 3, startCalendar, StartDateSetListener(this@ShowTimeStartClickListener))

@@ -9,7 +9,7 @@ import android.widget.DatePicker
  */
 class StartDateSetListener internal constructor(private val listener: ShowTimeStartClickListener) : DatePickerDialog.OnDateSetListener {
 
-    override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val mon: String
         val day: String
         if(monthOfYear + 1 < 10){

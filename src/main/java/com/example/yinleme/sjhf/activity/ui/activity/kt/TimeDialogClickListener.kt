@@ -9,7 +9,7 @@ import com.example.yinleme.sjhf.bean.OriginBean
  * Handles taps in the time dialog, where the custom entry opens date fields instead of closing.
  */
 class TimeDialogClickListener(val adapter:TimeDialogAdapter, val bean:OriginBean?, val holder: BaseViewHolder?) : View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         if (bean!!.isIscheck!!) {
             adapter!!.activity.timeValue = bean!!.title
             // Clearing the selection means the dismiss handler reapplies nothing.

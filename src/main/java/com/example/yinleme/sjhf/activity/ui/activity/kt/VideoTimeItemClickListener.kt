@@ -20,7 +20,7 @@ class VideoTimeItemClickListener : View.OnClickListener {
         this.holder = holder
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         if (bean?.isIscheck!!) { //此次点击可以判断当前点击的是不是已经选择的，如果是直接进行结果返回就好了
             adapter.activity.timeValue = bean?.title!!
             adapter.selectTime.element = ""

@@ -32,7 +32,7 @@ class ZiMuListAdapter(private val activity: FindAudioActivity, layoutResId: Int,
             titleView?.background = ActivityCompat.getDrawable(activity, R.color.transparency)
         }
         helper?.itemView?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if(item?.isExist!!){
                     // Exactly one label stays checked, the one at the clicked adapter position.
                     for ((index, bean) in activity.mZiMuList.withIndex()){
