@@ -79,7 +79,7 @@ class FindAudioActivity : BaseActivity<BasePresent>() {
         activity_find_audio_back.setOnClickListener {
             showExitDialog()
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this@FindAudioActivity, permissions)
         } else {
             startCheCkFile()

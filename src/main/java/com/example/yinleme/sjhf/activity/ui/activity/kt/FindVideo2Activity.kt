@@ -130,7 +130,7 @@ class FindVideo2Activity : BaseActivity<BasePresent>() {
             showExitDialog()
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this@FindVideo2Activity, permissions)
         } else {
             startCheCkFile()
