@@ -12,7 +12,7 @@ import com.example.yinleme.sjhf.bean.AudioInforItem
  */
 class AudioFileCheckListener(val parent: FindAudioMultiAdapter,
                              val audiobean: AudioFileBean?,
-                             val lv1: AudioInforItem): CompoundButton.OnCheckedChangeListener {
+                             val fileItem: AudioInforItem): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
         // User presses only, so programmatic updates during a rebind are ignored.
         if (compoundButton.isPressed){
@@ -21,8 +21,8 @@ class AudioFileCheckListener(val parent: FindAudioMultiAdapter,
                 var IsAllCheck = true
                 // stays true only if every item of every group is checked
                 var isWaiceng=true
-                // lv1.pos is used as the index of the file's group in zimuList2.
-                val bean1 = parent.activity.zimuList2.get(lv1.pos)
+                // fileItem.pos is used as the index of the file's group in zimuList2.
+                val bean1 = parent.activity.zimuList2.get(fileItem.pos)
                 bean1?.list?.forEach {
                     if (!it.isCheck) {
                         IsAllCheck = false
@@ -42,14 +42,14 @@ class AudioFileCheckListener(val parent: FindAudioMultiAdapter,
                 // The group flag is set when every file in the group is checked. When a file is
                 // unchecked, the flag is cleared in the else branch.
                 if (IsAllCheck) {
-                    parent.activity.zimuList2.get(lv1.pos)?.isAllSelect=true
+                    parent.activity.zimuList2.get(fileItem.pos)?.isAllSelect=true
                 }
                 if (isWaiceng){
                     parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                 }
             }else{
                 parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
-                var bean1 = parent.activity.zimuList2.get(lv1.pos)
+                var bean1 = parent.activity.zimuList2.get(fileItem.pos)
                 bean1?.isAllSelect=false
             }
             parent.activity.upDataText()

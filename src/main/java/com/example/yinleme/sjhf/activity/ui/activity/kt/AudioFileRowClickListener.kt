@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
 class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
                                 val checkView: Ref.ObjectRef<CheckBox>,
                                 val audiobean: AudioFileBean,
-                                val lv1: AudioInforItem): View.OnClickListener{
+                                val fileItem: AudioInforItem): View.OnClickListener{
     override fun onClick(view: View?) {
         if (checkView.element!=null&&checkView.element.visibility==View.VISIBLE) {
             // This toggles the model directly. The checkbox view itself is redrawn by
@@ -30,7 +30,7 @@ class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
                 var IsAllCheck = true
                 // stays true only if every item of every group is checked
                 var isWaiceng=true
-                val bean2 = parent.activity.zimuList2.get(lv1.pos)
+                val bean2 = parent.activity.zimuList2.get(fileItem.pos)
                 bean2?.list?.forEach {
                     if (!it.isCheck) {
                         IsAllCheck = false
@@ -49,14 +49,14 @@ class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
                     }
                 }
                 if (IsAllCheck) {
-                    parent.activity.zimuList2.get(lv1.pos)?.isAllSelect=true
+                    parent.activity.zimuList2.get(fileItem.pos)?.isAllSelect=true
                 }
                 if (isWaiceng){
                     parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                 }
             }else{
                 parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
-                var bean2 = parent.activity.zimuList2.get(lv1.pos)
+                var bean2 = parent.activity.zimuList2.get(fileItem.pos)
                 bean2?.isAllSelect=false
             }
             parent.activity.upDataText()
