@@ -43,14 +43,14 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                 }
                 // One title item per group, with the group's files as sub items
                 activity.testList.clear()
-                var a = 0;
+                var groupIndex = 0
                 activity.dataList2.forEach {
-                    val stringItem = AudioTitleItem(it, it.data, a)
-                    for ((index, item2) in it.list.withIndex()) {
-                        stringItem.addSubItem(AudioInforItem(item2, index, a))
+                    val titleItem = AudioTitleItem(it, it.data, groupIndex)
+                    for ((index, file) in it.list.withIndex()) {
+                        titleItem.addSubItem(AudioInforItem(file, index, groupIndex))
                     }
-                    activity.testList?.add(stringItem)
-                    a++
+                    activity.testList?.add(titleItem)
+                    groupIndex++
                 }
                 // The adapter is only created while the list is shown; once it exists, allFilter
                 // rebuilds the displayed data instead.
@@ -102,14 +102,14 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                 }
                 // One title item per group, with the group's files as sub items
                 activity.testList.clear()
-                var a = 0;
+                var groupIndex = 0
                 activity.dataList2.forEach {
-                    val stringItem = AudioTitleItem(it, it.data, a)
-                    for ((index, item2) in it.list.withIndex()) {
-                        stringItem.addSubItem(AudioInforItem(item2, index, a))
+                    val titleItem = AudioTitleItem(it, it.data, groupIndex)
+                    for ((index, file) in it.list.withIndex()) {
+                        titleItem.addSubItem(AudioInforItem(file, index, groupIndex))
                     }
-                    activity.testList?.add(stringItem)
-                    a++
+                    activity.testList?.add(titleItem)
+                    groupIndex++
                 }
                 // endSaomiao runs before the adapter is set up and before the action controls are
                 // shown.
