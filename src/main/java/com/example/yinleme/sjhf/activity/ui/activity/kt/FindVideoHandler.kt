@@ -59,17 +59,17 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 // is the group index and pos1 the index inside it, e.g. the third file of the
                 // second group gets pos 1, pos1 2. The rows are rebuilt from scratch on every message.
                 activity.testList.clear()
-                var forStartIndex = 0
+                var groupIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
-                    var forInderIndex = 0
-                    for(bean10 in bean.list){
-                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
-                        item.addSubItem(item10)
-                        forInderIndex++
+                    val item = VideoTitleItem(bean, bean.data, groupIndex)
+                    var fileIndex = 0
+                    for(file in bean.list){
+                        val fileItem = VideoInforItem(file, fileIndex, groupIndex)
+                        item.addSubItem(fileItem)
+                        fileIndex++
                     }
                     activity.testList?.add(item)
-                    forStartIndex++
+                    groupIndex++
                 }
 
                 // Scanning is marked finished before the adapter is attached so the list shows the
@@ -132,17 +132,17 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 }
 
                 activity.testList.clear()
-                var forStartIndex = 0
+                var groupIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
-                    var forInderIndex = 0
-                    for(bean10 in bean.list){
-                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
-                        item.addSubItem(item10)
-                        forInderIndex++
+                    val item = VideoTitleItem(bean, bean.data, groupIndex)
+                    var fileIndex = 0
+                    for(file in bean.list){
+                        val fileItem = VideoInforItem(file, fileIndex, groupIndex)
+                        item.addSubItem(fileItem)
+                        fileIndex++
                     }
                     activity.testList?.add(item)
-                    forStartIndex++
+                    groupIndex++
                 }
 
                 if(activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).visibility == View.VISIBLE){
