@@ -32,18 +32,18 @@ class SelectClickListener(private val adapter: FindVideoSelectAdapter
 
             when (bean?.isCheck!!) {
                 true -> {
-                    var istrue = true
+                    var allChecked = true
                     // The label switches to "全不选" only when every file across all groups of
                     // dataList2 is checked; the first unchecked file stops the search.
-                    outside@ for (SuperBean in adapter.owner.activity.dataList2) {
-                        inside@ for (BaseBean in SuperBean.list) {
-                            if (!BaseBean.isCheck) {
-                                istrue = false
+                    outside@ for (group in adapter.owner.activity.dataList2) {
+                        for (file in group.list) {
+                            if (!file.isCheck) {
+                                allChecked = false
                                 break@outside
                             }
                         }
                     }
-                    if(istrue){
+                    if(allChecked){
                         adapter.owner.activity.findViewById<TextView>(R.id.activity_find_video_all_select).text = "全不选"
                     }
                 }
