@@ -56,8 +56,9 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     activity.dataList2.addAll(activity.dataList)
                 }
                 // Builds one VideoTitleItem per group with a nested VideoInforItem per file; pos
-                // is the group index and pos1 the index inside it, e.g. the third file of the
-                // second group gets pos 1, pos1 2. The rows are rebuilt from scratch on every message.
+                // is the group index and index the position inside it, e.g. the third file of the
+                // second group gets pos 1, index 2. The rows are rebuilt from scratch on every
+                // message.
                 activity.testList.clear()
                 var groupIndex = 0
                 for(bean in activity.dataList2){
