@@ -50,19 +50,19 @@ class CheckItemClickListener(
                     "全选"
             }
             adapter.activity.upDataText()
-            var adapter2 = Ref.ObjectRef<FindAudioSortCheckAdapter?>()
-            adapter2.element = adapter
+            var adapterRef = Ref.ObjectRef<FindAudioSortCheckAdapter?>()
+            adapterRef.element = adapter
             // notifyItemChanged is not allowed while the RecyclerView is computing layout, so the
             // update is posted to run afterwards.
             if(adapter.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)?.isComputingLayout!!){
                 adapter.activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv2)?.post(
                     NotifyItemRunnable(
                         this
-                        , adapter2
+                        , adapterRef
                     )
                 )
             }else{
-                adapter2.element!!.notifyItemChanged(holder!!.layoutPosition)
+                adapterRef.element!!.notifyItemChanged(holder!!.layoutPosition)
             }
         } else {
             // The details screen gets the bean as JSON and is opened with request code 10022;
