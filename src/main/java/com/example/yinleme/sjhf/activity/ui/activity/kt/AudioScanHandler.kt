@@ -43,14 +43,14 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                 }
                 // One title item per group, with the group's files as sub items
                 activity.testList.clear()
-                var a = 0;
+                var groupIndex = 0
                 activity.dataList2.forEach {
-                    val stringItem = AudioTitleItem(it, it.data, a)
-                    for ((index, item2) in it.list.withIndex()) {
-                        stringItem.addSubItem(AudioInforItem(item2, index, a))
+                    val titleItem = AudioTitleItem(it, it.data, groupIndex)
+                    for ((index, file) in it.list.withIndex()) {
+                        titleItem.addSubItem(AudioInforItem(file, index, groupIndex))
                     }
-                    activity.testList?.add(stringItem)
-                    a++
+                    activity.testList?.add(titleItem)
+                    groupIndex++
                 }
                 // The adapter is only created while the list is shown; once it exists, allFilter
                 // rebuilds the displayed data instead.
@@ -61,7 +61,7 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                         // The span lookup is set together with the adapter, so title and sub items
                         // get their own span widths from the first layout.
                         activity.manager2?.spanSizeLookup =
-                            HandleMessageSpanSizeLookup(this@AudioScanHandler)
+                            AudioLoadSpanSizeLookup(this@AudioScanHandler)
                         // Groups start expanded so the sub items are visible without a tap.
                         activity.dataAdapter2?.expandAll()
                     }else{
@@ -102,14 +102,14 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                 }
                 // One title item per group, with the group's files as sub items
                 activity.testList.clear()
-                var a = 0;
+                var groupIndex = 0
                 activity.dataList2.forEach {
-                    val stringItem = AudioTitleItem(it, it.data, a)
-                    for ((index, item2) in it.list.withIndex()) {
-                        stringItem.addSubItem(AudioInforItem(item2, index, a))
+                    val titleItem = AudioTitleItem(it, it.data, groupIndex)
+                    for ((index, file) in it.list.withIndex()) {
+                        titleItem.addSubItem(AudioInforItem(file, index, groupIndex))
                     }
-                    activity.testList?.add(stringItem)
-                    a++
+                    activity.testList?.add(titleItem)
+                    groupIndex++
                 }
                 // endSaomiao runs before the adapter is set up and before the action controls are
                 // shown.
@@ -119,7 +119,7 @@ class AudioScanHandler(val activity: FindAudioActivity) : Handler() {
                         activity.dataAdapter2 = FindAudioAdapter(this@AudioScanHandler, activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_audio_rv).adapter = activity.dataAdapter2
                         activity.manager2?.spanSizeLookup =
-                            HandleMessageSpanSizeLookup2(this@AudioScanHandler)
+                            AudioSearchSpanSizeLookup(this@AudioScanHandler)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

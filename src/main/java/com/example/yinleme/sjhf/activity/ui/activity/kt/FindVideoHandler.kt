@@ -56,20 +56,21 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     activity.dataList2.addAll(activity.dataList)
                 }
                 // Builds one VideoTitleItem per group with a nested VideoInforItem per file; pos
-                // is the group index and pos1 the index inside it, e.g. the third file of the
-                // second group gets pos 1, pos1 2. The rows are rebuilt from scratch on every message.
+                // is the group index and index the position inside it, e.g. the third file of the
+                // second group gets pos 1, index 2. The rows are rebuilt from scratch on every
+                // message.
                 activity.testList.clear()
-                var forStartIndex = 0
+                var groupIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
-                    var forInderIndex = 0
-                    for(bean10 in bean.list){
-                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
-                        item.addSubItem(item10)
-                        forInderIndex++
+                    val item = VideoTitleItem(bean, bean.data, groupIndex)
+                    var fileIndex = 0
+                    for(file in bean.list){
+                        val fileItem = VideoInforItem(file, fileIndex, groupIndex)
+                        item.addSubItem(fileItem)
+                        fileIndex++
                     }
                     activity.testList?.add(item)
-                    forStartIndex++
+                    groupIndex++
                 }
 
                 // Scanning is marked finished before the adapter is attached so the list shows the
@@ -83,7 +84,7 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                     if(activity.dataAdapter2 == null){
                         activity.dataAdapter2 = FindVideo2MultiAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup3(this)
+                        activity.manager2?.spanSizeLookup = VideoScanSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()
@@ -109,8 +110,8 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 activity.findViewById<TextView>(R.id.activity_find_video_hint).text = "没找到视频哦～"
             }
             // Same merge and item build as message 3, but without endSaomiao(), without showing
-            // the filter and sort controls, and using FindVideoAdapter and FindVideoSpanLookup for
-            // a new adapter.
+            // the filter and sort controls, and using FindVideoAdapter and VideoLoadSpanSizeLookup
+            // for a new adapter.
             4 -> {
                 if(activity.isExitData){
                     activity.allFileList.clear()
@@ -132,24 +133,24 @@ class FindVideoHandler(val activity: FindVideo2Activity):Handler(){
                 }
 
                 activity.testList.clear()
-                var forStartIndex = 0
+                var groupIndex = 0
                 for(bean in activity.dataList2){
-                    val item = VideoTitleItem(bean, bean.data, forStartIndex)
-                    var forInderIndex = 0
-                    for(bean10 in bean.list){
-                        val item10 = VideoInforItem(bean10, forInderIndex, forStartIndex)
-                        item.addSubItem(item10)
-                        forInderIndex++
+                    val item = VideoTitleItem(bean, bean.data, groupIndex)
+                    var fileIndex = 0
+                    for(file in bean.list){
+                        val fileItem = VideoInforItem(file, fileIndex, groupIndex)
+                        item.addSubItem(fileItem)
+                        fileIndex++
                     }
                     activity.testList?.add(item)
-                    forStartIndex++
+                    groupIndex++
                 }
 
                 if(activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).visibility == View.VISIBLE){
                     if(activity.dataAdapter2 == null){
                         activity.dataAdapter2 = FindVideoAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_video_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindVideo2SpanSizeLookup6(this)
+                        activity.manager2?.spanSizeLookup = VideoLoadSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Click listener that does nothing.
  */
-object FindAudioActivityInitRv31Convert3 : View.OnClickListener {
-    override fun onClick(it: View?) {
+object AudioTitleNoOpClickListener : View.OnClickListener {
+    override fun onClick(view: View?) {
 
     }
 }

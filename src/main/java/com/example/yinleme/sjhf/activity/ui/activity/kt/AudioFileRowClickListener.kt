@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Ref
  * Row click handler. In selection mode, which is shown by a visible checkbox, it toggles the file.
  * Otherwise it opens the file's details.
  */
-class FindAudioActivityInitRv31Convert5(val parent: FindAudioMultiAdapter,
-                                        val checkView: Ref.ObjectRef<CheckBox>,
-                                        val audiobean: AudioFileBean,
-                                        val lv1: AudioInforItem): View.OnClickListener{
-    override fun onClick(it: View?) {
+class AudioFileRowClickListener(val parent: FindAudioMultiAdapter,
+                                val checkView: Ref.ObjectRef<CheckBox>,
+                                val audiobean: AudioFileBean,
+                                val fileItem: AudioInforItem): View.OnClickListener{
+    override fun onClick(view: View?) {
         if (checkView.element!=null&&checkView.element.visibility==View.VISIBLE) {
             // This toggles the model directly. The checkbox view itself is redrawn by
             // notifyDataSetChanged below.
@@ -30,7 +30,7 @@ class FindAudioActivityInitRv31Convert5(val parent: FindAudioMultiAdapter,
                 var IsAllCheck = true
                 // stays true only if every item of every group is checked
                 var isWaiceng=true
-                val bean2 = parent.activity.zimuList2.get(lv1.pos)
+                val bean2 = parent.activity.zimuList2.get(fileItem.pos)
                 bean2?.list?.forEach {
                     if (!it.isCheck) {
                         IsAllCheck = false
@@ -49,14 +49,14 @@ class FindAudioActivityInitRv31Convert5(val parent: FindAudioMultiAdapter,
                     }
                 }
                 if (IsAllCheck) {
-                    parent.activity.zimuList2.get(lv1.pos)?.isAllSelect=true
+                    parent.activity.zimuList2.get(fileItem.pos)?.isAllSelect=true
                 }
                 if (isWaiceng){
                     parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全不选"
                 }
             }else{
                 parent.activity.findViewById<TextView>(R.id.activity_find_audio_all_select).text="全选"
-                var bean2 = parent.activity.zimuList2.get(lv1.pos)
+                var bean2 = parent.activity.zimuList2.get(fileItem.pos)
                 bean2?.isAllSelect=false
             }
             parent.activity.upDataText()
