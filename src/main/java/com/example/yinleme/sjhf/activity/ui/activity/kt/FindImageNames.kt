@@ -5,18 +5,9 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
  * holds that job, so the callers meet the pieces as they are written.
  */
 
-// The grouped-list handler, which some pieces call by its earlier extracted name.
-typealias FindImageActivityHandler1 = FindImageHandler
-
-// Day-group adapters and their span lookups, used by FindImageHandler for messages 4 and 3.
-typealias ImageGroupAdapter = FindImageActivityHandler1HandleMessage5
-typealias ImageGroupSpanLookup = FindImageActivityHandler1HandleMessage6
+// The day-group adapter and span lookup used by FindImageHandler for message 3.
 typealias ImageTitleAdapter = ImageListAdapter
 typealias ImageTitleSpanLookup = ImageSpanSizeLookup
-
-// The folder rows and their open/close click.
-typealias FindImageActivityHandler1HandleMessage7 = FolderAdapter
-typealias FolderToggleListener = FindImageActivityHandler1HandleMessage7Convert1
 
 // The flat list's row click and its deferred refresh.
 typealias ImageListClickListener = ImageListTwoClick

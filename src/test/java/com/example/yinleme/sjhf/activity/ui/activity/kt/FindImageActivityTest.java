@@ -317,7 +317,7 @@ public class FindImageActivityTest {
         assertEquals(2, a.getTestList().size());
         // a title row bound for a collapsed day offers to expand it
         List<BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>> adapters =
-                Arrays.asList(new ImageListAdapter(h, a.getTestList()), new FindImageActivityHandler1HandleMessage5(h, a.getTestList()));
+                Arrays.asList(new ImageListAdapter(h, a.getTestList()), new ImageGroupAdapter(h, a.getTestList()));
         List<String> labels = new ArrayList<>();
         for (BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> ad : adapters) {
             BaseViewHolder vh = ad.createViewHolder(rv, ImageTitleItem.IM);

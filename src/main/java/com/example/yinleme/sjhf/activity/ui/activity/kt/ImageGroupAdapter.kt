@@ -25,7 +25,7 @@ import java.io.File
  * Adapter for a two-level list: type 0 rows are folder titles (ImageTitleItem), type 1 rows are
  * images (ImageInforItem) listed beneath them.
  */
-class FindImageActivityHandler1HandleMessage5(val handler: FindImageActivityHandler1, dataList: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(dataList) {
+class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(dataList) {
     init {
         addItemType(0, R.layout.item_find_image_list)
         addItemType(1, R.layout.item_find_image_list2)

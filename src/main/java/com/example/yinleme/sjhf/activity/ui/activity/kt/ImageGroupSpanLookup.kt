@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager
  * Span lookup for the grid: image rows take one cell, and every other row type takes the full
  * width.
  */
-class FindImageActivityHandler1HandleMessage6(val handler: FindImageActivityHandler1) : GridLayoutManager.SpanSizeLookup() {
+class ImageGroupSpanLookup(val handler: FindImageHandler) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         return if (handler.activity.dataAdapter2?.getItemViewType(position) == 1) {
             1
