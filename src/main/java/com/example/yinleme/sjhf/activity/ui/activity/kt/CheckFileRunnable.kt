@@ -36,13 +36,13 @@ class CheckFileRunnable(val activity: FindImageActivity) : Runnable {
         activity.sizeFileList2.addAll(activity.allfileList2)
         if (!activity.isExitData){
             // Posting to the view runs the count update on the UI thread.
-            activity.findViewById<TextView>(R.id.activity_find_image_number).post(NumberUpdateRunnable(this))
+            activity.findViewById<TextView>(R.id.activity_find_image_number).post(CheckFileCountRunnable(this))
         }
         val format = SimpleDateFormat("yyyy年MM月dd日")
         val format2 = SimpleDateFormat("yyyy-MM-dd")
         // Sorting first makes groups appear in dataList in the comparator's order, because a group
         // is created when its day is first seen.
-        activity.allfileList2.sortWith(FileDateComparator)
+        activity.allfileList2.sortWith(ImageModifiedTimeDescendingComparator)
         activity.dataList.clear()
         // Group the images by their modification day
         for (bean in activity.allfileList2) {

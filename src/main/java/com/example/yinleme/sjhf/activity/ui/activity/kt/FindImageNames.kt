@@ -14,8 +14,3 @@ typealias ImageListClickListener = ImageListTwoClick
 
 // The size list, used for both size orders.
 typealias SizeDescListAdapter = SizeListAdapter
-
-// The MediaStore scan with its count update and newest-first order.
-internal typealias CheckFileTask3 = CheckFileRunnable
-internal typealias NumberUpdateRunnable = CheckFileTask3Update
-internal typealias FileDateComparator = CheckFileTask3ModifiedTimeComparator

@@ -14,7 +14,7 @@ import com.example.yinleme.sjhf.utils.MyUtils
 import java.io.File
 import java.text.SimpleDateFormat
 
-internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
+internal class ImageScanRunnable(val activity: FindImageActivity) : Runnable {
 
     override fun run() {
         // "phone" takes its list from MyUtils.getImageFile; other types scan activity.path.
@@ -73,7 +73,7 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
         }
         // Posts the count update to the UI thread before grouping, so the number appears early.
         activity.findViewById<TextView>(R.id.activity_find_image_number).post(
-            CheckFileTask2Update(this)
+            ImageScanCountRunnable(this)
         )
         val sdf3 = SimpleDateFormat("yyyy年MM月dd日")
         val sdf2 = SimpleDateFormat("yyyy-MM-dd")
