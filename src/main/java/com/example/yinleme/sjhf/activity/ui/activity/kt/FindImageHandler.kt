@@ -132,12 +132,12 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                 activity.endSaomiao()
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_image_rv).visibility == View.VISIBLE) {
                     if (activity.dataAdapter2 == null) {
-                        // The final message uses ImageTitleAdapter and ImageTitleSpanLookup, while
+                        // The final message uses ImageListAdapter and ImageSpanSizeLookup, while
                         // partial batches use the Group variants. The adapter is swapped only if
                         // none exists yet.
-                        activity.dataAdapter2 = ImageTitleAdapter(this, activity.testList)
+                        activity.dataAdapter2 = ImageListAdapter(this, activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_image_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = ImageTitleSpanLookup(this)
+                        activity.manager2?.spanSizeLookup = ImageSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     } else {
                         activity.allFilter()

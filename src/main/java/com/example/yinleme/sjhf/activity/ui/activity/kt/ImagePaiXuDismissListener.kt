@@ -38,10 +38,10 @@ class ImagePaiXuDismissListener(val activity: FindImageActivity,
                         }
                         // Argument 0 here and 1 in the next branch pick the two size directions.
                         activity.sizeFileList = activity.sizeSort(activity.sizeFileList, 0)
-                        // Whichever size branch runs first picks the adapter class; later sorts
-                        // only swap its data via setNewData.
+                        // Whichever size branch runs first makes the adapter; later sorts only
+                        // swap its data via setNewData.
                         if (activity.sizeAdapter == null) {
-                            activity.sizeAdapter = SizeDescListAdapter(this, R.layout.item_find_image_list2, activity.sizeFileList)
+                            activity.sizeAdapter = SizeListAdapter(this, R.layout.item_find_image_list2, activity.sizeFileList)
                             activity.findViewById<RecyclerView>(R.id.activity_find_image_rv2).adapter = activity.sizeAdapter
                         } else {
                             activity.sizeAdapter?.setNewData(activity.sizeFileList)
