@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-class ItemClickListener(val outer: ImageAdapter, private val checkView: Ref.ObjectRef<CheckBox?>, private val bean: ImageFileBean?, private val holder: BaseViewHolder?) : View.OnClickListener {
+class ItemClickListener(val imageAdapter: ImageAdapter, private val checkView: Ref.ObjectRef<CheckBox?>, private val bean: ImageFileBean?, private val holder: BaseViewHolder?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val check = checkView.element
@@ -23,17 +23,17 @@ class ItemClickListener(val outer: ImageAdapter, private val checkView: Ref.Obje
             // Flips the bean directly, since a tap on the row does not go through the checkbox
             // listener.
             bean?.isCheck = !bean!!.isCheck
-            val handler = outer.folderAdapter.handler.activity
+            val activity = imageAdapter.folderAdapter.handler.activity
             if (bean?.isCheck ?: throw NullPointerException()) {
                 var isAllCheck = true //文件夹是否全选
                 var isWaiceng = true //外层是否全选
-                for (imageFileBean in outer.folder?.list!!) {//文件夹是否全选
+                for (imageFileBean in imageAdapter.folder?.list!!) {//文件夹是否全选
                     if (!imageFileBean.isCheck) {
                         isAllCheck = false
                         break
                     }
                 }
-                list@ for (imageFileBean2 in handler.dataList2) {//是否全选
+                list@ for (imageFileBean2 in activity.dataList2) {//是否全选
                     for (imageFileBean in imageFileBean2.list) {
                         if (!imageFileBean.isCheck) {
                             isWaiceng = false
@@ -42,31 +42,29 @@ class ItemClickListener(val outer: ImageAdapter, private val checkView: Ref.Obje
                     }
                 }
                 if (isAllCheck) { //所有选中
-                    outer.selectView.element?.isChecked = true
-                    outer.folder?.isAllSelect = true
+                    imageAdapter.selectView.element?.isChecked = true
+                    imageAdapter.folder?.isAllSelect = true
                 }
                 if (isWaiceng) {
-                    handler.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全不选"
+                    activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全不选"
                 }
             } else {
-                outer.selectView.element?.isChecked = false
-                handler.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全选"
-                outer.folder?.isAllSelect = false
+                imageAdapter.selectView.element?.isChecked = false
+                activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全选"
+                imageAdapter.folder?.isAllSelect = false
             }
-            handler.upDataText()
+            activity.upDataText()
 
-            val adapter = Ref.ObjectRef<ImageAdapter>()
-            adapter.element = outer
             // Throws if the grid view is null; a change requested while the grid is laying out is
             // posted to run after that pass.
-            if (outer.recyclerView.element?.isComputingLayout ?: throw NullPointerException()) {
-                outer.recyclerView.element?.post {
+            if (imageAdapter.recyclerView.element?.isComputingLayout ?: throw NullPointerException()) {
+                imageAdapter.recyclerView.element?.post {
                     // Reads layoutPosition when the post runs, not when the tap happened.
-                    adapter.element?.notifyItemChanged(holder!!.layoutPosition)
+                    imageAdapter.notifyItemChanged(holder!!.layoutPosition)
                 }
 
             } else {
-                adapter.element?.notifyItemChanged(holder!!.layoutPosition)
+                imageAdapter.notifyItemChanged(holder!!.layoutPosition)
             }
         } else {
             MyLogUtils.testLog("filepath==" + bean?.path)
@@ -79,10 +77,10 @@ class ItemClickListener(val outer: ImageAdapter, private val checkView: Ref.Obje
                 // The bean is passed to the details screen as a JSON string under "data"; the
                 // result comes back with request code 10022.
                 val data = gson.toJson(bean)
-                val handler = outer.folderAdapter.handler.activity
-                val intent = Intent(handler, ImageDetailsActivity::class.java)
+                val activity = imageAdapter.folderAdapter.handler.activity
+                val intent = Intent(activity, ImageDetailsActivity::class.java)
                 intent.putExtra("data", data)
-                handler.startActivityForResult(intent, 10022)
+                activity.startActivityForResult(intent, 10022)
             } else {
                 MyToastUtils.showToast("文件不存在!")
             }

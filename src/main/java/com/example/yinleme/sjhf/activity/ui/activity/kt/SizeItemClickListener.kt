@@ -18,7 +18,7 @@ import java.io.File
 class SizeItemClickListener(private val adapter: SizeListAdapter, private val checkBox: CheckBox?,
                             private val item: ImageFileBean, private val holder: BaseViewHolder?) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val activity = adapter.outer.activity
+        val activity = adapter.dismissListener.activity
         if (checkBox != null && checkBox.visibility == View.VISIBLE) {
             item.isCheck = !item.isCheck
             if (item.isCheck) {

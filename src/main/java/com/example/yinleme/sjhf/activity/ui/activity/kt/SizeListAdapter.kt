@@ -16,7 +16,7 @@ import com.example.yinleme.sjhf.utils.MyUtils
  * Lists the images of the size view and keeps the all-select button text and the activity's counts
  * in step with each checkbox.
  */
-class SizeListAdapter(val outer: ImagePaiXuDismissListener,
+class SizeListAdapter(val dismissListener: ImagePaiXuDismissListener,
                       layoutResId: Int, data: List<ImageFileBean>
 )
     : BaseQuickAdapter<ImageFileBean, BaseViewHolder>(layoutResId, data) {
@@ -47,7 +47,7 @@ class SizeListAdapter(val outer: ImagePaiXuDismissListener,
                     var waicheng = true
                     // Reads dataList2, the grouped lists, not this adapter's own data, so
                     // "deselect all" reflects every group.
-                    outer@ for (i in outer.activity.dataList2) {
+                    outer@ for (i in dismissListener.activity.dataList2) {
                         for (j in i.list) {
                             if (!j.isCheck) {
                                 waicheng = false
@@ -56,13 +56,13 @@ class SizeListAdapter(val outer: ImagePaiXuDismissListener,
                         }
                     }
                     if (waicheng) {
-                        outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全不选"
+                        dismissListener.activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全不选"
                     }
                 } else {
                     // Any single uncheck means not everything is selected, so no scan is needed.
-                    outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全选"
+                    dismissListener.activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全选"
                 }
-                outer.activity.upDataText()
+                dismissListener.activity.upDataText()
                 // A full refresh rebinds every row to match the updated flags.
                 notifyDataSetChanged()
             }
@@ -74,6 +74,6 @@ class SizeListAdapter(val outer: ImagePaiXuDismissListener,
     override  fun getItemId(position: Int): Long {
         // The id comes from dataList2 by position, not from this adapter's own list, so both must
         // be the same length.
-        return outer.activity.dataList2[position].id
+        return dismissListener.activity.dataList2[position].id
     }
 }
