@@ -14,6 +14,7 @@
  */
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -243,7 +244,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         // The permission request is made only on API 23 and above. Its result arrives in
         // onRequestPermissionsResult, which is where the scan begins; below API 23 the
         // permissions come with the install, so the scan begins here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(
                 this@FindImageActivity,
                 permissions
@@ -954,7 +955,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             // Access is checked again through PackageManager.checkPermission rather than
             // grantResults, and only read access is tested.
             var permission = (PackageManager.PERMISSION_GRANTED ==
-                    pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()))
+                    pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()))
             if (permission) {
                 // The X5 callbacks only log and record their results in spUtils under the keys
                 // shown, for other code to read.
@@ -2502,8 +2503,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // Requested in onCreate on API 23 and above; only the read permission is checked in the
     // result.
     var permissions: Array<String>? = arrayOf(
-        "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE"
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     // OriginType, SizeType and ShaiXuanType tell showOriginDialog which option list and value to
     // use.

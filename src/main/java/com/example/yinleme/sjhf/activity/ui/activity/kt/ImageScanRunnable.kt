@@ -84,10 +84,10 @@ internal class ImageScanRunnable(val activity: FindImageActivity) : Runnable {
             val mbean = ImageFileBean2()
             // Substring test against the list's string form; the "/" suffix on stored entries
             // separates dates.
-            if (!activity.existTimeList.toString().contains((TimeUtils.millis2String(
+            if (!activity.existTimeList.toString().contains(TimeUtils.millis2String(
                     bean.modfiedTime,
                     sdf3
-                ) as String?)!!)
+                ))
             ) {
                 mbean.data = TimeUtils.millis2String(bean.modfiedTime, sdf3)
                 // Numeric day key, e.g. 2023-05-07 becomes 20230507.
@@ -103,7 +103,7 @@ internal class ImageScanRunnable(val activity: FindImageActivity) : Runnable {
             // Adds the bean to every group whose label equals its day, normally just one.
             for (item in activity.dataList) {
                 if (item.data == TimeUtils.millis2String(bean.modfiedTime, sdf3)) {
-                    item.list.add((bean))
+                    item.list.add(bean)
                 }
             }
         }
