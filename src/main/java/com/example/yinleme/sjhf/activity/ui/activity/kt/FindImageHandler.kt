@@ -199,15 +199,15 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                     // backed by sizeFileList.
                     if (activity.sizeAdapter == null) {
                         activity.sizeAdapter = object : BaseQuickAdapter<ImageFileBean, BaseViewHolder>(R.layout.item_find_image_list2, activity.sizeFileList) {
-                            override fun convert(p0: BaseViewHolder?, bean: ImageFileBean?) {
-                                if(p0!=null){
+                            override fun convert(helper: BaseViewHolder?, bean: ImageFileBean?) {
+                                if(helper!=null){
                                     // FormetFileSize runs only with a holder, but bean!! and
                                     // size!! throw if the bean or its size is null.
-                                    p0?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(bean!!.size!!))
+                                    helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(bean!!.size!!))
                                 }
                                 //可恢复的图片显示恢复按钮
-                                val checkBox = p0?.getView<CheckBox>(R.id.item_find_image_list2_check)
-                                val huifuBtn = p0?.getView<TextView>(R.id.item_find_image_list2_huifu)
+                                val checkBox = helper?.getView<CheckBox>(R.id.item_find_image_list2_check)
+                                val huifuBtn = helper?.getView<TextView>(R.id.item_find_image_list2_huifu)
                                 if (bean!!.isHuiFu) {
                                     huifuBtn?.visibility = View.VISIBLE
                                 } else {
@@ -255,10 +255,10 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                                     }
                                 }
 
-                                val im = p0?.getView<ImageView>(R.id.item_find_image_list2_im)
+                                val im = helper?.getView<ImageView>(R.id.item_find_image_list2_im)
                                 ImageLoadUtils.loadImage(bean!!.path,im,R.drawable.image_default)
 
-                                p0?.itemView?.setOnClickListener {
+                                helper?.itemView?.setOnClickListener {
                                     if (checkBox?.visibility == View.VISIBLE) {//选择状态
                                         bean!!.isCheck = !bean!!.isCheck
                                         if (bean!!.isCheck) {//选中了
@@ -277,13 +277,12 @@ class FindImageHandler(val activity: FindImageActivity):Handler(){
                                             activity.findViewById<TextView>(R.id.activity_find_image_all_select).text = "全选"
                                         }
                                         activity.upDataText()
-                                        val ad = this
                                         val rv2 = activity.findViewById<RecyclerView>(R.id.activity_find_image_rv2)
                                         //布局计算中不能直接刷新，延后执行
                                         if (rv2?.isComputingLayout!!) {
-                                            rv2?.post { ad.notifyItemChanged(p0!!.layoutPosition) }
+                                            rv2?.post { notifyItemChanged(helper!!.layoutPosition) }
                                         } else {
-                                            ad.notifyItemChanged(p0!!.layoutPosition)
+                                            notifyItemChanged(helper!!.layoutPosition)
                                         }
                                     } else {
                                         MyLogUtils.testLog("filepath==${bean!!.path}")

@@ -38,21 +38,21 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         when (helper?.itemViewType) {
             0 -> {
-                val lv1 = item as ImageTitleItem
-                val imagebean = lv1.imageFileBean2
+                val titleItem = item as ImageTitleItem
+                val imagebean = titleItem.imageFileBean2
                 val dataText: TextView? = helper?.getView(R.id.item_find_image_list_time)
                 val selectView: CheckBox? = helper?.getView(R.id.item_find_image_list_all_select)
                 val shouText: TextView? = helper?.getView(R.id.item_find_image_list_shou)
 
-                dataText?.text = lv1.title
+                dataText?.text = titleItem.title
                 // The label and arrow follow the group's state on every bind, as the click below
                 // sets them.
-                shouText?.text = if (lv1.isExpanded) "收起" else "展开"
-                MyUtils.setTextDrawable(shouText, null, if (lv1.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
+                shouText?.text = if (titleItem.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
                 shouText?.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View?) {
+                    override fun onClick(view: View?) {
                         val pos = helper!!.adapterPosition
-                        if (lv1.isExpanded) {
+                        if (titleItem.isExpanded) {
                             // Expand and collapse take the holder's current adapter position, read
                             // at click time, because positions shift as other groups open or
                             // close.
@@ -77,12 +77,12 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                     imagebean?.isAllSelect = false
                 }
                 selectView?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                    override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
                         // Only react to a user press; setting isChecked during bind also fires
                         // this listener, and without the check rebinding would rewrite the
                         // selection.
-                        if (p0?.isPressed!!) {
-                            if (p1) {
+                        if (button?.isPressed!!) {
+                            if (checked) {
                                 imagebean?.isAllSelect = true
                                 for (item in imagebean?.list!!) {
                                     item?.isCheck = true
@@ -121,8 +121,8 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                 helper!!.itemView?.setOnClickListener { }
             }
             1 -> {
-                val lv1 = item as ImageInforItem
-                val imagebean = lv1.imageFileBean
+                val imageItem = item as ImageInforItem
+                val imagebean = imageItem.imageFileBean
                 val sizeText: TextView? = helper?.getView(R.id.item_find_image_list2_txt)
                 val checkView: CheckBox? = helper?.getView(R.id.item_find_image_list2_check)
                 val huifuView: TextView? = helper?.getView(R.id.item_find_image_list2_huifu)
@@ -142,17 +142,17 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                     checkView?.isChecked = false
                 }
                 checkView?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                    override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {
                         // Same pressed guard as the title row, since binding sets isChecked
                         // programmatically.
-                        if (p0?.isPressed!!) {
-                            imagebean?.isCheck = p1
-                            if (p1) {
+                        if (button?.isPressed!!) {
+                            imagebean?.isCheck = checked
+                            if (checked) {
                                 var isAllCheck = true
                                 var isWaiceng = true
 
                                 //查看里面有没有全选的可能
-                                loop@ for (item in handler.activity.dataList2[lv1.pos]?.list!!) {
+                                loop@ for (item in handler.activity.dataList2[imageItem.pos]?.list!!) {
                                     if (!item?.isCheck!!) {
                                         isAllCheck = false
                                         break@loop
@@ -171,14 +171,14 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                                 // is left unchecked; unchecking any image clears it and resets the
                                 // button to "全选".
                                 if (isAllCheck) {
-                                    handler.activity.dataList2[lv1.pos]?.isAllSelect = true
+                                    handler.activity.dataList2[imageItem.pos]?.isAllSelect = true
                                 }
                                 if (isWaiceng) {
                                     handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
                                 }
                             } else {
                                 handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
-                                handler.activity.dataList2[lv1.pos]?.isAllSelect = false
+                                handler.activity.dataList2[imageItem.pos]?.isAllSelect = false
                             }
                             handler.activity.upDataText()
                             notifyDataSetChanged()
@@ -196,7 +196,7 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                             var isAllCheck = true
                             var isWaiceng = true
                             //查看里面有没有全选的可能
-                            loop@ for (item in handler.activity.dataList2[lv1.pos]?.list!!) {
+                            loop@ for (item in handler.activity.dataList2[imageItem.pos]?.list!!) {
                                 if (!item?.isCheck!!) {
                                     isAllCheck = false
                                     break@loop
@@ -212,14 +212,14 @@ class ImageGroupAdapter(val handler: FindImageHandler, dataList: MutableList<Mul
                                 }
                             }
                             if (isAllCheck) {
-                                handler.activity.dataList2[lv1.pos]?.isAllSelect = true
+                                handler.activity.dataList2[imageItem.pos]?.isAllSelect = true
                             }
                             if (isWaiceng) {
                                 handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
                             }
                         } else {
                             handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
-                            handler.activity.dataList2[lv1.pos]?.isAllSelect = false
+                            handler.activity.dataList2[imageItem.pos]?.isAllSelect = false
                         }
                         handler.activity.upDataText()
                         notifyDataSetChanged()
