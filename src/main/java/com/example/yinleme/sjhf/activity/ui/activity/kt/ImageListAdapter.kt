@@ -27,7 +27,7 @@ import java.io.File
  * Type 0 is a group title row (ImageTitleItem) and type 1 is an image row (ImageInforItem); the
  * item's view type must match its class or the casts fail.
  */
-class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class ImageListAdapter(private val handler: FindImageHandler, data: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     init {
         addItemType(0, R.layout.item_find_image_list)
@@ -40,35 +40,35 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                 if (item == null) {
                     throw TypeCastException("null cannot be cast to non-null type com.example.yinleme.sjhf.bean.ImageTitleItem")
                 }
-                val lv = item as ImageTitleItem
+                val titleItem = item as ImageTitleItem
 
-                val item2 = lv.imageFileBean2
+                val item2 = titleItem.imageFileBean2
 
                 val dataText = helper?.getView<TextView>(R.id.item_find_image_list_time)
                 val selectView = helper?.getView<CheckBox>(R.id.item_find_image_list_all_select)
                 val shouText = helper?.getView<TextView>(R.id.item_find_image_list_shou)
 
-                dataText?.text = lv.title
+                dataText?.text = titleItem.title
                 // The label and arrow follow the group's state on every bind, as the click below
                 // sets them.
-                shouText?.text = if (lv.isExpanded) "收起" else "展开"
-                MyUtils.setTextDrawable(shouText, null, if (lv.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
+                shouText?.text = if (titleItem.isExpanded) "收起" else "展开"
+                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
 
                 shouText?.setOnClickListener {
                     // Position is read when clicked, not when bound, because expand and collapse
                     // shift the rows after this one.
                     val pos = helper!!.getAdapterPosition()
-                    if (lv.isExpanded) {
+                    if (titleItem.isExpanded) {
                         // Collapsing removes this group's image rows from the adapter, so the
                         // label and arrow are switched to the "expand" state.
                         this.collapse(pos, false)
                         shouText.text = "展开"
-                        MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight1)
+                        MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight1)
 
                     } else {
                         this.expand(pos, false)
                         shouText.text = "收起"
-                        MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight3)
+                        MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight3)
                     }
 
                 }
@@ -98,7 +98,7 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                             // Stops at the first unchecked image in any group; the top button
                             // reads "全不选" only when every image everywhere is checked.
                             run breaking@{
-                                outer.activity.dataList2.forEach {
+                                handler.activity.dataList2.forEach {
                                     it.list!!.forEach {
                                         if (it?.isCheck == false) {
 
@@ -111,10 +111,10 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
 
 
                             if (isWaiceng) {
-                                outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
+                                handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
                             }
                         } else {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
+                            handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
                             item2?.isAllSelect = false
                             item2?.list!!.forEach {
                                 it?.isCheck = false
@@ -122,7 +122,7 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                         }
                         // Refresh the activity's counter and every row, since one group change
                         // affects the top button and its image checkboxes.
-                        outer.activity.upDataText()
+                        handler.activity.upDataText()
                         this.notifyDataSetChanged()
                     }
                 }
@@ -135,17 +135,16 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                 if (item == null) {
                     throw TypeCastException("null cannot be cast to non-null type com.example.yinleme.sjhf.bean.ImageInforItem")
                 }
-                val lv = item as ImageInforItem
+                val imageItem = item as ImageInforItem
 
-                val imagebean = lv?.imageFileBean
+                val imagebean = imageItem?.imageFileBean
                 val sizeText = helper?.getView<TextView>(R.id.item_find_image_list2_txt)
                 val checkView = helper?.getView<CheckBox>(R.id.item_find_image_list2_check)
                 val huifuView = helper?.getView<TextView>(R.id.item_find_image_list2_huifu)
                 val image = helper?.getView<ImageView>(R.id.item_find_image_list2_im)
                 ImageLoadUtils.loadImage(imagebean?.path, image, R.drawable.image_default)
-                val l = imagebean?.size
                 // Throws if the bean or its size is null.
-                sizeText?.text = MyUtils.FormetFileSize(l!!)
+                sizeText?.text = MyUtils.FormetFileSize(imagebean?.size!!)
                 if (imagebean?.isHuiFu!!) {
                     huifuView?.visibility = View.VISIBLE
                 } else {
@@ -171,9 +170,9 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                             if (b) {
                                 var isAllCheck = true
                                 var isWaiceng = true
-                                // lv.pos is the index of this image's group in dataList2, not an
-                                // adapter position; both must stay in step.
-                                val bb = outer.activity.dataList2[lv.pos]
+                                // imageItem.pos is the index of this image's group in dataList2, not
+                                // an adapter position; both must stay in step.
+                                val bb = handler.activity.dataList2[imageItem.pos]
                                 run breaking@{
                                     bb?.list!!.forEach {
                                         if (!it.isCheck) {
@@ -185,7 +184,7 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
 
 
                                 run breaking@{
-                                    outer.activity.dataList2.forEach {
+                                    handler.activity.dataList2.forEach {
                                         it.list!!.forEach {
                                             if (it?.isCheck == false) {
 
@@ -198,28 +197,28 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                                 // The group is marked all-selected only when every image in it is
                                 // checked. Unchecking always clears it.
                                 if (isAllCheck) {
-                                    val bb = outer.activity.dataList2[lv.pos]
+                                    val bb = handler.activity.dataList2[imageItem.pos]
                                     bb?.isAllSelect = true
                                 }
                                 if (isWaiceng) {
-                                    outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
+                                    handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
                                 }
 
                             } else {
                                 // One unchecked image is enough for the top button to go back to
                                 // "全选", so no scan is needed here.
-                                outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
-                                val bb = outer.activity.dataList2[lv.pos]
+                                handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
+                                val bb = handler.activity.dataList2[imageItem.pos]
                                 bb?.isAllSelect = false
                             }
-                            outer.activity.upDataText()
+                            handler.activity.upDataText()
                             this@ImageListAdapter.notifyDataSetChanged()
                         }
                     }
                 })
 
                 helper?.itemView?.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View?) {
+                    override fun onClick(view: View?) {
                         // While checkboxes are shown, a row tap toggles selection the same way the
                         // checkbox does; otherwise it opens the image.
                         if (checkView != null && checkView.getVisibility() == View.VISIBLE) {
@@ -228,7 +227,7 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                             if (imagebean?.isCheck!!) {
                                 var isAllCheck = true
                                 var isWaiceng = true
-                                val bb = outer.activity.dataList2[lv.pos]
+                                val bb = handler.activity.dataList2[imageItem.pos]
                                 run breaking@{
                                     bb?.list!!.forEach {
                                         if (!it.isCheck) {
@@ -240,7 +239,7 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
 
 
                                 run breaking@{
-                                    outer.activity.dataList2.forEach {
+                                    handler.activity.dataList2.forEach {
                                         it.list!!.forEach {
                                             if (it?.isCheck == false) {
 
@@ -251,20 +250,20 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                                     }
                                 }
                                 if (isAllCheck) {
-                                    val bb = outer.activity.dataList2[lv.pos]
+                                    val bb = handler.activity.dataList2[imageItem.pos]
                                     bb?.isAllSelect = true
                                 }
                                 if (isWaiceng) {
-                                    outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
+                                    handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全不选")
                                 }
 
                             } else {
-                                outer.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
-                                val bb = outer.activity.dataList2[lv.pos]
+                                handler.activity.findViewById<TextView>(R.id.activity_find_image_all_select).setText("全选")
+                                val bb = handler.activity.dataList2[imageItem.pos]
                                 bb?.isAllSelect = false
                             }
 
-                            outer.activity.upDataText()
+                            handler.activity.upDataText()
                             this@ImageListAdapter?.notifyDataSetChanged()
                         } else {
                             //查看
@@ -274,11 +273,11 @@ class ImageListAdapter(private val outer: FindImageHandler, data: MutableList<Mu
                             val file = File(imagebean?.path)
                             if (file.exists()) {
                                 val data = Gson().toJson(imagebean)
-                                val intent = Intent(outer.activity, ImageDetailsActivity::class.java)
+                                val intent = Intent(handler.activity, ImageDetailsActivity::class.java)
                                 intent.putExtra("data", data)
                                 // 10022 is the request code the activity must handle in
                                 // onActivityResult.
-                                outer.activity.startActivityForResult(intent, 10022)
+                                handler.activity.startActivityForResult(intent, 10022)
 
                             } else {
                                 MyToastUtils.showToast("文件不存在!")
