@@ -2337,28 +2337,28 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // nothing.
     fun saveData() {
         val gson = Gson()
-        var pdflist = gson.toJson(allfileList2)
+        var json = gson.toJson(allfileList2)
         when (type) {
             "wx" -> {
-                spUtils.put("wxImageList", pdflist)
+                spUtils.put("wxImageList", json)
             }
             "QQ" -> {
-                spUtils.put("QQImageList", pdflist)
+                spUtils.put("QQImageList", json)
             }
             "dingding" -> {
-                spUtils.put("ddImageList", pdflist)
+                spUtils.put("ddImageList", json)
             }
             "weibo" -> {
-                spUtils.put("weiboImageList", pdflist)
+                spUtils.put("weiboImageList", json)
             }
             "phone" -> {
-                spUtils.put("phoneImageList", pdflist)
+                spUtils.put("phoneImageList", json)
             }
             "qita" -> {
-                spUtils.put("qitaImageList", pdflist)
+                spUtils.put("qitaImageList", json)
             }
             "all" -> {
-                spUtils.put("allImageList", pdflist)
+                spUtils.put("allImageList", json)
             }
 
         }
@@ -2368,37 +2368,37 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // otherwise an empty list is returned.
     fun getSaveData(): MutableList<ImageFileBean> {
         var dataList = mutableListOf<ImageFileBean>()
-        var savePdf = ""
+        var savedJson = ""
         when (type) {
             "wx" -> {
-                savePdf = spUtils.getString("wxImageList")
+                savedJson = spUtils.getString("wxImageList")
             }
             "QQ" -> {
-                savePdf = spUtils.getString("QQImageList")
+                savedJson = spUtils.getString("QQImageList")
             }
             "dingding" -> {
-                savePdf = spUtils.getString("ddImageList")
+                savedJson = spUtils.getString("ddImageList")
             }
             "weibo" -> {
-                savePdf = spUtils.getString("weiboImageList")
+                savedJson = spUtils.getString("weiboImageList")
             }
             "phone" -> {
-                savePdf = spUtils.getString("phoneImageList")
+                savedJson = spUtils.getString("phoneImageList")
             }
             "qita" -> {
-                savePdf = spUtils.getString("qitaImageList")
+                savedJson = spUtils.getString("qitaImageList")
             }
             "all" -> {
-                savePdf = spUtils.getString("allImageList")
+                savedJson = spUtils.getString("allImageList")
             }
         }
 
-        if (savePdf.length > 0) {
+        if (savedJson.length > 0) {
             val turnsType1: Type = object :
                 TypeToken<MutableList<ImageFileBean>>() {}.type
             // The TypeToken keeps the element type so Gson builds ImageFileBean objects and not
             // generic maps.
-            dataList = Gson().fromJson<Any>(savePdf, turnsType1) as MutableList<ImageFileBean>
+            dataList = Gson().fromJson<Any>(savedJson, turnsType1) as MutableList<ImageFileBean>
         }
         return dataList
     }
