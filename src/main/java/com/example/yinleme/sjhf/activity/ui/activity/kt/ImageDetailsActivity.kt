@@ -63,11 +63,9 @@ open class ImageDetailsActivity : BaseActivity<BasePresent>() {
 
         @SuppressLint("SimpleDateFormat") val simpleDateFormat1 =
             SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-        val millis2String = TimeUtils.millis2String(data?.modfiedTime!!, simpleDateFormat1)
-        findViewById<TextView>(R.id.activity_image_details_name).text = millis2String
+        findViewById<TextView>(R.id.activity_image_details_name).text = TimeUtils.millis2String(data?.modfiedTime!!, simpleDateFormat1)
 
-        val formetFileSize = MyUtils.FormetFileSize(data?.size!!)
-        findViewById<TextView>(R.id.activity_image_details_time).text = formetFileSize
+        findViewById<TextView>(R.id.activity_image_details_time).text = MyUtils.FormetFileSize(data?.size!!)
 
 
         findViewById<ImageView>(R.id.activity_image_details_back).setOnClickListener {
