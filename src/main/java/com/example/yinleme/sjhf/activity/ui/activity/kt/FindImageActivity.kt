@@ -14,6 +14,7 @@
  */
 package com.example.yinleme.sjhf.activity.ui.activity.kt
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Intent
@@ -243,7 +244,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
         // The permission request is made only on API 23 and above. Its result arrives in
         // onRequestPermissionsResult, which is where the scan begins; below API 23 the
         // permissions come with the install, so the scan begins here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(
                 this@FindImageActivity,
                 permissions
@@ -954,7 +955,7 @@ class FindImageActivity : BaseActivity<BasePresent>() {
             // Access is checked again through PackageManager.checkPermission rather than
             // grantResults, and only read access is tested.
             var permission = (PackageManager.PERMISSION_GRANTED ==
-                    pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()))
+                    pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()))
             if (permission) {
                 // The X5 callbacks only log and record their results in spUtils under the keys
                 // shown, for other code to read.
@@ -2336,28 +2337,28 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // nothing.
     fun saveData() {
         val gson = Gson()
-        var pdflist = gson.toJson(allfileList2)
+        var json = gson.toJson(allfileList2)
         when (type) {
             "wx" -> {
-                spUtils.put("wxImageList", pdflist)
+                spUtils.put("wxImageList", json)
             }
             "QQ" -> {
-                spUtils.put("QQImageList", pdflist)
+                spUtils.put("QQImageList", json)
             }
             "dingding" -> {
-                spUtils.put("ddImageList", pdflist)
+                spUtils.put("ddImageList", json)
             }
             "weibo" -> {
-                spUtils.put("weiboImageList", pdflist)
+                spUtils.put("weiboImageList", json)
             }
             "phone" -> {
-                spUtils.put("phoneImageList", pdflist)
+                spUtils.put("phoneImageList", json)
             }
             "qita" -> {
-                spUtils.put("qitaImageList", pdflist)
+                spUtils.put("qitaImageList", json)
             }
             "all" -> {
-                spUtils.put("allImageList", pdflist)
+                spUtils.put("allImageList", json)
             }
 
         }
@@ -2367,37 +2368,37 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // otherwise an empty list is returned.
     fun getSaveData(): MutableList<ImageFileBean> {
         var dataList = mutableListOf<ImageFileBean>()
-        var savePdf = ""
+        var savedJson = ""
         when (type) {
             "wx" -> {
-                savePdf = spUtils.getString("wxImageList")
+                savedJson = spUtils.getString("wxImageList")
             }
             "QQ" -> {
-                savePdf = spUtils.getString("QQImageList")
+                savedJson = spUtils.getString("QQImageList")
             }
             "dingding" -> {
-                savePdf = spUtils.getString("ddImageList")
+                savedJson = spUtils.getString("ddImageList")
             }
             "weibo" -> {
-                savePdf = spUtils.getString("weiboImageList")
+                savedJson = spUtils.getString("weiboImageList")
             }
             "phone" -> {
-                savePdf = spUtils.getString("phoneImageList")
+                savedJson = spUtils.getString("phoneImageList")
             }
             "qita" -> {
-                savePdf = spUtils.getString("qitaImageList")
+                savedJson = spUtils.getString("qitaImageList")
             }
             "all" -> {
-                savePdf = spUtils.getString("allImageList")
+                savedJson = spUtils.getString("allImageList")
             }
         }
 
-        if (savePdf.length > 0) {
+        if (savedJson.length > 0) {
             val turnsType1: Type = object :
                 TypeToken<MutableList<ImageFileBean>>() {}.type
             // The TypeToken keeps the element type so Gson builds ImageFileBean objects and not
             // generic maps.
-            dataList = Gson().fromJson<Any>(savePdf, turnsType1) as MutableList<ImageFileBean>
+            dataList = Gson().fromJson<Any>(savedJson, turnsType1) as MutableList<ImageFileBean>
         }
         return dataList
     }
@@ -2502,8 +2503,8 @@ class FindImageActivity : BaseActivity<BasePresent>() {
     // Requested in onCreate on API 23 and above; only the read permission is checked in the
     // result.
     var permissions: Array<String>? = arrayOf(
-        "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE"
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
     // OriginType, SizeType and ShaiXuanType tell showOriginDialog which option list and value to
     // use.

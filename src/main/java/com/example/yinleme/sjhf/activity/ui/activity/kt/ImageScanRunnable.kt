@@ -14,7 +14,7 @@ import com.example.yinleme.sjhf.utils.MyUtils
 import java.io.File
 import java.text.SimpleDateFormat
 
-internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
+internal class ImageScanRunnable(val activity: FindImageActivity) : Runnable {
 
     override fun run() {
         // "phone" takes its list from MyUtils.getImageFile; other types scan activity.path.
@@ -73,7 +73,7 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
         }
         // Posts the count update to the UI thread before grouping, so the number appears early.
         activity.findViewById<TextView>(R.id.activity_find_image_number).post(
-            CheckFileTask2Update(this)
+            ImageScanCountRunnable(this)
         )
         val sdf3 = SimpleDateFormat("yyyy年MM月dd日")
         val sdf2 = SimpleDateFormat("yyyy-MM-dd")
@@ -84,10 +84,10 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
             val mbean = ImageFileBean2()
             // Substring test against the list's string form; the "/" suffix on stored entries
             // separates dates.
-            if (!activity.existTimeList.toString().contains((TimeUtils.millis2String(
+            if (!activity.existTimeList.toString().contains(TimeUtils.millis2String(
                     bean.modfiedTime,
                     sdf3
-                ) as String?)!!)
+                ))
             ) {
                 mbean.data = TimeUtils.millis2String(bean.modfiedTime, sdf3)
                 // Numeric day key, e.g. 2023-05-07 becomes 20230507.
@@ -103,7 +103,7 @@ internal class CheckFileTask2(val activity: FindImageActivity) : Runnable {
             // Adds the bean to every group whose label equals its day, normally just one.
             for (item in activity.dataList) {
                 if (item.data == TimeUtils.millis2String(bean.modfiedTime, sdf3)) {
-                    item.list.add((bean))
+                    item.list.add(bean)
                 }
             }
         }
