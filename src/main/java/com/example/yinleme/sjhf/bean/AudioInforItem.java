@@ -9,10 +9,10 @@ public class AudioInforItem implements MultiItemEntity {
 
     public AudioFileBean audioFileBean;
     /**
-     * index points to the parent group and pos to this row's order.
+     * pos points to the parent group and index to this row's place in it.
      */
-    public int index;//父列表
-    public int pos;//排序
+    public int index;//排序
+    public int pos;//父列表
 
     public AudioInforItem(AudioFileBean audioFileBean,int index,int pos) {
         this.audioFileBean = audioFileBean;

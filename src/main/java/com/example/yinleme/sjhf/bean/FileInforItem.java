@@ -9,10 +9,10 @@ public class FileInforItem implements MultiItemEntity {
 
     public FileBean fileBean;
     /**
-     * index points to the parent group; pos orders the row.
+     * pos points to the parent group and index to this row's place in it.
      */
-    public int index;//父列表
-    public int pos;//排序
+    public int index;//排序
+    public int pos;//父列表
 
     public FileInforItem(FileBean fileBean,int index,int pos) {
         this.fileBean = fileBean;

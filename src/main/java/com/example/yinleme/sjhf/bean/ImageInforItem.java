@@ -9,10 +9,10 @@ public class ImageInforItem implements MultiItemEntity {
 
     public ImageFileBean imageFileBean;
     /**
-     * index points to the parent group; pos orders the row.
+     * pos points to the parent group and index to this row's place in it.
      */
-    public int index;//父列表
-    public int pos;//排序
+    public int index;//排序
+    public int pos;//父列表
 
     public ImageInforItem(ImageFileBean imageFileBean, int index, int pos) {
         this.imageFileBean = imageFileBean;

@@ -9,10 +9,10 @@ public class VideoInforItem implements MultiItemEntity {
 
     public VideoFileBean videoFileBean;
     /**
-     * index marks selection here, unlike the parent index in the other item classes.
+     * pos points to the parent group and index to this row's place in it.
      */
-    public int index;//选中标识
-    public int pos;//排序
+    public int index;//排序
+    public int pos;//父列表
 
     public VideoInforItem(VideoFileBean videoFileBean,int index,int pos) {
         this.videoFileBean = videoFileBean;
