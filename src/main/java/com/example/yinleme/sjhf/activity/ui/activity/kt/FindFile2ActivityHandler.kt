@@ -69,9 +69,9 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 // filled but nothing is bound until later.
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).visibility == View.VISIBLE){
                     if (activity.dataAdapter2 == null){
-                        activity.dataAdapter2 = FindFile2HandleMessage5(this,activity.testList)
+                        activity.dataAdapter2 = FileListAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindFile2HandleMessage6(this)
+                        activity.manager2?.spanSizeLookup = FileSpanSizeLookup(this)
                         // Groups start expanded so the file rows show without a tap.
                         activity.dataAdapter2?.expandAll()
                     }else{
@@ -130,9 +130,9 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 }
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).visibility == View.VISIBLE){
                     if (activity.dataAdapter2 == null){
-                        activity.dataAdapter2 = FindFile2HandleMessage2(this,activity.testList)
+                        activity.dataAdapter2 = FileListAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindFile2HandleMessage3(this)
+                        activity.manager2?.spanSizeLookup = FileSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
  * selection state is kept in the group bean and in each file bean, and every handler below keeps
  * both in step.
  */
-class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder?>(datas)  {
+class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder?>(datas)  {
 
 
     var handler=mHandler;

@@ -8,13 +8,6 @@ import com.example.yinleme.sjhf.R
  * that holds that job, so the callers meet the pieces as they are written.
  */
 
-// The day-list adapter and its span lookup, used by FindFile2ActivityHandler for messages 4 and 3.
-typealias FindFile2HandleMessage5 = FileListAdapter
-typealias FindFile2HandleMessage2 = FileListAdapter
-typealias FindFile2HandleMessage6 = FileSpanSizeLookup
-typealias FindFile2HandleMessage3 = FileSpanSizeLookup
-typealias FindFileHandler = FindFile2ActivityHandler
-
 // The letter list (activity_find_file_rv3) and its listeners.
 typealias Rv3Adapter = FindFile2ActivityInitRv3Adapter
 

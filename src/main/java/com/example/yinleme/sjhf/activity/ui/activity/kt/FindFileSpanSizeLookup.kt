@@ -2,7 +2,7 @@ package com.example.yinleme.sjhf.activity.ui.activity.kt
 
 import android.support.v7.widget.GridLayoutManager
 
-class FindFileSpanSizeLookup (handler: FindFileHandler) : GridLayoutManager.SpanSizeLookup() {
+class FindFileSpanSizeLookup (handler: FindFile2ActivityHandler) : GridLayoutManager.SpanSizeLookup() {
 
     var mhandler=handler;
 
