@@ -10,10 +10,10 @@ import com.example.yinleme.sjhf.utils.MyUtils
 import kotlin.jvm.internal.Ref
 
 /**
- * Toggles a group header in Rv3Adapter and swaps its label, background and arrow to match the new
+ * Toggles a group header in FileNameListAdapter and swaps its label, background and arrow to match the new
  * state.
  */
-class ExpandClickListener(val adapter: Rv3Adapter,
+class ExpandClickListener(val adapter: FileNameListAdapter,
                           val helper: BaseViewHolder,
                           val titleItem: FileTitleItem,
                           val shouText: Ref.ObjectRef<TextView>,

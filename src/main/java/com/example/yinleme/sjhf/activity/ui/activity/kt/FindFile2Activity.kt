@@ -104,7 +104,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
 
     var dataAdapter2: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>? = null
     var sizeAdapter: BaseQuickAdapter<FileBean, BaseViewHolder>? = null
-    var rv3Adapter: FindFile2ActivityInitRv3Adapter? = null
+    var rv3Adapter: FileNameListAdapter? = null
     var zimuAdapter: FindFile2ActivityOnCreate5Adapter? = null
     var paixuAdapter: FindFile2ActivityPaiXuAdapter? = null
     var manager2: GridLayoutManager? = null
@@ -570,7 +570,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     }
 
     fun initRv3() {
-        rv3Adapter = FindFile2ActivityInitRv3Adapter(this, testList2)
+        rv3Adapter = FileNameListAdapter(this, testList2)
         activity_find_file_rv3.adapter = rv3Adapter
         rv3Adapter?.expandAll()
     }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * The row click does two jobs. In selection mode, shown by a visible checkbox, it toggles the
  * file. Otherwise it opens the file details.
  */
-class FindFileCheckItemClickListener(val adapter: Rv3Adapter,val checkView: Ref.ObjectRef<CheckBox>,val filebean: FileBean?, val lv1: FileInforItem):View.OnClickListener {
+class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: Ref.ObjectRef<CheckBox>,val filebean: FileBean?, val lv1: FileInforItem):View.OnClickListener {
     override fun onClick(p0: View?) {
         if (checkView.element?.visibility == View.VISIBLE) {
             // The !! throws if filebean is null.

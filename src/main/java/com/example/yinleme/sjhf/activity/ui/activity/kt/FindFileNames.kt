@@ -8,9 +8,6 @@ import com.example.yinleme.sjhf.R
  * that holds that job, so the callers meet the pieces as they are written.
  */
 
-// The letter list (activity_find_file_rv3) and its listeners.
-typealias Rv3Adapter = FindFile2ActivityInitRv3Adapter
-
 // The size list (activity_find_file_rv2): the sort popup's dismiss listener owns its adapters.
 typealias PaiXuPop3 = PaiXuDismissListener
 typealias FindFile2ActivityPaiXuItemAdapter = PaiXuPopAdapter

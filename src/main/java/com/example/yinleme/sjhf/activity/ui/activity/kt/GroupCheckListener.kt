@@ -8,7 +8,7 @@ import com.example.yinleme.sjhf.bean.FileBean2
 /**
  * Group checkbox handler that selects or clears every file in one group.
  */
-class GroupCheckListener(val adapter:Rv3Adapter, val filebean2: FileBean2?): CompoundButton.OnCheckedChangeListener{
+class GroupCheckListener(val adapter:FileNameListAdapter, val filebean2: FileBean2?): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {
         // Only presses by the user count. Checked changes raised while views are rebound by
         // notifyDataSetChanged are ignored, which prevents a feedback loop.

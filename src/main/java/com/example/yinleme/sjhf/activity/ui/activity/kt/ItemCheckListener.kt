@@ -10,7 +10,7 @@ import com.example.yinleme.sjhf.bean.FileInforItem
  * Single-file checkbox handler that keeps the group's allSelect flag and the global select-all
  * label in step with one file.
  */
-class ItemCheckListener(val adapter: Rv3Adapter,
+class ItemCheckListener(val adapter: FileNameListAdapter,
                         val filebean: FileBean?,
                         val lv1: FileInforItem): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {

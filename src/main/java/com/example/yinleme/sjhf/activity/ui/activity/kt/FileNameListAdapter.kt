@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
  * Each item's view type picks its layout: 0 is a group header backed by FileTitleItem, 1 is a file
  * row backed by FileInforItem.
  */
-class FindFile2ActivityInitRv3Adapter(val activity:FindFile2Activity, data:List<MultiItemEntity>):BaseMultiItemQuickAdapter<MultiItemEntity,BaseViewHolder>(data) {
+class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEntity>):BaseMultiItemQuickAdapter<MultiItemEntity,BaseViewHolder>(data) {
 
     init {
         addItemType(0,R.layout.item_find_zimu_title)
