@@ -105,7 +105,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     var dataAdapter2: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>? = null
     var sizeAdapter: BaseQuickAdapter<FileBean, BaseViewHolder>? = null
     var rv3Adapter: FileNameListAdapter? = null
-    var zimuAdapter: FindFile2ActivityOnCreate5Adapter? = null
+    var zimuAdapter: FileZiMuAdapter? = null
     var paixuAdapter: FindFile2ActivityPaiXuAdapter? = null
     var manager2: GridLayoutManager? = null
     var paixuPop: MyPopupWindow? = null
@@ -222,7 +222,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         activity_find_file_rv3.layoutManager = GridLayoutManager(this, 1)
         activity_find_file_rv3.addOnScrollListener(FindFile2ActivityOnCreate6ScrollListener())
         activity_find_file_zimu_rv.layoutManager = LinearLayoutManager(this)
-        zimuAdapter = FindFile2ActivityOnCreate5Adapter(this, R.layout.item_zimu_list, mZiMuList)
+        zimuAdapter = FileZiMuAdapter(this, R.layout.item_zimu_list, mZiMuList)
         activity_find_file_zimu_rv.adapter = zimuAdapter
         iniPaiXuPop()
 

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.sjhf.R
 import com.example.yinleme.sjhf.bean.ZiMuBean
 
-class FindFile2ActivityOnCreate5Adapter(val activity:FindFile2Activity, layoutResId:Int, data:List<ZiMuBean>):BaseQuickAdapter<ZiMuBean,BaseViewHolder>(layoutResId,data
+class FileZiMuAdapter(val activity:FindFile2Activity, layoutResId:Int, data:List<ZiMuBean>):BaseQuickAdapter<ZiMuBean,BaseViewHolder>(layoutResId,data
 ){
 
     /**
@@ -33,7 +33,7 @@ class FindFile2ActivityOnCreate5Adapter(val activity:FindFile2Activity, layoutRe
             title?.setTextColor(Color.parseColor("#20202020"))
             title?.background = ActivityCompat.getDrawable(activity, R.color.transparency)
         }
-        helper?.itemView?.setOnClickListener (FindFile2ActivityOnCreate5ClickListener(this,item,helper))
+        helper?.itemView?.setOnClickListener (FileZiMuClickListener(this,item,helper))
     }
 
 

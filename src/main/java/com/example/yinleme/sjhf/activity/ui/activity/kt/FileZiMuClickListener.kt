@@ -12,7 +12,7 @@ import com.example.yinleme.sjhf.bean.ZiMuBean
 /**
  * Highlights the tapped index entry and scrolls the file list to the header with the same title.
  */
-class FindFile2ActivityOnCreate5ClickListener(private val adapter: FindFile2ActivityOnCreate5Adapter,
+class FileZiMuClickListener(private val adapter: FileZiMuAdapter,
                                               private val bean: ZiMuBean?,
                                               private val holder: BaseViewHolder?) : View.OnClickListener{
     override fun onClick(p0: View?) {
