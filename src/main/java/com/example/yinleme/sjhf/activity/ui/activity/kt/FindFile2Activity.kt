@@ -220,7 +220,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         activity_find_file_rv.layoutManager = manager2
         activity_find_file_rv2.layoutManager = GridLayoutManager(this, 4)
         activity_find_file_rv3.layoutManager = GridLayoutManager(this, 1)
-        activity_find_file_rv3.addOnScrollListener(FindFile2ActivityOnCreate6ScrollListener())
+        activity_find_file_rv3.addOnScrollListener(FileNameListScrollListener())
         activity_find_file_zimu_rv.layoutManager = LinearLayoutManager(this)
         zimuAdapter = FileZiMuAdapter(this, R.layout.item_zimu_list, mZiMuList)
         activity_find_file_zimu_rv.adapter = zimuAdapter

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 /**
  * Both callbacks only call super, so attaching this listener changes nothing about scrolling.
  */
-class FindFile2ActivityOnCreate6ScrollListener:RecyclerView.OnScrollListener() {
+class FileNameListScrollListener:RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
