@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 文件条目的点击事件: 选择模式下切换选中状态, 否则打开文件详情
  */
-class FindFile2ActivityPaiXuItemClick(private val adapter: FindFile2ActivityPaiXuItemAdapter,private val checkView:Ref.ObjectRef<CheckBox?>,private val bean: FileBean?,val holder: BaseViewHolder?):View.OnClickListener {
+class FindFile2ActivityPaiXuItemClick(private val adapter: PaiXuPopAdapter,private val checkView:Ref.ObjectRef<CheckBox?>,private val bean: FileBean?,val holder: BaseViewHolder?):View.OnClickListener {
     override fun onClick(v: View?) {
         val activity = adapter.activity
         // A visible check box means selection mode; otherwise a tap opens the file.
@@ -45,7 +45,7 @@ class FindFile2ActivityPaiXuItemClick(private val adapter: FindFile2ActivityPaiX
                 activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全选"
             }
             activity.upDataText()
-            val m = Ref.ObjectRef<FindFile2ActivityPaiXuItemAdapter>()
+            val m = Ref.ObjectRef<PaiXuPopAdapter>()
             m.element = adapter
             // notifyItemChanged throws while the RecyclerView is computing layout, so in that case
             // the refresh is posted to run after the pass.

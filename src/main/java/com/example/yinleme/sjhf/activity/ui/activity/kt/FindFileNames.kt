@@ -8,10 +8,6 @@ import com.example.yinleme.sjhf.R
  * that holds that job, so the callers meet the pieces as they are written.
  */
 
-// The size list (activity_find_file_rv2): the sort popup's dismiss listener owns its adapters.
-typealias PaiXuPop3 = PaiXuDismissListener
-typealias FindFile2ActivityPaiXuItemAdapter = PaiXuPopAdapter
-
 // The full scan's newest-first order and its count update.
 internal typealias AudioModifiedTimeComparator = ModifiedTimeComparator
 

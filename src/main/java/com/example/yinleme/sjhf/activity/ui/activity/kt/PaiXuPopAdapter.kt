@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Rows are FileBean items; check state lives on the beans so recycled views can be rebuilt from
  * data on every bind.
  */
-class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
+class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuDismissListener): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
     val activity get() = pop.activity
 
     override fun convert(helper: BaseViewHolder?, item: FileBean?) {

@@ -15,7 +15,7 @@ import com.example.yinleme.sjhf.utils.MyUtils
  * Same binding as PaiXuPopAdapter but row taps go to PaiXuPopItemClick2, which can defer its
  * refresh.
  */
-class PaiXuPopAdapter2(data: MutableList<FileBean>, val pop:PaiXuPop3): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
+class PaiXuPopAdapter2(data: MutableList<FileBean>, val pop:PaiXuDismissListener): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
 
     override fun convert(helper: BaseViewHolder?, item: FileBean?) {
         helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item?.size?:throw NullPointerException()))
