@@ -40,7 +40,7 @@ internal class FileListRunnable(private val activity: FindFile2Activity) : Runna
         for (item in activity.allfileList2) {
             val f = File(item.path)
             for (file in File(App.APP_SAVE_PATH).listFiles() ?: arrayOf()) {
-                // As in the audio search, only base names are compared, so "a.jpg" matches a saved
+                // As in the full search, only base names are compared, so "a.jpg" matches a saved
                 // "a.png"; a dotless name is matched whole, saved or scanned, and a missing save
                 // folder marks nothing.
                 if (f.name.contains(".")) {

@@ -59,7 +59,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 全部文档: finds the documents of App.allRule, lists them by day (rv), by size (rv2) or by first
  * letter (rv3 with the letter index), filters them, and restores the selected ones for members.
- * The scan and the lists are built by FileListRunnable, AudioSearchRunnable and
+ * The scan and the lists are built by FileListRunnable, FileSearchRunnable and
  * FindFile2ActivityHandler; the sort popup by FindFile2ActivityPaiXuAdapter and PaiXuDismissListener.
  */
 class FindFile2Activity : BaseActivity<BasePresent>() {
@@ -73,7 +73,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    // Message 4 = the quick list of FileListRunnable, 3 = the full scan of AudioSearchRunnable.
+    // Message 4 = the quick list of FileListRunnable, 3 = the full scan of FileSearchRunnable.
     val handler: Handler = FindFile2ActivityHandler(this)
 
     // The folder the full scan walks.
@@ -347,7 +347,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
                 ThreadManager.getInstance().run(Runnable {
                     existTimeList.clear()
                     existZiMuList.clear()
-                    AudioSearchRunnable(this).run()
+                    FileSearchRunnable(this).run()
                 })
             }
         })

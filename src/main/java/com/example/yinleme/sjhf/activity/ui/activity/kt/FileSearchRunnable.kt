@@ -15,10 +15,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 
 /**
- * Builds the audio list, marks recovered entries, groups them by day and by initial letter, then
+ * Builds the file list, marks recovered entries, groups them by day and by initial letter, then
  * signals the handler with what = 3.
  */
-internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
+internal class FileSearchRunnable(val activity: FindFile2Activity) : Runnable {
     override fun run() {
         val mList = SearchFileManger.searchAudioFiles(File(activity.path), App.allRule.toString())
         // Both lists are refilled from scratch, and sizeFileList2 holds the same bean objects as
@@ -36,7 +36,7 @@ internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
                 MyUtils.getZiMu(item.name.substring(0, 1))
             // Mark as recovered when a file with the same base name exists in the save folder
             for (file in File(App.APP_SAVE_PATH).listFiles() ?: emptyArray()) {
-                // Only base names are compared, so "song.mp3" counts as recovered when "song.wav"
+                // Only base names are compared, so "notes.txt" counts as recovered when "notes.pdf"
                 // is saved; a name without a dot is matched whole.
                 if (item.name.contains(".")) {
                     if (file.name.substringBeforeLast(".") == item.name.substring(
@@ -57,12 +57,12 @@ internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
         }
         if (!activity.isExitData) {
             // View.post queues the count update onto the UI thread.
-            activity.findViewById<TextView>(R.id.activity_find_file_number).post(AudioCountRunnable(this))
+            activity.findViewById<TextView>(R.id.activity_find_file_number).post(FileSearchCountRunnable(this))
 
         }
         val sdf = SimpleDateFormat("yyyy年MM月dd日")
         val sdf2 = SimpleDateFormat("yyyy-MM-dd")
-        activity.allfileList2.sortWith(AudioModifiedTimeComparator)
+        activity.allfileList2.sortWith(ModifiedTimeComparator)
         activity.dataList.clear()
         activity.zimuList2.clear()
         for (item in activity.allfileList2) {
@@ -112,7 +112,7 @@ internal class AudioSearchRunnable(val activity: FindFile2Activity) : Runnable {
             }
         }
 
-        // what = 3 tells the handler the audio lists are ready.
+        // what = 3 tells the handler the full lists are ready.
         val msg = Message()
         msg.what = 3
         activity.handler.sendMessage(msg)
