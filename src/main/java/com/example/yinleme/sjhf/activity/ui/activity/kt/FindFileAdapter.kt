@@ -154,9 +154,9 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
 
 
             1-> {
-                var lv1 = item as FileInforItem
+                var fileItem = item as FileInforItem
 
-                var fileBean=lv1.fileBean
+                var fileBean=fileItem.fileBean
 
 
                 var mName: TextView? = helper?.getView(R.id.item_find_audio_list_name)
@@ -209,9 +209,9 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                             fileBean?.setCheck(isChecked);
                             if (isChecked) {
                                 var isAllCheck = true;
-                                // lv1.pos is the index of this file's group in dataList2, not the
+                                // fileItem.pos is the index of this file's group in dataList2, not the
                                 // adapter position; the group must exist there or the !! throws.
-                                for (bean in handler!!.activity!!.dataList2[lv1.pos]?.list!!) {
+                                for (bean in handler!!.activity!!.dataList2[fileItem.pos]?.list!!) {
                                     if (!bean.isCheck) {
                                         isAllCheck = false;
                                         break;
@@ -220,7 +220,7 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                                 // The group flag is only set here when every file is checked;
                                 // clearing it is left to the unchecked branch below.
                                 if (isAllCheck) {
-                                    handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(true)
+                                    handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(true)
                                 }
                             /*
                             * 判断所有的分类是否全部选中，如果全选则所有单选按钮变为全不选按钮
@@ -238,7 +238,7 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                     } else {
                         // 取消全选
                         handler?.activity!!.findViewById<TextView>(R.id.activity_find_file_all_select)?.setText("全选");
-                        handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(false);
+                        handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(false);
                     }
                     handler?.activity?.upDataText();
                     // 刷新适配器
@@ -267,14 +267,14 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
 
                             if (fileBean!!.isCheck) {
                                 var isAllCheck = true
-                                for (bean in handler!!.activity!!.dataList2[lv1.pos]?.list!!) {
+                                for (bean in handler!!.activity!!.dataList2[fileItem.pos]?.list!!) {
                                     if (!bean.isCheck) {
                                         isAllCheck = false
                                         break
                                     }
                                 }
                                 if (isAllCheck) {
-                                    handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(true)
+                                    handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(true)
                                 }
                                 // 判断所有的分类是否全部选中，如果全选则所有单选按钮变为全不选按钮
                                 var isWaiceng = true
@@ -290,7 +290,7 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                             } else {
                                 // 取消全选
                                 handler!!.activity!!.findViewById<TextView>(R.id.activity_find_file_all_select)?.setText("全选")
-                                handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(false)
+                                handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(false)
                             }
 
                             handler!!.activity!!.upDataText()

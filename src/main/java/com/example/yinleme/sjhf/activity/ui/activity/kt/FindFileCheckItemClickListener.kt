@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
  * The row click does two jobs. In selection mode, shown by a visible checkbox, it toggles the
  * file. Otherwise it opens the file details.
  */
-class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: Ref.ObjectRef<CheckBox>,val filebean: FileBean?, val lv1: FileInforItem):View.OnClickListener {
+class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: Ref.ObjectRef<CheckBox>,val filebean: FileBean?, val fileItem: FileInforItem):View.OnClickListener {
     override fun onClick(p0: View?) {
         if (checkView.element?.visibility == View.VISIBLE) {
             // The !! throws if filebean is null.
@@ -28,7 +28,7 @@ class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkV
                 var allSelect = true
                 // Same group check and global check as ItemCheckListener, because a row tap and a
                 // checkbox tap must leave the same state.
-                val filesList = adapter.activity.zimuList2.get(lv1.pos)?.list
+                val filesList = adapter.activity.zimuList2.get(fileItem.pos)?.list
                 for(temp in filesList!!){
                     if (!temp.isCheck){
                         eFlag = false
@@ -45,13 +45,13 @@ class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkV
                         }
                     }
                 }
-                if (eFlag) adapter.activity.zimuList2.get(lv1.pos)?.allSelect = true
+                if (eFlag) adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = true
                 if (allSelect){
                     adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全不选"
                 }
             } else {
                 adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全选"
-                adapter.activity.zimuList2.get(lv1.pos)?.allSelect = false
+                adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = false
             }
             adapter.activity.upDataText()
             adapter.notifyDataSetChanged()

@@ -12,7 +12,7 @@ import com.example.yinleme.sjhf.bean.FileInforItem
  */
 class ItemCheckListener(val adapter: FileNameListAdapter,
                         val filebean: FileBean?,
-                        val lv1: FileInforItem): CompoundButton.OnCheckedChangeListener{
+                        val fileItem: FileInforItem): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {
         // Changes made by rebinding are ignored, just as in GroupCheckListener.
         if (p0.isPressed) {
@@ -20,9 +20,9 @@ class ItemCheckListener(val adapter: FileNameListAdapter,
             if (p1) {
                 var eFlag = true
                 var allSelect = true
-                // lv1.pos indexes the file's group in zimuList2. The !! throws if that group's
+                // fileItem.pos indexes the file's group in zimuList2. The !! throws if that group's
                 // list is null.
-                val filesList = adapter.activity.zimuList2.get(lv1.pos)?.list
+                val filesList = adapter.activity.zimuList2.get(fileItem.pos)?.list
                 for(temp in filesList!!){
                     // eFlag becomes the group-level "all checked" result. A group miss also clears
                     // allSelect, so the global scan cannot set it back to true.
@@ -43,7 +43,7 @@ class ItemCheckListener(val adapter: FileNameListAdapter,
                 }
                 // The group flag is only ever set here, never cleared on this path. Unchecking a
                 // file clears it in the else branch.
-                if (eFlag) adapter.activity.zimuList2.get(lv1.pos)?.allSelect = true
+                if (eFlag) adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = true
                 if (allSelect){
                     adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全不选"
                 }
@@ -51,7 +51,7 @@ class ItemCheckListener(val adapter: FileNameListAdapter,
                 adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全选"
                 // One unchecked file is enough to drop both the group's allSelect and the global
                 // label.
-                adapter.activity.zimuList2.get(lv1.pos)?.allSelect = false
+                adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = false
             }
             adapter.activity.upDataText()
             adapter.notifyDataSetChanged()
