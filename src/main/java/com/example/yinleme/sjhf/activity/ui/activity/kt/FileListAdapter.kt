@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
  * Adapter for a two-level list: header rows (type 0, FileTitleItem) own a group of file rows (type
  * 1, FileInforItem) that can be expanded or collapsed under them.
  */
-class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<MultiItemEntity>?) :
+class FileListAdapter(val handler: FindFile2ActivityHandler, data: MutableList<MultiItemEntity>?) :
         BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
     init {
         addItemType(0, R.layout.item_find_image_list)
@@ -47,7 +47,7 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                 // A recycled header may have shown another group, so label and arrow follow this
                 // group's state, as the click below sets them.
                 shouText?.setText(if (item.isExpanded) "收起" else "展开")
-                MyUtils.setTextDrawable(shouText, null, if (item.isExpanded) outer.activity.drawableRight3 else outer.activity.drawableRight1)
+                MyUtils.setTextDrawable(shouText, null, if (item.isExpanded) handler.activity.drawableRight3 else handler.activity.drawableRight1)
                 // Expand and collapse use the live adapterPosition at click time, not a bound
                 // position, because expanding other groups shifts indexes after this row was
                 // bound.
@@ -56,11 +56,11 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                     if (item.isExpanded){
                         collapse(pos,false)
                         shouText?.setText("展开")
-                        MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight1)
+                        MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight1)
                     }else{
                         expand(pos,false)
                         shouText?.setText("收起")
-                        MyUtils.setTextDrawable(shouText, null, outer.activity.drawableRight3)
+                        MyUtils.setTextDrawable(shouText, null, handler.activity.drawableRight3)
                     }
                 }
                 // A hidden group checkbox also clears isAllSelect on the bean, so leaving check
@@ -90,7 +90,7 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                             // The header text flips to "全不选" only when every file in every group
                             // of dataList2 is checked; one unchecked file anywhere keeps "全选".
                             var isWaiceng = true
-                            for (bean in outer.activity.dataList2) {
+                            for (bean in handler.activity.dataList2) {
                                 for (f in bean.list) {
                                     if (!f.isCheck) {
                                         isWaiceng = false
@@ -99,16 +99,16 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                                 }
                             }
                             if (isWaiceng){
-                                outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
+                                handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
                             }
                         }else{
-                            outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
+                            handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
                             fileBean?.isAllSelect = false
                             for (f in fileBean?.list!!) {
                                 f.isCheck = false
                             }
                         }
-                        outer.activity.upDataText()
+                        handler.activity.upDataText()
                         // Full refresh so the child rows of this group redraw with their new check
                         // state.
                         notifyDataSetChanged()
@@ -130,7 +130,7 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                 val image = helper?.getView<ImageView>(R.id.item_find_audio_list_image)
                 // The icon is picked from the file type derived from the path.
                 image?.setImageDrawable(FilesImageManager.getInstance().getFileImage
-                (outer.activity, MyUtils.getFileType(fileBean?.path), 1))
+                (handler.activity, MyUtils.getFileType(fileBean?.path), 1))
                 originText!!.visibility = View.VISIBLE
                 // Example: 1700000000000 ms renders like "2023年11月14日 22:13" in the device time
                 // zone.
@@ -169,13 +169,13 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                                 // item.pos is the index of this file's group in dataList2; it must
                                 // match the list the adapter was built from or the wrong group is
                                 // updated.
-                                val fileImageBean1 = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                                val fileImageBean1 = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                                 for (f in fileImageBean1?.list!!) {
                                     if (!f.isCheck) {
                                         isAllCheck = false
                                     }
                                 }
-                                for (bean in outer.activity.dataList2) {
+                                for (bean in handler.activity.dataList2) {
                                     for (f in bean.list) {
                                         if (!f.isCheck) {
                                             isWaiceng = false
@@ -184,18 +184,18 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                                     }
                                 }
                                 if (isAllCheck!!) {
-                                    val fileImageBean = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                                    val fileImageBean = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                                     fileImageBean?.isAllSelect = true
                                 }
                                 if(isWaiceng!!){
-                                    outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
+                                    handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
                                 }
                             } else {
-                                outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
-                                val fileImageBean = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                                handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
+                                val fileImageBean = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                                 fileImageBean?.isAllSelect = false
                             }
-                            outer.activity.upDataText()
+                            handler.activity.upDataText()
                             notifyDataSetChanged()
                         }
                     }
@@ -209,14 +209,14 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                         if (fileBean?.isCheck!!) {
                             var isAllCheck = true
                             var isWaiceng = true
-                            val fileImageBean1 = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                            val fileImageBean1 = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                             for (f in fileImageBean1?.list!!) {
                                 if (!f.isCheck) {
                                     isAllCheck = false
                                     break
                                 }
                             }
-                            for (bean in outer.activity.dataList2) {
+                            for (bean in handler.activity.dataList2) {
                                 for (f in bean.list) {
                                     if (!f.isCheck) {
                                         isWaiceng = false
@@ -225,18 +225,18 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                                 }
                             }
                             if (isAllCheck) {
-                                val fileImageBean = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                                val fileImageBean = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                                 fileImageBean?.isAllSelect = true
                             }
                             if (isWaiceng!!){
-                                outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
+                                handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全不选")
                             }
                         } else {
-                            outer.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
-                            val fileImageBean = outer.activity.dataList2.get((item as FileInforItem).pos!!)
+                            handler.activity.findViewById<TextView>(R.id.activity_find_file_all_select).setText("全选")
+                            val fileImageBean = handler.activity.dataList2.get((item as FileInforItem).pos!!)
                             fileImageBean?.isAllSelect = false
                         }
-                        outer.activity.upDataText()
+                        handler.activity.upDataText()
                         notifyDataSetChanged()
                     } else { // 点击进入详情页
                         MyLogUtils.testLog("filepath==" + fileBean?.path)
@@ -247,9 +247,9 @@ class FileListAdapter(val outer: FindFile2ActivityHandler, data: MutableList<Mul
                         if (file.exists()) {
                             val gson = Gson()
                             val data = gson.toJson(fileBean)
-                            val intent = Intent(outer.activity, FileDetailsActivity::class.java)
+                            val intent = Intent(handler.activity, FileDetailsActivity::class.java)
                             intent.putExtra("data", data)
-                            outer.activity.startActivityForResult(intent,10022)
+                            handler.activity.startActivityForResult(intent,10022)
                         } else {
                             MyToastUtils.showToast("文件不存在!")
                         }
