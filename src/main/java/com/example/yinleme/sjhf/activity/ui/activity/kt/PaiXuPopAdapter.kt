@@ -20,11 +20,11 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuDismissListener):
     val activity get() = pop.activity
 
     override fun convert(helper: BaseViewHolder?, item: FileBean?) {
-        helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item?.size?:throw NullPointerException()))
+        helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item!!.size))
         val checkBox = helper?.getView<CheckBox>(R.id.item_find_image_list2_check)
         val huifuView = helper?.getView<TextView>(R.id.item_find_image_list2_huifu)
         // A null item or null flag throws here rather than binding a half-filled row.
-        if(item?.isHuiFu?:throw NullPointerException()){
+        if(item!!.isHuiFu){
             huifuView?.visibility = View.VISIBLE
         }else{
             huifuView?.visibility = View.GONE
@@ -32,9 +32,9 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuDismissListener):
         // The old listener goes first, so setChecked below cannot write into the bean the
         // recycled row showed before.
         checkBox?.setOnCheckedChangeListener(null)
-        if(item?.isShowCheck?:throw NullPointerException()){
+        if(item!!.isShowCheck){
             checkBox?.visibility = View.VISIBLE
-            checkBox?.isChecked = item?.isCheck?:throw NullPointerException()
+            checkBox?.isChecked = item!!.isCheck
         }else{
             checkBox?.visibility = View.GONE
             // Hidden boxes are forced unchecked so a recycled view never shows a stale tick.

@@ -19,7 +19,7 @@ class PaiXuPopItemClick2(val checkView:CheckBox?, val bean:FileBean?, private va
         if (checkView?.visibility==View.VISIBLE){
             // Toggles the bean, not the view; the view catches up when the row is rebound.
             bean?.isCheck = !bean!!.isCheck
-            if(bean?.isCheck?:throw NullPointerException()){
+            if(bean!!.isCheck){
                 // all files checked -> offer "deselect all"
                 var isWaiceng = true
                 val data = adapter.pop.activity.dataList2
@@ -42,11 +42,11 @@ class PaiXuPopItemClick2(val checkView:CheckBox?, val bean:FileBean?, private va
             adapter.pop.activity.upDataText()
 
             // notifying while the RecyclerView is laying out is not allowed, so defer it
-            if (adapter.pop.activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2).isComputingLayout?:throw NullPointerException()) {
+            if (adapter.pop.activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2).isComputingLayout) {
                 adapter.pop.activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2)?.post(PaiXuPopNotifyRunnable2(this,adapter))
             } else {
                 // Only this row is rebound, using its current layout position.
-                adapter.notifyItemChanged(holder?.layoutPosition?:throw NullPointerException())
+                adapter.notifyItemChanged(holder!!.layoutPosition)
             }
         }else{
             // A deleted file shows a toast instead of opening details.
