@@ -38,19 +38,19 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
     override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         when (helper?.itemViewType){
             0->{
-                val item1 = item as FileTitleItem
-                val fileBean2 = item1.fileBean2
+                val titleItem = item as FileTitleItem
+                val fileBean2 = titleItem.fileBean2
                 val layout = helper.getView<LinearLayout>(R.id.item_find_zimu_list_layout)
                 val time = helper.getView<TextView>(R.id.item_find_zimu_list_time)
                 val checkBox = helper.getView<CheckBox>(R.id.item_find_zimu_list_all_select)
                 val shou = helper.getView<TextView>(R.id.item_find_zimu_list_shou)
-                time.text = item1.title
+                time.text = titleItem.title
                 // A recycled header may have shown another group, so label, background and arrow
                 // follow this group's state, as ExpandClickListener sets them.
-                shou.text = if (item1.isExpanded) "收起" else "展开"
-                layout.setBackgroundColor(Color.parseColor(if (item1.isExpanded) "#ffffff" else "#08202020"))
-                MyUtils.setTextDrawable(shou, null, if (item1.isExpanded) activity.getDrawableRight3() else activity.getDrawableRight1())
-                shou.setOnClickListener(ExpandClickListener(this,helper,item1,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
+                shou.text = if (titleItem.isExpanded) "收起" else "展开"
+                layout.setBackgroundColor(Color.parseColor(if (titleItem.isExpanded) "#ffffff" else "#08202020"))
+                MyUtils.setTextDrawable(shou, null, if (titleItem.isExpanded) activity.getDrawableRight3() else activity.getDrawableRight1())
+                shou.setOnClickListener(ExpandClickListener(this,helper,titleItem,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When checkboxes are hidden, the header's all-select flag is cleared too, so it
                 // cannot stay set while invisible. The recycled view's old listener is removed
                 // first, so setting isChecked cannot reach the group it was bound to.
@@ -75,8 +75,8 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
                 helper.itemView.setOnClickListener(EmptyClickListener)
             }
             1->{
-                val item1 = item as FileInforItem
-                val fileBean = item1.fileBean
+                val fileItem = item as FileInforItem
+                val fileBean = fileItem.fileBean
                 val name = helper.getView<TextView>(R.id.item_find_audio_list_name)
                 val time = helper.getView<TextView>(R.id.item_find_audio_list_time)
                 val size = helper.getView<TextView>(R.id.item_find_audio_list_size)
@@ -111,9 +111,9 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
                 }
                 // As with the header, the old listener is removed before the checked state is set
                 // and the new one set after it, so binding does not trigger either.
-                checkBox.setOnCheckedChangeListener(ItemCheckListener(this,fileBean,item1))
+                checkBox.setOnCheckedChangeListener(ItemCheckListener(this,fileBean,fileItem))
 
-                helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,Ref.ObjectRef<CheckBox>().apply { element = checkBox },fileBean,item1))
+                helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,Ref.ObjectRef<CheckBox>().apply { element = checkBox },fileBean,fileItem))
             }
         }
     }

@@ -53,15 +53,15 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 activity.testList.clear()
                 var i=0
                 for (item in activity. dataList2){
-                    val item1 = FileTitleItem(item, item.data, i)
+                    val titleItem = FileTitleItem(item, item.data, i)
                     val filelist = item.list
                     var j=0
                     for (bean in filelist){
-                        val item3 = FileInforItem(bean, j, i)
-                        item1.addSubItem(item3)
+                        val fileItem = FileInforItem(bean, j, i)
+                        titleItem.addSubItem(fileItem)
                         j++
                     }
-                    activity.testList?.add(item1)
+                    activity.testList.add(titleItem)
                     i++
                 }
                 activity.endSaomiao()
@@ -117,15 +117,15 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 activity.testList.clear()
                 var i=0
                 for (item in activity.dataList2){
-                    val item1 = FileTitleItem(item, item.data, i)
+                    val titleItem = FileTitleItem(item, item.data, i)
                     val filelist = item.list
                     var j=0
                     for (bean in filelist){
-                        val item3 = FileInforItem(bean, j, i)
-                        item1.addSubItem(item3)
+                        val fileItem = FileInforItem(bean, j, i)
+                        titleItem.addSubItem(fileItem)
                         j++
                     }
-                    activity.testList?.add(item1)
+                    activity.testList.add(titleItem)
                     i++
                 }
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).visibility == View.VISIBLE){
