@@ -210,16 +210,14 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
 
         // Repeats the type check so the reader is attached only when the preview container was
         // made visible above.
-        var filesImageManager1 = FilesImageManager.getInstance()
-        if (filesImageManager1.isYulanType(MyUtils.getFileType(data?.path))) {
+        if (filesImageManager.isYulanType(MyUtils.getFileType(data?.path))) {
             tbsReaderView = TbsReaderView(this, object : TbsReaderView.ReaderCallback {
                 override fun onCallBackAction(p0: Int?, p1: Any?, p2: Any?) {
 
                 }
             })
-            // -1 is MATCH_PARENT for both width and height; index 0 puts the reader beneath any
-            // other children of the preview container.
-            val params = RelativeLayout.LayoutParams(-1, -1)
+            // Index 0 puts the reader beneath any other children of the preview container.
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             activity_file_details_yulan.addView(tbsReaderView, 0, params)
             displayFile(data!!.path, data!!.fileName)
         }
