@@ -208,7 +208,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         activity_find_file_back.setOnClickListener {
             showExitDialog()
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this, permissions)
         } else {
             // Granted at install: start as onRequestPermissionsResult does.
