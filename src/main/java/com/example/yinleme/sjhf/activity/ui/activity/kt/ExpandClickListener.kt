@@ -31,14 +31,14 @@ class ExpandClickListener(val adapter: FileNameListAdapter,
             layout.element.setBackgroundColor(Color.parseColor("#08202020"))
             MyUtils.setTextDrawable(shouText.element,
                     null,
-                    adapter.activity.getDrawableRight1())
+                    adapter.activity.drawableRight1)
         } else {
             adapter.expand(pos,false)
             layout.element.setBackgroundColor(Color.parseColor("#ffffff"))
             shouText.element?.text= "收起"
             MyUtils.setTextDrawable(shouText.element,
                     null,
-                    adapter.activity.getDrawableRight3())
+                    adapter.activity.drawableRight3)
         }
     }
 }

@@ -49,7 +49,7 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
                 // follow this group's state, as ExpandClickListener sets them.
                 shou.text = if (titleItem.isExpanded) "收起" else "展开"
                 layout.setBackgroundColor(Color.parseColor(if (titleItem.isExpanded) "#ffffff" else "#08202020"))
-                MyUtils.setTextDrawable(shou, null, if (titleItem.isExpanded) activity.getDrawableRight3() else activity.getDrawableRight1())
+                MyUtils.setTextDrawable(shou, null, if (titleItem.isExpanded) activity.drawableRight3 else activity.drawableRight1)
                 shou.setOnClickListener(ExpandClickListener(this,helper,titleItem,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
                 // When checkboxes are hidden, the header's all-select flag is cleared too, so it
                 // cannot stay set while invisible. The recycled view's old listener is removed

@@ -94,13 +94,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     var testList2 = mutableListOf<MultiItemEntity>()
     var allImageNumber = 0
 
-    // Property for the runnables, function for the handler.
-    @get:JvmName("getIsExitData")
     var isExitData = false
-
-    fun isExitData(): Boolean {
-        return isExitData
-    }
 
     var dataAdapter2: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>? = null
     var sizeAdapter: BaseQuickAdapter<FileBean, BaseViewHolder>? = null
@@ -115,20 +109,10 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     var mDisposable: Disposable? = null
     var mProgress = 0
 
-    // Down arrow, blue up arrow, up arrow; the adapters call the getters of 1 and 3.
-    @get:JvmName("drawableRight1Value")
+    // Down arrow, blue up arrow, up arrow.
     var drawableRight1: Drawable? = null
     var drawableRight2: Drawable? = null
-    @get:JvmName("drawableRight3Value")
     var drawableRight3: Drawable? = null
-
-    fun getDrawableRight1(): Drawable? {
-        return drawableRight1
-    }
-
-    fun getDrawableRight3(): Drawable? {
-        return drawableRight3
-    }
 
     var originType = 0
     var sizeType = 1
@@ -148,18 +132,12 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     // The chosen filters and order; the option listeners call the setters.
     var paixuValue = "从新到旧"
     var huifuValue = "全部"
-    @set:JvmName("putOriginValue")
-    var originValue = "全部"
-    @set:JvmName("putSizeValue")
-    var sizeValue = "全部"
-    @set:JvmName("putSaixuanValue")
-    var saixuanValue = "全部"
-    @set:JvmName("putTimeValue")
-    var timeValue = "全部"
-    @set:JvmName("putStartTime")
-    var startTime = ""
-    @set:JvmName("putEndTime")
-    var endTime = ""
+    private var originValue = "全部"
+    private var sizeValue = "全部"
+    private var saixuanValue = "全部"
+    private var timeValue = "全部"
+    private var startTime = ""
+    private var endTime = ""
 
     fun setOriginValue(value: String) {
         originValue = value

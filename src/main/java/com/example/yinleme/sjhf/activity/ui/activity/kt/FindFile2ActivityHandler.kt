@@ -26,7 +26,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
         super.handleMessage(msg)
         when (msg?.what){
             3->{
-                if (activity.isExitData()){
+                if (activity.isExitData){
                     // Clearing before copying means each message replaces the shown lists with the
                     // latest snapshot instead of appending to it.
                     activity.allFileList.clear()
@@ -36,7 +36,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.sizeFileList.addAll(activity.sizeFileList2)
                     activity. dataList2.addAll(activity.dataList)
                     // The count label and allImageNumber change only in this branch; when
-                    // isExitData() is false the old count stays on screen.
+                    // isExitData is false the old count stays on screen.
                     activity.findViewById<TextView>(R.id.activity_find_file_number).text = "("+activity.allFileList.size.toString()+")"
                     activity.allImageNumber = activity.allFileList.size
                 }else{
@@ -97,7 +97,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 activity.findViewById<TextView>(R.id.activity_find_file_hint).text =  "没找到文件哦～"
             }
             4->{
-                if (activity.isExitData()){
+                if (activity.isExitData){
                     activity.allFileList.clear()
                     activity.sizeFileList.clear()
                     activity.dataList2.clear()

@@ -57,7 +57,7 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                 // A recycled title may have shown another group, so label and arrow follow this
                 // group's state, as the click below sets them.
                 shouText?.setText(if (titleItem.isExpanded()) "收起" else "展开")
-                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded()) handler.activity.getDrawableRight3() else handler.activity.getDrawableRight1())
+                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded()) handler.activity.drawableRight3 else handler.activity.drawableRight1)
 
 
 
@@ -71,11 +71,11 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                             if (titleItem.isExpanded()) {
                                 this@FindFileAdapter.collapse(pos, false);
                                 shouText.setText("展开");
-                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.getDrawableRight1())
+                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.drawableRight1)
                             } else {
                                 expand(pos, false);
                                 shouText.setText("收起");
-                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.getDrawableRight3());
+                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.drawableRight3);
                             }
                         }
 
