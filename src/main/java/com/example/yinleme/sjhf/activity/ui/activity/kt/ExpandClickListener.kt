@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.sjhf.bean.FileTitleItem
 import com.example.yinleme.sjhf.utils.MyUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Toggles a group header in FileNameListAdapter and swaps its label, background and arrow to match the new
@@ -16,8 +15,8 @@ import kotlin.jvm.internal.Ref
 class ExpandClickListener(val adapter: FileNameListAdapter,
                           val helper: BaseViewHolder,
                           val titleItem: FileTitleItem,
-                          val shouText: Ref.ObjectRef<TextView>,
-                          val layout: Ref.ObjectRef<LinearLayout>):View.OnClickListener{
+                          val shouText: TextView,
+                          val layout: LinearLayout):View.OnClickListener{
     override fun onClick(p0: View?) {
         // The position is read at click time, so it stays correct after earlier groups expand or
         // collapse.
@@ -26,17 +25,17 @@ class ExpandClickListener(val adapter: FileNameListAdapter,
             // The false argument collapses without animation. The "展开" label then offers to expand
             // again.
             adapter.collapse(pos,false)
-            shouText.element?.text= "展开"
+            shouText.text= "展开"
             // A collapsed header gets a faint grey tint, and an expanded one goes back to white.
-            layout.element.setBackgroundColor(Color.parseColor("#08202020"))
-            MyUtils.setTextDrawable(shouText.element,
+            layout.setBackgroundColor(Color.parseColor("#08202020"))
+            MyUtils.setTextDrawable(shouText,
                     null,
                     adapter.activity.drawableRight1)
         } else {
             adapter.expand(pos,false)
-            layout.element.setBackgroundColor(Color.parseColor("#ffffff"))
-            shouText.element?.text= "收起"
-            MyUtils.setTextDrawable(shouText.element,
+            layout.setBackgroundColor(Color.parseColor("#ffffff"))
+            shouText.text= "收起"
+            MyUtils.setTextDrawable(shouText,
                     null,
                     adapter.activity.drawableRight3)
         }

@@ -18,7 +18,6 @@ import com.example.yinleme.sjhf.manager.FilesImageManager
 import com.example.yinleme.sjhf.utils.MyUtils
 
 import java.text.SimpleDateFormat
-import kotlin.jvm.internal.Ref
 
 /**
  * Each item's view type picks its layout: 0 is a group header backed by FileTitleItem, 1 is a file
@@ -50,7 +49,7 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
                 shou.text = if (titleItem.isExpanded) "收起" else "展开"
                 layout.setBackgroundColor(Color.parseColor(if (titleItem.isExpanded) "#ffffff" else "#08202020"))
                 MyUtils.setTextDrawable(shou, null, if (titleItem.isExpanded) activity.drawableRight3 else activity.drawableRight1)
-                shou.setOnClickListener(ExpandClickListener(this,helper,titleItem,Ref.ObjectRef<TextView>().apply { element = shou },Ref.ObjectRef<LinearLayout>().apply { element = layout }))
+                shou.setOnClickListener(ExpandClickListener(this,helper,titleItem,shou,layout))
                 // When checkboxes are hidden, the header's all-select flag is cleared too, so it
                 // cannot stay set while invisible. The recycled view's old listener is removed
                 // first, so setting isChecked cannot reach the group it was bound to.
@@ -113,7 +112,7 @@ class FileNameListAdapter(val activity:FindFile2Activity, data:List<MultiItemEnt
                 // and the new one set after it, so binding does not trigger either.
                 checkBox.setOnCheckedChangeListener(ItemCheckListener(this,fileBean,fileItem))
 
-                helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,Ref.ObjectRef<CheckBox>().apply { element = checkBox },fileBean,fileItem))
+                helper.itemView.setOnClickListener(FindFileCheckItemClickListener(this,checkBox,fileBean,fileItem))
             }
         }
     }

@@ -11,15 +11,14 @@ import com.example.yinleme.sjhf.utils.MyLogUtils
 import com.example.yinleme.sjhf.utils.MyToastUtils
 import com.google.gson.Gson
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * The row click does two jobs. In selection mode, shown by a visible checkbox, it toggles the
  * file. Otherwise it opens the file details.
  */
-class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: Ref.ObjectRef<CheckBox>,val filebean: FileBean?, val fileItem: FileInforItem):View.OnClickListener {
+class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: CheckBox,val filebean: FileBean?, val fileItem: FileInforItem):View.OnClickListener {
     override fun onClick(p0: View?) {
-        if (checkView.element?.visibility == View.VISIBLE) {
+        if (checkView.visibility == View.VISIBLE) {
             // The !! throws if filebean is null.
             filebean?.isCheck = !(filebean?.isCheck)!!
             if (filebean?.isCheck!!) {
