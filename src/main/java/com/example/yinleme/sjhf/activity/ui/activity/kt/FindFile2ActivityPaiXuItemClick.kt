@@ -12,16 +12,15 @@ import com.example.yinleme.sjhf.utils.MyLogUtils
 import com.example.yinleme.sjhf.utils.MyToastUtils
 import com.google.gson.Gson
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * 文件条目的点击事件: 选择模式下切换选中状态, 否则打开文件详情
  */
-class FindFile2ActivityPaiXuItemClick(private val adapter: PaiXuPopAdapter,private val checkView:Ref.ObjectRef<CheckBox?>,private val bean: FileBean?,val holder: BaseViewHolder?):View.OnClickListener {
+class FindFile2ActivityPaiXuItemClick(private val adapter: PaiXuPopAdapter,private val checkView:CheckBox?,private val bean: FileBean?,val holder: BaseViewHolder?):View.OnClickListener {
     override fun onClick(v: View?) {
         val activity = adapter.activity
         // A visible check box means selection mode; otherwise a tap opens the file.
-        if (checkView.element != null&&checkView.element?.visibility==View.VISIBLE){
+        if (checkView != null&&checkView.visibility==View.VISIBLE){
             bean?.isCheck = !(bean?.isCheck)!!
             if (bean?.isCheck!!){
                 var j = true
@@ -45,14 +44,12 @@ class FindFile2ActivityPaiXuItemClick(private val adapter: PaiXuPopAdapter,priva
                 activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全选"
             }
             activity.upDataText()
-            val m = Ref.ObjectRef<PaiXuPopAdapter>()
-            m.element = adapter
             // notifyItemChanged throws while the RecyclerView is computing layout, so in that case
             // the refresh is posted to run after the pass.
             if (   activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2)?.isComputingLayout!!){
-                activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2)?.post(FindFile2ActivityPaiXuItemRefresh(this,m))
+                activity.findViewById<RecyclerView>(R.id.activity_find_file_rv2)?.post(FindFile2ActivityPaiXuItemRefresh(this,adapter))
             }else{
-                m.element.notifyItemChanged(holder!!.layoutPosition)
+                adapter.notifyItemChanged(holder!!.layoutPosition)
             }
 
         }else{

@@ -10,7 +10,6 @@ import com.example.yinleme.sjhf.R
 import com.example.yinleme.sjhf.bean.FileBean
 import com.example.yinleme.sjhf.utils.ImageLoadUtils
 import com.example.yinleme.sjhf.utils.MyUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Rows are FileBean items; check state lives on the beans so recycled views can be rebuilt from
@@ -73,7 +72,7 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuDismissListener):
             }
         }
         ImageLoadUtils.loadImage(item?.path,helper?.getView<ImageView>(R.id.item_find_image_list2_im),R.drawable.image_default)
-        helper?.itemView?.setOnClickListener(FindFile2ActivityPaiXuItemClick(this, Ref.ObjectRef<CheckBox?>().apply { element = checkBox }, item, helper))
+        helper?.itemView?.setOnClickListener(FindFile2ActivityPaiXuItemClick(this, checkBox, item, helper))
     }
 
     override fun getItemId(position: Int): Long {
