@@ -34,7 +34,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.dataList2.clear()
                     activity.allFileList.addAll(activity.allfileList2)
                     activity.sizeFileList.addAll(activity.sizeFileList2)
-                    activity. dataList2.addAll(activity.dataList)
+                    activity.dataList2.addAll(activity.dataList)
                     // The count label and allImageNumber change only in this branch; when
                     // isExitData is false the old count stays on screen.
                     activity.findViewById<TextView>(R.id.activity_find_file_number).text = "("+activity.allFileList.size.toString()+")"
@@ -45,14 +45,14 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.dataList2.clear()
                     activity.allFileList.addAll(activity.allfileList2)
                     activity.sizeFileList.addAll(activity.sizeFileList2)
-                    activity. dataList2.addAll(activity.dataList)
+                    activity.dataList2.addAll(activity.dataList)
                 }
                 // i is the group index and j the index inside a group; both are stored in each
                 // item, so they must match the order of dataList2. testList is rebuilt whole from
                 // dataList2, so groups from an earlier message are dropped first.
                 activity.testList.clear()
                 var i=0
-                for (item in activity. dataList2){
+                for (item in activity.dataList2){
                     val titleItem = FileTitleItem(item, item.data, i)
                     val filelist = item.list
                     var j=0

@@ -262,7 +262,7 @@ class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<Mult
                             // This flips the bean directly rather than the CheckBox, so the box
                             // listener does not run and the same group and page checks are
                             // repeated below.
-                            run { fileBean?.isCheck = !fileBean!!.isCheck }
+                            fileBean?.isCheck = !fileBean!!.isCheck
 
 
                             if (fileBean!!.isCheck) {
