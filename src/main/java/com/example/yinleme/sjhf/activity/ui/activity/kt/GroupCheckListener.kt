@@ -9,11 +9,11 @@ import com.example.yinleme.sjhf.bean.FileBean2
  * Group checkbox handler that selects or clears every file in one group.
  */
 class GroupCheckListener(val adapter:FileNameListAdapter, val filebean2: FileBean2?): CompoundButton.OnCheckedChangeListener{
-    override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Only presses by the user count. Checked changes raised while views are rebound by
         // notifyDataSetChanged are ignored, which prevents a feedback loop.
-        if (p0.isPressed) {
-            if (p1) {
+        if (buttonView.isPressed) {
+            if (isChecked) {
                 filebean2?.allSelect = true
                 val filesList = filebean2?.list
                 // The !! throws if filebean2 or its list is null.

@@ -13,11 +13,11 @@ import com.example.yinleme.sjhf.bean.FileInforItem
 class ItemCheckListener(val adapter: FileNameListAdapter,
                         val filebean: FileBean?,
                         val fileItem: FileInforItem): CompoundButton.OnCheckedChangeListener{
-    override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Changes made by rebinding are ignored, just as in GroupCheckListener.
-        if (p0.isPressed) {
-            filebean?.isCheck = p1
-            if (p1) {
+        if (buttonView.isPressed) {
+            filebean?.isCheck = isChecked
+            if (isChecked) {
                 var eFlag = true
                 var allSelect = true
                 // fileItem.pos indexes the file's group in zimuList2. The !! throws if that group's
