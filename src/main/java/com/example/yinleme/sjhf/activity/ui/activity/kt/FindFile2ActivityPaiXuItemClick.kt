@@ -23,21 +23,21 @@ class FindFile2ActivityPaiXuItemClick(private val adapter: PaiXuPopAdapter,priva
         if (checkView != null&&checkView.visibility==View.VISIBLE){
             bean?.isCheck = !(bean?.isCheck)!!
             if (bean?.isCheck!!){
-                var j = true
+                var allChecked = true
                 // The scan stops at the first unchecked file in any group; the label becomes "全不选"
                 // only when every file is checked.
                 for (item in activity.dataList2){
-                    if (!j){
+                    if (!allChecked){
                        break
                     }
                     for (bean in item.list){
                         if (!bean.isCheck){
-                            j=false
+                            allChecked=false
                             break
                         }
                     }
                 }
-                if (j){
+                if (allChecked){
                     activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全不选"
                 }
             }else{
