@@ -96,32 +96,32 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
         // Year, month and day use Chinese unit characters, and the time is on a 24-hour clock;
         // TimeUtils applies this pattern to the millisecond timestamp.
         var format = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-        var s = TimeUtils.millis2String(data?.modfiedTime!!, format)
+        var timeText = TimeUtils.millis2String(data?.modfiedTime!!, format)
         // Long names are shortened to: start of the name + "..." + last two characters + extension
         if (data?.fileName?.length!! > 16) {
-            // s1 is the name without its last extension (the whole name when it has no dot), and
+            // baseName is the name without its last extension (the whole name when it has no dot), and
             // endName is the type MyUtils derives from the full name.
             var name = data?.fileName
-            var s1 = name?.substringBeforeLast(".")
+            var baseName = name?.substringBeforeLast(".")
             var endName = MyUtils.getFileType(name)
             // The prefix length leaves room for the dot, the type and the two tail characters,
             // e.g. a 22-character "abcdefghijklmnopqr.txt" whose type is "txt" keeps 16-3-1-2 = 10
             // characters, giving "abcdefghij...qr.txt".
             activity_file_details_name.setText(
-                s1?.substring(
+                baseName?.substring(
                     0,
                     16 - endName.length - 1 - 2
-                ) + "..." + s1?.substring(s1.length - 2, s1.length)
+                ) + "..." + baseName?.substring(baseName.length - 2, baseName.length)
                         + "." + endName
             )
 
             // Same shortened text for the title bar over the preview, so both headers always
             // match.
             activity_file_details_name2.setText(
-                s1?.substring(
+                baseName?.substring(
                     0,
                     16 - endName.length - 1 - 2
-                ) + "..." + s1?.substring(s1.length - 2, s1.length)
+                ) + "..." + baseName?.substring(baseName.length - 2, baseName.length)
                         + "." + endName
             )
         } else {
@@ -146,8 +146,8 @@ class FileDetailsActivity : BaseActivity<BasePresent>() {
         // Time and formatted size are joined by three spaces and shown identically in both
         // headers.
         var formetFileSize = MyUtils.FormetFileSize(data?.size!!)
-        activity_file_details_time.setText(s + "   " + formetFileSize)
-        activity_file_details_time2.setText(s + "   " + formetFileSize)
+        activity_file_details_time.setText(timeText + "   " + formetFileSize)
+        activity_file_details_time2.setText(timeText + "   " + formetFileSize)
 
         // The button always starts in the restore state with white text on the blue drawable, and
         // the membership hint is hidden, so the first click takes the restore branch.
