@@ -19,9 +19,8 @@ import java.text.SimpleDateFormat
  */
 internal class FileListRunnable(private val activity: FindFile2Activity) : Runnable {
     override fun run() {
-        val mList: MutableList<String>
         // allRule is a "/"-separated list, and each part is passed as one file type.
-        mList = MyUtils.getSpecificTypeOfFile(
+        val mList: MutableList<String> = MyUtils.getSpecificTypeOfFile(
             App.getApp(),
             *App.allRule.split("/")
                 .toTypedArray())
