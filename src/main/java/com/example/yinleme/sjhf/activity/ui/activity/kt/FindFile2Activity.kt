@@ -59,7 +59,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 全部文档: finds the documents of App.allRule, lists them by day (rv), by size (rv2) or by first
  * letter (rv3 with the letter index), filters them, and restores the selected ones for members.
- * The scan and the lists are built by FileListRunnable, AudioSearchRunnable and
+ * The scan and the lists are built by FileListRunnable, FileSearchRunnable and
  * FindFile2ActivityHandler; the sort popup by FindFile2ActivityPaiXuAdapter and PaiXuDismissListener.
  */
 class FindFile2Activity : BaseActivity<BasePresent>() {
@@ -73,7 +73,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    // Message 4 = the quick list of FileListRunnable, 3 = the full scan of AudioSearchRunnable.
+    // Message 4 = the quick list of FileListRunnable, 3 = the full scan of FileSearchRunnable.
     val handler: Handler = FindFile2ActivityHandler(this)
 
     // The folder the full scan walks.
@@ -94,18 +94,12 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     var testList2 = mutableListOf<MultiItemEntity>()
     var allImageNumber = 0
 
-    // Property for the runnables, function for the handler.
-    @get:JvmName("getIsExitData")
     var isExitData = false
-
-    fun isExitData(): Boolean {
-        return isExitData
-    }
 
     var dataAdapter2: BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>? = null
     var sizeAdapter: BaseQuickAdapter<FileBean, BaseViewHolder>? = null
-    var rv3Adapter: FindFile2ActivityInitRv3Adapter? = null
-    var zimuAdapter: FindFile2ActivityOnCreate5Adapter? = null
+    var rv3Adapter: FileNameListAdapter? = null
+    var zimuAdapter: FileZiMuAdapter? = null
     var paixuAdapter: FindFile2ActivityPaiXuAdapter? = null
     var manager2: GridLayoutManager? = null
     var paixuPop: MyPopupWindow? = null
@@ -115,20 +109,10 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     var mDisposable: Disposable? = null
     var mProgress = 0
 
-    // Down arrow, blue up arrow, up arrow; the adapters call the getters of 1 and 3.
-    @get:JvmName("drawableRight1Value")
+    // Down arrow, blue up arrow, up arrow.
     var drawableRight1: Drawable? = null
     var drawableRight2: Drawable? = null
-    @get:JvmName("drawableRight3Value")
     var drawableRight3: Drawable? = null
-
-    fun getDrawableRight1(): Drawable? {
-        return drawableRight1
-    }
-
-    fun getDrawableRight3(): Drawable? {
-        return drawableRight3
-    }
 
     var originType = 0
     var sizeType = 1
@@ -148,18 +132,12 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     // The chosen filters and order; the option listeners call the setters.
     var paixuValue = "从新到旧"
     var huifuValue = "全部"
-    @set:JvmName("putOriginValue")
-    var originValue = "全部"
-    @set:JvmName("putSizeValue")
-    var sizeValue = "全部"
-    @set:JvmName("putSaixuanValue")
-    var saixuanValue = "全部"
-    @set:JvmName("putTimeValue")
-    var timeValue = "全部"
-    @set:JvmName("putStartTime")
-    var startTime = ""
-    @set:JvmName("putEndTime")
-    var endTime = ""
+    private var originValue = "全部"
+    private var sizeValue = "全部"
+    private var saixuanValue = "全部"
+    private var timeValue = "全部"
+    private var startTime = ""
+    private var endTime = ""
 
     fun setOriginValue(value: String) {
         originValue = value
@@ -208,7 +186,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         activity_find_file_back.setOnClickListener {
             showExitDialog()
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MyUtils.requestPermissions(this, permissions)
         } else {
             // Granted at install: start as onRequestPermissionsResult does.
@@ -220,9 +198,9 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
         activity_find_file_rv.layoutManager = manager2
         activity_find_file_rv2.layoutManager = GridLayoutManager(this, 4)
         activity_find_file_rv3.layoutManager = GridLayoutManager(this, 1)
-        activity_find_file_rv3.addOnScrollListener(FindFile2ActivityOnCreate6ScrollListener())
+        activity_find_file_rv3.addOnScrollListener(FileNameListScrollListener())
         activity_find_file_zimu_rv.layoutManager = LinearLayoutManager(this)
-        zimuAdapter = FindFile2ActivityOnCreate5Adapter(this, R.layout.item_zimu_list, mZiMuList)
+        zimuAdapter = FileZiMuAdapter(this, R.layout.item_zimu_list, mZiMuList)
         activity_find_file_zimu_rv.adapter = zimuAdapter
         iniPaiXuPop()
 
@@ -347,7 +325,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
                 ThreadManager.getInstance().run(Runnable {
                     existTimeList.clear()
                     existZiMuList.clear()
-                    AudioSearchRunnable(this).run()
+                    FileSearchRunnable(this).run()
                 })
             }
         })
@@ -570,7 +548,7 @@ class FindFile2Activity : BaseActivity<BasePresent>() {
     }
 
     fun initRv3() {
-        rv3Adapter = FindFile2ActivityInitRv3Adapter(this, testList2)
+        rv3Adapter = FileNameListAdapter(this, testList2)
         activity_find_file_rv3.adapter = rv3Adapter
         rv3Adapter?.expandAll()
     }

@@ -26,7 +26,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
         super.handleMessage(msg)
         when (msg?.what){
             3->{
-                if (activity.isExitData()){
+                if (activity.isExitData){
                     // Clearing before copying means each message replaces the shown lists with the
                     // latest snapshot instead of appending to it.
                     activity.allFileList.clear()
@@ -34,9 +34,9 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.dataList2.clear()
                     activity.allFileList.addAll(activity.allfileList2)
                     activity.sizeFileList.addAll(activity.sizeFileList2)
-                    activity. dataList2.addAll(activity.dataList)
+                    activity.dataList2.addAll(activity.dataList)
                     // The count label and allImageNumber change only in this branch; when
-                    // isExitData() is false the old count stays on screen.
+                    // isExitData is false the old count stays on screen.
                     activity.findViewById<TextView>(R.id.activity_find_file_number).text = "("+activity.allFileList.size.toString()+")"
                     activity.allImageNumber = activity.allFileList.size
                 }else{
@@ -45,23 +45,23 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                     activity.dataList2.clear()
                     activity.allFileList.addAll(activity.allfileList2)
                     activity.sizeFileList.addAll(activity.sizeFileList2)
-                    activity. dataList2.addAll(activity.dataList)
+                    activity.dataList2.addAll(activity.dataList)
                 }
                 // i is the group index and j the index inside a group; both are stored in each
                 // item, so they must match the order of dataList2. testList is rebuilt whole from
                 // dataList2, so groups from an earlier message are dropped first.
                 activity.testList.clear()
                 var i=0
-                for (item in activity. dataList2){
-                    val item1 = FileTitleItem(item, item.data, i)
+                for (item in activity.dataList2){
+                    val titleItem = FileTitleItem(item, item.data, i)
                     val filelist = item.list
                     var j=0
                     for (bean in filelist){
-                        val item3 = FileInforItem(bean, j, i)
-                        item1.addSubItem(item3)
+                        val fileItem = FileInforItem(bean, j, i)
+                        titleItem.addSubItem(fileItem)
                         j++
                     }
-                    activity.testList?.add(item1)
+                    activity.testList.add(titleItem)
                     i++
                 }
                 activity.endSaomiao()
@@ -69,9 +69,9 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 // filled but nothing is bound until later.
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).visibility == View.VISIBLE){
                     if (activity.dataAdapter2 == null){
-                        activity.dataAdapter2 = FindFile2HandleMessage5(this,activity.testList)
+                        activity.dataAdapter2 = FileListAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindFile2HandleMessage6(this)
+                        activity.manager2?.spanSizeLookup = FileSpanSizeLookup(this)
                         // Groups start expanded so the file rows show without a tap.
                         activity.dataAdapter2?.expandAll()
                     }else{
@@ -97,7 +97,7 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 activity.findViewById<TextView>(R.id.activity_find_file_hint).text =  "没找到文件哦～"
             }
             4->{
-                if (activity.isExitData()){
+                if (activity.isExitData){
                     activity.allFileList.clear()
                     activity.sizeFileList.clear()
                     activity.dataList2.clear()
@@ -117,22 +117,22 @@ class FindFile2ActivityHandler(val activity:FindFile2Activity):Handler() {
                 activity.testList.clear()
                 var i=0
                 for (item in activity.dataList2){
-                    val item1 = FileTitleItem(item, item.data, i)
+                    val titleItem = FileTitleItem(item, item.data, i)
                     val filelist = item.list
                     var j=0
                     for (bean in filelist){
-                        val item3 = FileInforItem(bean, j, i)
-                        item1.addSubItem(item3)
+                        val fileItem = FileInforItem(bean, j, i)
+                        titleItem.addSubItem(fileItem)
                         j++
                     }
-                    activity.testList?.add(item1)
+                    activity.testList.add(titleItem)
                     i++
                 }
                 if (activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).visibility == View.VISIBLE){
                     if (activity.dataAdapter2 == null){
-                        activity.dataAdapter2 = FindFile2HandleMessage2(this,activity.testList)
+                        activity.dataAdapter2 = FileListAdapter(this,activity.testList)
                         activity.findViewById<RecyclerView>(R.id.activity_find_file_rv).adapter = activity.dataAdapter2
-                        activity.manager2?.spanSizeLookup = FindFile2HandleMessage3(this)
+                        activity.manager2?.spanSizeLookup = FileSpanSizeLookup(this)
                         activity.dataAdapter2?.expandAll()
                     }else{
                         activity.allFilter()

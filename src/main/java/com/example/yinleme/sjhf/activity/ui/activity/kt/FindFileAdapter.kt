@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
  * selection state is kept in the group bean and in each file bean, and every handler below keeps
  * both in step.
  */
-class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder?>(datas)  {
+class FindFileAdapter (mHandler:FindFile2ActivityHandler,datas: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder?>(datas)  {
 
 
     var handler=mHandler;
@@ -57,7 +57,7 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                 // A recycled title may have shown another group, so label and arrow follow this
                 // group's state, as the click below sets them.
                 shouText?.setText(if (titleItem.isExpanded()) "收起" else "展开")
-                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded()) handler.activity.getDrawableRight3() else handler.activity.getDrawableRight1())
+                MyUtils.setTextDrawable(shouText, null, if (titleItem.isExpanded()) handler.activity.drawableRight3 else handler.activity.drawableRight1)
 
 
 
@@ -71,11 +71,11 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                             if (titleItem.isExpanded()) {
                                 this@FindFileAdapter.collapse(pos, false);
                                 shouText.setText("展开");
-                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.getDrawableRight1())
+                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.drawableRight1)
                             } else {
                                 expand(pos, false);
                                 shouText.setText("收起");
-                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.getDrawableRight3());
+                                MyUtils.setTextDrawable(shouText, null, handler!!.activity!!.drawableRight3);
                             }
                         }
 
@@ -154,9 +154,9 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
 
 
             1-> {
-                var lv1 = item as FileInforItem
+                var fileItem = item as FileInforItem
 
-                var fileBean=lv1.fileBean
+                var fileBean=fileItem.fileBean
 
 
                 var mName: TextView? = helper?.getView(R.id.item_find_audio_list_name)
@@ -209,9 +209,9 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                             fileBean?.setCheck(isChecked);
                             if (isChecked) {
                                 var isAllCheck = true;
-                                // lv1.pos is the index of this file's group in dataList2, not the
+                                // fileItem.pos is the index of this file's group in dataList2, not the
                                 // adapter position; the group must exist there or the !! throws.
-                                for (bean in handler!!.activity!!.dataList2[lv1.pos]?.list!!) {
+                                for (bean in handler!!.activity!!.dataList2[fileItem.pos]?.list!!) {
                                     if (!bean.isCheck) {
                                         isAllCheck = false;
                                         break;
@@ -220,7 +220,7 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                                 // The group flag is only set here when every file is checked;
                                 // clearing it is left to the unchecked branch below.
                                 if (isAllCheck) {
-                                    handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(true)
+                                    handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(true)
                                 }
                             /*
                             * 判断所有的分类是否全部选中，如果全选则所有单选按钮变为全不选按钮
@@ -238,7 +238,7 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                     } else {
                         // 取消全选
                         handler?.activity!!.findViewById<TextView>(R.id.activity_find_file_all_select)?.setText("全选");
-                        handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(false);
+                        handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(false);
                     }
                     handler?.activity?.upDataText();
                     // 刷新适配器
@@ -262,19 +262,19 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                             // This flips the bean directly rather than the CheckBox, so the box
                             // listener does not run and the same group and page checks are
                             // repeated below.
-                            run { fileBean?.isCheck = !fileBean!!.isCheck }
+                            fileBean?.isCheck = !fileBean!!.isCheck
 
 
                             if (fileBean!!.isCheck) {
                                 var isAllCheck = true
-                                for (bean in handler!!.activity!!.dataList2[lv1.pos]?.list!!) {
+                                for (bean in handler!!.activity!!.dataList2[fileItem.pos]?.list!!) {
                                     if (!bean.isCheck) {
                                         isAllCheck = false
                                         break
                                     }
                                 }
                                 if (isAllCheck) {
-                                    handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(true)
+                                    handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(true)
                                 }
                                 // 判断所有的分类是否全部选中，如果全选则所有单选按钮变为全不选按钮
                                 var isWaiceng = true
@@ -290,7 +290,7 @@ class FindFileAdapter (mHandler:FindFileHandler,datas: MutableList<MultiItemEnti
                             } else {
                                 // 取消全选
                                 handler!!.activity!!.findViewById<TextView>(R.id.activity_find_file_all_select)?.setText("全选")
-                                handler!!.activity!!.dataList2[lv1.pos]?.setAllSelect(false)
+                                handler!!.activity!!.dataList2[fileItem.pos]?.setAllSelect(false)
                             }
 
                             handler!!.activity!!.upDataText()

@@ -10,19 +10,19 @@ import com.example.yinleme.sjhf.bean.FileInforItem
  * Single-file checkbox handler that keeps the group's allSelect flag and the global select-all
  * label in step with one file.
  */
-class ItemCheckListener(val adapter: Rv3Adapter,
+class ItemCheckListener(val adapter: FileNameListAdapter,
                         val filebean: FileBean?,
-                        val lv1: FileInforItem): CompoundButton.OnCheckedChangeListener{
-    override fun onCheckedChanged(p0: CompoundButton, p1: Boolean) {
+                        val fileItem: FileInforItem): CompoundButton.OnCheckedChangeListener{
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Changes made by rebinding are ignored, just as in GroupCheckListener.
-        if (p0.isPressed) {
-            filebean?.isCheck = p1
-            if (p1) {
+        if (buttonView.isPressed) {
+            filebean?.isCheck = isChecked
+            if (isChecked) {
                 var eFlag = true
                 var allSelect = true
-                // lv1.pos indexes the file's group in zimuList2. The !! throws if that group's
+                // fileItem.pos indexes the file's group in zimuList2. The !! throws if that group's
                 // list is null.
-                val filesList = adapter.activity.zimuList2.get(lv1.pos)?.list
+                val filesList = adapter.activity.zimuList2.get(fileItem.pos)?.list
                 for(temp in filesList!!){
                     // eFlag becomes the group-level "all checked" result. A group miss also clears
                     // allSelect, so the global scan cannot set it back to true.
@@ -43,7 +43,7 @@ class ItemCheckListener(val adapter: Rv3Adapter,
                 }
                 // The group flag is only ever set here, never cleared on this path. Unchecking a
                 // file clears it in the else branch.
-                if (eFlag) adapter.activity.zimuList2.get(lv1.pos)?.allSelect = true
+                if (eFlag) adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = true
                 if (allSelect){
                     adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全不选"
                 }
@@ -51,7 +51,7 @@ class ItemCheckListener(val adapter: Rv3Adapter,
                 adapter.activity.findViewById<TextView>(R.id.activity_find_file_all_select).text = "全选"
                 // One unchecked file is enough to drop both the group's allSelect and the global
                 // label.
-                adapter.activity.zimuList2.get(lv1.pos)?.allSelect = false
+                adapter.activity.zimuList2.get(fileItem.pos)?.allSelect = false
             }
             adapter.activity.upDataText()
             adapter.notifyDataSetChanged()

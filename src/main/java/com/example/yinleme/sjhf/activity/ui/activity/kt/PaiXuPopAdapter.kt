@@ -10,21 +10,20 @@ import com.example.yinleme.sjhf.R
 import com.example.yinleme.sjhf.bean.FileBean
 import com.example.yinleme.sjhf.utils.ImageLoadUtils
 import com.example.yinleme.sjhf.utils.MyUtils
-import kotlin.jvm.internal.Ref
 
 /**
  * Rows are FileBean items; check state lives on the beans so recycled views can be rebuilt from
  * data on every bind.
  */
-class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
+class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuDismissListener): BaseQuickAdapter<FileBean, BaseViewHolder>(R.layout.item_find_image_list2, data){
     val activity get() = pop.activity
 
     override fun convert(helper: BaseViewHolder?, item: FileBean?) {
-        helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item?.size?:throw NullPointerException()))
+        helper?.setText(R.id.item_find_image_list2_txt,MyUtils.FormetFileSize(item!!.size))
         val checkBox = helper?.getView<CheckBox>(R.id.item_find_image_list2_check)
         val huifuView = helper?.getView<TextView>(R.id.item_find_image_list2_huifu)
         // A null item or null flag throws here rather than binding a half-filled row.
-        if(item?.isHuiFu?:throw NullPointerException()){
+        if(item!!.isHuiFu){
             huifuView?.visibility = View.VISIBLE
         }else{
             huifuView?.visibility = View.GONE
@@ -32,9 +31,9 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickA
         // The old listener goes first, so setChecked below cannot write into the bean the
         // recycled row showed before.
         checkBox?.setOnCheckedChangeListener(null)
-        if(item?.isShowCheck?:throw NullPointerException()){
+        if(item!!.isShowCheck){
             checkBox?.visibility = View.VISIBLE
-            checkBox?.isChecked = item?.isCheck?:throw NullPointerException()
+            checkBox?.isChecked = item!!.isCheck
         }else{
             checkBox?.visibility = View.GONE
             // Hidden boxes are forced unchecked so a recycled view never shows a stale tick.
@@ -73,7 +72,7 @@ class PaiXuPopAdapter(data: MutableList<FileBean>,val pop:PaiXuPop3): BaseQuickA
             }
         }
         ImageLoadUtils.loadImage(item?.path,helper?.getView<ImageView>(R.id.item_find_image_list2_im),R.drawable.image_default)
-        helper?.itemView?.setOnClickListener(FindFile2ActivityPaiXuItemClick(this, Ref.ObjectRef<CheckBox?>().apply { element = checkBox }, item, helper))
+        helper?.itemView?.setOnClickListener(FindFile2ActivityPaiXuItemClick(this, checkBox, item, helper))
     }
 
     override fun getItemId(position: Int): Long {
