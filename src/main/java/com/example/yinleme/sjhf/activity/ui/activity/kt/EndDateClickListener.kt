@@ -12,7 +12,7 @@ class EndDateClickListener(
     var dialogTimeEndtime: TextView
 ) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         var calendar = Calendar.getInstance()
         // Reopening starts on the chosen end date when one is shown, else on today; text in
         // another format makes parse fail.

@@ -17,7 +17,7 @@ class ExpandClickListener(val adapter: FileNameListAdapter,
                           val titleItem: FileTitleItem,
                           val shouText: TextView,
                           val layout: LinearLayout):View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // The position is read at click time, so it stays correct after earlier groups expand or
         // collapse.
         val pos: Int = helper.adapterPosition

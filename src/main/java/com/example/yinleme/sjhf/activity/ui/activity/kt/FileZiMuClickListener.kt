@@ -15,7 +15,7 @@ import com.example.yinleme.sjhf.bean.ZiMuBean
 class FileZiMuClickListener(private val adapter: FileZiMuAdapter,
                                               private val bean: ZiMuBean?,
                                               private val holder: BaseViewHolder?) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Taps on entries whose isExist is false do nothing.
         if (bean!!.isExist){
             //选中

@@ -8,7 +8,7 @@ import com.example.yinleme.sjhf.bean.OriginBean
 class FindFile2ActivityShowOriginClickListener(private val adapter:FindFile2ActivityShowOriginAdapter,
                                                private val bean:OriginBean?,
                                                private val holder:BaseViewHolder?) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Tapping the row that is already selected applies its title again, clears the pending
         // selection and closes the dialog without redrawing.
         if (bean!!.isIscheck){

@@ -17,7 +17,7 @@ import java.io.File
  * file. Otherwise it opens the file details.
  */
 class FindFileCheckItemClickListener(val adapter: FileNameListAdapter,val checkView: CheckBox,val filebean: FileBean?, val fileItem: FileInforItem):View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         if (checkView.visibility == View.VISIBLE) {
             // The !! throws if filebean is null.
             filebean?.isCheck = !(filebean?.isCheck)!!

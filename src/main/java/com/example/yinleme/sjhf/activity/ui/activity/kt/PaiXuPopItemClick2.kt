@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import java.io.File
 
 class PaiXuPopItemClick2(val checkView:CheckBox?, val bean:FileBean?, private val adapter: PaiXuPopAdapter2, val holder:BaseViewHolder?): View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // A visible checkbox means selection mode: a tap toggles the bean; otherwise the tap opens
         // the file.
         if (checkView?.visibility==View.VISIBLE){

@@ -8,7 +8,7 @@ import java.util.Calendar
 
 class StartDateClickListener(private val activity: FindFile2Activity, var dialogTimeStarttime: TextView) : View.OnClickListener{
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         var calendar = Calendar.getInstance()
         // An empty field opens the picker on today; otherwise it opens on the date already shown,
         // which must match this pattern or parse fails.

@@ -12,7 +12,7 @@ import com.example.yinleme.sjhf.bean.OriginBean
 class TimeItemClickListener(private val adapter: TimeItemAdapter, private var item: OriginBean?, private var holder: BaseViewHolder?) : View.OnClickListener {
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
 
         // Tapping the already checked row keeps the check marks and only reapplies its title; the
         // dialog stays open for "自定义" so a custom range can still be entered.
